@@ -1,0 +1,52 @@
+package com.fr.general.sql.converter;
+
+import com.fr.general.jsqlparser.JSQLParserException;
+import com.fr.general.jsqlparser.expression.Expression;
+import com.fr.general.jsqlparser.parser.CCJSqlParserManager;
+import com.fr.general.jsqlparser.statement.select.PlainSelect;
+import com.fr.general.jsqlparser.statement.select.Select;
+import com.fr.general.jsqlparser.statement.select.SelectBody;
+import com.fr.general.jsqlparser.statement.select.Union;
+
+import java.io.StringReader;
+
+/**
+ * 将查询语句的条件替换为恒假条件，使查询不返回记录
+ */
+public abstract class NoRecordConverter {
+    private static CCJSqlParserManager parserManager = new CCJSqlParserManager();
+    protected static final Expression NOT_EQUAL = NotEqual.getInstance();
+    private boolean isConverted = false;
+
+    public static String convert(String sql) throws JSQLParserException {
+        NoRecordConverter converter = create(sql);
+        return converter.getConvertedSql();
+    }
+
+    protected static NoRecordConverter create(String sql) throws JSQLParserException {
+        SelectBody selectBody = ((Select) parserManager.parse(new StringReader(sql))).getSelectBody();
+        return wrapWithConverter(selectBody);
+    }
+
+    protected static NoRecordConverter wrapWithConverter(SelectBody selectBody) {
+        if (selectBody instanceof PlainSelect) {
+            return new PlainSelectNoRecordConverter((PlainSelect) selectBody);
+        } else if (selectBody instanceof Union) {
+            return new UnionNoRecordConverter((Union) selectBody);
+        } else {
+            return new NullNoRecordConverter(selectBody);
+        }
+    }
+
+    protected String getConvertedSql() {
+        if (!isConverted) {
+            convert();
+            isConverted = true;
+        }
+        return getSql();
+    }
+
+    protected abstract String getSql();
+
+    public abstract void convert();
+}

@@ -1,0 +1,37 @@
+package com.fr.mobile.service;
+
+import com.fr.base.FRContext;
+import com.fr.mobile.FMobileConfig;
+import com.fr.stable.StringUtils;
+import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.web.utils.WebUtils;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * 保存全局启动图片的附件id
+ */
+public class FSMobileSaveLaunchImageAction extends ActionNoSessionCMD {
+
+    public String getCMD() {
+        return "savelaunchimage";
+    }
+
+    @Override
+    public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
+        String phoneid = WebUtils.getHTTPRequestParameter(req, "phoneid");
+        String padid = WebUtils.getHTTPRequestParameter(req, "padid");
+        FMobileConfig fmconfig = FMobileConfig.getInstance();
+
+        if (!"null".equalsIgnoreCase(phoneid) && StringUtils.isNotBlank(phoneid)) {
+            fmconfig.setPhoneLaunchImageID(phoneid);
+        }
+
+        if (!"null".equalsIgnoreCase(padid) && StringUtils.isNotBlank(padid)) {
+            fmconfig.setPadLaunchImageID(padid);
+        }
+
+        FRContext.getCurrentEnv().writeResource(fmconfig);
+    }
+}
