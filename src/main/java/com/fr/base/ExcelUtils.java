@@ -6,8 +6,8 @@ import com.fr.general.Inter;
 import com.fr.stable.FormulaProvider;
 import com.fr.stable.StableUtils;
 import com.fr.stable.bridge.StableFactory;
-import com.fr.third.org.apache.poi.hssf.usermodel.HSSFCell;
-import com.fr.third.org.apache.poi.hssf.usermodel.HSSFDateUtil;
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFDateUtil;
 
 import java.io.InputStream;
 import java.util.regex.Matcher;

@@ -1,9 +1,9 @@
 package com.fr.cache;
 
 import com.fr.general.FRLogger;
-import com.fr.json.JSONException;
-import com.fr.json.JSONObject;
-import com.fr.json.JSONString;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONString;
 
 import java.io.Serializable;
 

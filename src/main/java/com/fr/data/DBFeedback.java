@@ -1,6 +1,6 @@
 package com.fr.data;
 
-import com.fr.json.JSONArray;
+import org.json.JSONArray;
 
 import java.io.Serializable;
 import java.util.ArrayList;

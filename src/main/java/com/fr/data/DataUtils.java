@@ -16,10 +16,6 @@ import com.fr.stable.StableUtils;
 import com.fr.stable.StringUtils;
 import com.fr.stable.fun.RequestParameterHandler;
 import com.fr.stable.xml.FRFile;
-import com.fr.third.JAI.ByteArraySeekableStream;
-import com.fr.third.JAI.ImageCodec;
-import com.fr.third.JAI.ImageDecoder;
-import com.fr.third.JAI.SeekableStream;
 
 import java.awt.Image;
 import java.awt.image.BufferedImage;
@@ -227,11 +223,9 @@ public class DataUtils {
         }
 
         if (image == null) {
-            // tiff format is not support by jdk, we use JAI here.
+            // tiff: read by the JDK's ImageIO TIFF reader.
         	try{
-	            SeekableStream stream1 = new ByteArraySeekableStream(b);
-	            ImageDecoder imageDecoder = ImageCodec.createImageDecoder("tiff", stream1, null);
-	            RenderedImage ri = imageDecoder.decodeAsRenderedImage(0);
+	            RenderedImage ri = javax.imageio.ImageIO.read(new ByteArrayInputStream(b));
 	            Raster ra = ri.getData();
 	            BufferedImage bi = new BufferedImage(ri.getColorModel(), Raster.createWritableRaster(ri.getSampleModel(), ra.getDataBuffer(), null), false, new Hashtable());
 	            image = bi;

@@ -5,7 +5,7 @@ import com.fr.data.impl.CustomDictionary;
 import com.fr.data.impl.DatabaseDictionary;
 import com.fr.data.impl.NameDatabaseConnection;
 import com.fr.general.ComparatorUtils;
-import com.fr.json.JSONObject;
+import org.json.JSONObject;
 import com.fr.script.Calculator;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLReadable;

@@ -6,8 +6,6 @@ import java.security.SecureRandom;
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  * 字符串单双向加解密类
@@ -24,11 +22,10 @@ public class DesUtils {
         byte[] byteMi = null;
         byte[] byteMing = null;
         String strMi = "";
-        BASE64Encoder base64en = new BASE64Encoder();
         try {
             byteMing = strMing.getBytes("UTF8");
             byteMi = getEncCode(byteMing, keyStr);
-            strMi = base64en.encode(byteMi);
+            strMi = java.util.Base64.getEncoder().encodeToString(byteMi);
         } catch (Exception e) {
             FRLogger.getLogger().error(e.getMessage());
         }
@@ -72,12 +69,11 @@ public class DesUtils {
     }
 
     public static String getDecString(String strMi, String keyStr) {
-        BASE64Decoder base64De = new BASE64Decoder();
         byte[] byteMing = null;
         byte[] byteMi = null;
         String strMing = "";
         try {
-            byteMi = base64De.decodeBuffer(strMi);
+            byteMi = java.util.Base64.getMimeDecoder().decode(strMi);
             byteMing = getDesCode(byteMi, keyStr);
             strMing = new String(byteMing, "UTF-8");
         } catch (Exception e) {

@@ -1,7 +1,7 @@
 package com.fr.general;
 
-import com.fr.json.JSONException;
-import com.fr.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.stable.StableUtils;
 import com.fr.stable.core.FontProvider;
 import com.fr.stable.web.Repository;

@@ -7,7 +7,7 @@ import com.fr.stable.script.Expression;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLable;
 import com.fr.stable.xml.XMLableReader;
-import com.fr.third.antlr.ANTLRException;
+import antlr.ANTLRException;
 
 /**
  * 页面计算对象

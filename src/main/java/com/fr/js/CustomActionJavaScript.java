@@ -3,7 +3,7 @@ package com.fr.js;
 import com.fr.data.ClassSubmitJob;
 import com.fr.general.ComparatorUtils;
 import com.fr.general.xml.GeneralXMLTools;
-import com.fr.json.JSONObject;
+import org.json.JSONObject;
 import com.fr.stable.web.Repository;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLableReader;

@@ -4,7 +4,7 @@ import com.fr.base.FRContext;
 import com.fr.base.TemplateUtils;
 import com.fr.general.ComparatorUtils;
 import com.fr.general.xml.GeneralXMLTools;
-import com.fr.json.JSONObject;
+import org.json.JSONObject;
 import com.fr.stable.ParameterProvider;
 import com.fr.stable.StringUtils;
 import com.fr.stable.web.Repository;

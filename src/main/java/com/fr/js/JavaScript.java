@@ -1,7 +1,7 @@
 package com.fr.js;
 
-import com.fr.json.JSONException;
-import com.fr.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.stable.ColumnRow;
 import com.fr.stable.ParameterProvider;
 import com.fr.stable.script.CalculatorProvider;

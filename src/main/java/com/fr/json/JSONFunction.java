@@ -1,6 +1,8 @@
 package com.fr.json;
 
 import com.fr.stable.StableUtils;
+import org.json.JSONObject;
+import org.json.JSONString;
 import com.fr.stable.web.Device;
 
 import java.util.Arrays;

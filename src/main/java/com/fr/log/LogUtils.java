@@ -13,7 +13,7 @@ import com.fr.io.exporter.ExcelExporter;
 import com.fr.io.exporter.HTMLExporter;
 import com.fr.io.exporter.PDFExporter;
 import com.fr.io.exporter.WordExporter;
-import com.fr.json.JSONArray;
+import org.json.JSONArray;
 import com.fr.main.TemplateWorkBook;
 import com.fr.main.workbook.ResultWorkBook;
 import com.fr.page.PageSetProvider;

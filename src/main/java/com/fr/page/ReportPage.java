@@ -2,8 +2,8 @@ package com.fr.page;
 
 import com.fr.base.FRContext;
 import com.fr.base.Margin;
-import com.fr.json.JSONException;
-import com.fr.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.report.core.ReportHF;
 import com.fr.report.core.ReportUtils;
 import com.fr.report.report.ResultReport;

@@ -2,8 +2,8 @@ package com.fr.base.background;
 
 import com.fr.base.Base64;
 import com.fr.general.Background;
-import com.fr.json.JSONException;
-import com.fr.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.stable.CoreGraphHelper;
 import com.fr.stable.web.Repository;
 import com.fr.stable.xml.XMLPrintWriter;

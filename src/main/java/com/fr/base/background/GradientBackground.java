@@ -2,8 +2,8 @@ package com.fr.base.background;
 
 import com.fr.general.Background;
 import com.fr.general.ComparatorUtils;
-import com.fr.json.JSONException;
-import com.fr.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.stable.StableUtils;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLableReader;
@@ -293,7 +293,7 @@ public class GradientBackground extends AbstractBackground {
      * Return the json object of the background.
      *
      * @return a json object.
-     * @throws com.fr.json.JSONException
+     * @throws org.json.JSONException
      *          if fails.
      */
     public JSONObject toJSONObject() throws JSONException {

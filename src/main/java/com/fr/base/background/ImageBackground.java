@@ -4,8 +4,8 @@ import com.fr.base.BaseUtils;
 import com.fr.base.GraphHelper;
 import com.fr.general.Background;
 import com.fr.general.xml.GeneralXMLTools;
-import com.fr.json.JSONException;
-import com.fr.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.stable.CoreGraphHelper;
 import com.fr.stable.StableUtils;
 import com.fr.stable.xml.XMLPrintWriter;
@@ -286,7 +286,7 @@ public class ImageBackground extends AbstractBackground {
      * Return the json object of the background.
      *
      * @return a json object.
-     * @throws com.fr.json.JSONException
+     * @throws org.json.JSONException
      *          if fails.
      */
     public JSONObject toJSONObject() throws JSONException {

@@ -1,7 +1,7 @@
 package com.fr.base.fservice;
 
-import com.fr.json.JSONArray;
-import com.fr.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import javax.servlet.http.HttpServletRequest;
 

@@ -1,6 +1,6 @@
 package com.fr.base.fservice;
 
-import com.fr.json.JSONArray;
+import org.json.JSONArray;
 
 /**
  * 类功能描述: 查看当前用户是否有待办 或者其他的吐司

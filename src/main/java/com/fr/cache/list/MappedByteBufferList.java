@@ -16,7 +16,7 @@ import java.security.AccessController;
 import java.security.PrivilegedAction;
 import java.util.AbstractList;
 
-import sun.misc.Cleaner;
+import sun.misc.Unsafe;
 
 /**
  * Stores each value Java-serialized in one byte stream: a page held in memory, with every full
@@ -63,13 +63,9 @@ public class MappedByteBufferList extends AbstractList {
 				try {
 					// The buffer's cleaner is called so the mapping is dropped now, not when the
 					// buffer is garbage-collected. Any failure is logged, not thrown.
-					Method clean = buffer.getClass().getMethod("cleaner");
-					clean.setAccessible(true);
-					Cleaner cleaner = (Cleaner) clean.invoke(buffer);
-					if (cleaner != null) {
-						cleaner.clean();
-						cleaner.clear();
-					}
+					java.lang.reflect.Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+					theUnsafe.setAccessible(true);
+					((Unsafe) theUnsafe.get(null)).invokeCleaner(buffer);
 					return null;
 				} catch (Exception e) {
 					FRLogger.getLogger().error(e.getMessage(), e);

@@ -10,8 +10,8 @@ import com.fr.chart.base.LineStyleInfo;
 import com.fr.chart.base.OuterLight;
 import com.fr.chart.base.Shadow;
 import com.fr.general.Background;
-import com.fr.json.JSONException;
-import com.fr.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.stable.web.Repository;
 
 import java.awt.Color;

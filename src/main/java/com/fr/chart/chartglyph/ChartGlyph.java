@@ -8,8 +8,8 @@ import com.fr.chart.base.AttrFillStyle;
 import com.fr.chart.base.ChartUtils;
 import com.fr.general.ComparatorUtils;
 import com.fr.general.Inter;
-import com.fr.json.JSONException;
-import com.fr.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.stable.CoreGraphHelper;
 import com.fr.stable.web.Repository;
 

@@ -3,8 +3,8 @@ package com.fr.chart.chartglyph;
 import com.fr.chart.base.AttrContents;
 import com.fr.chart.base.GlyphUtils;
 import com.fr.chart.base.TextAttr;
-import com.fr.json.JSONException;
-import com.fr.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.stable.web.Repository;
 
 import java.awt.Graphics;

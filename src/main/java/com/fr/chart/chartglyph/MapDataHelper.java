@@ -1,8 +1,8 @@
 package com.fr.chart.chartglyph;
 
 import com.fr.base.MapXMLHelper;
-import com.fr.json.JSONException;
-import com.fr.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 通过地图的名称获得所有地图的数据信息

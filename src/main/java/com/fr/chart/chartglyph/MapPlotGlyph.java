@@ -11,9 +11,9 @@ import com.fr.chart.base.ChartBaseUtils;
 import com.fr.chart.base.ColorSelect4Shape;
 import com.fr.chart.base.DataSeriesCondition;
 import com.fr.general.ComparatorUtils;
-import com.fr.json.JSONArray;
-import com.fr.json.JSONException;
-import com.fr.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.stable.web.Device;
 import com.fr.stable.web.Repository;
 

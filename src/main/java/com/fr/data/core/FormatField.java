@@ -4,9 +4,9 @@ import com.fr.base.CoreDecimalFormat;
 import com.fr.base.TextFormat;
 import com.fr.general.ComparatorUtils;
 import com.fr.general.Inter;
-import com.fr.json.JSONArray;
-import com.fr.json.JSONException;
-import com.fr.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.stable.ArrayUtils;
 
 import java.text.DecimalFormat;

@@ -5,7 +5,7 @@ import com.fr.data.Semantic;
 import com.fr.file.DatasourceManager;
 import com.fr.general.ComparatorUtils;
 import com.fr.general.data.DataModel;
-import com.fr.json.JSONObject;
+import org.json.JSONObject;
 import com.fr.script.Calculator;
 import com.fr.stable.StringUtils;
 import com.fr.stable.xml.XMLPrintWriter;

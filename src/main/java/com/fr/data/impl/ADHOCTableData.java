@@ -3,7 +3,7 @@ package com.fr.data.impl;
 import com.fr.data.AbstractParameterTableData;
 import com.fr.data.Semantic;
 import com.fr.general.ComparatorUtils;
-import com.fr.json.JSONObject;
+import org.json.JSONObject;
 import com.fr.json.JSONTransform;
 import com.fr.stable.StringUtils;
 import com.fr.stable.xml.XMLPrintWriter;

@@ -2,8 +2,8 @@ package com.fr.data.impl;
 
 import com.fr.data.Dictionary;
 import com.fr.general.ComparatorUtils;
-import com.fr.json.JSONArray;
-import com.fr.json.JSONException;
+import org.json.JSONArray;
+import org.json.JSONException;
 import com.fr.stable.StringUtils;
 
 import java.util.ArrayList;

@@ -4,11 +4,11 @@ import com.fr.data.core.db.dialect.Dialect;
 import com.fr.data.core.db.dialect.DialectFactory;
 import com.fr.general.FRLogger;
 import com.fr.general.Inter;
-import com.fr.json.JSONArray;
-import com.fr.json.JSONException;
-import com.fr.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.stable.StringUtils;
-import com.fr.third.org.apache.commons.dbcp.BasicDataSource;
+import org.apache.commons.dbcp.BasicDataSource;
 
 import java.sql.Connection;
 import java.sql.DriverManager;

@@ -2,8 +2,8 @@ package com.fr.form.data;
 
 import com.fr.base.FRContext;
 import com.fr.general.ComparatorUtils;
-import com.fr.json.JSONException;
-import com.fr.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.stable.StringUtils;
 
 import java.io.Serializable;

@@ -2,8 +2,8 @@ package com.fr.form.data;
 
 import com.fr.data.Dictionary;
 import com.fr.form.ui.FieldEditor;
-import com.fr.json.JSONArray;
-import com.fr.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.fr.script.Calculator;
 
 import java.util.Arrays;

@@ -3,8 +3,8 @@ package com.fr.form.data;
 import com.fr.base.Utils;
 import com.fr.general.ComparatorUtils;
 import com.fr.general.FArray;
-import com.fr.json.JSONArray;
-import com.fr.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.fr.stable.StringUtils;
 
 import java.util.ArrayList;

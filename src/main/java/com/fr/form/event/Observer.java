@@ -2,8 +2,8 @@ package com.fr.form.event;
 
 import com.fr.base.Utils;
 import com.fr.general.ComparatorUtils;
-import com.fr.json.JSONArray;
-import com.fr.json.JSONException;
+import org.json.JSONArray;
+import org.json.JSONException;
 import com.fr.stable.ArrayUtils;
 import com.fr.stable.FCloneable;
 import com.fr.stable.web.Repository;

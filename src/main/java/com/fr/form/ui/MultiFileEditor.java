@@ -1,8 +1,8 @@
 package com.fr.form.ui;
 
 import com.fr.general.ComparatorUtils;
-import com.fr.json.JSONException;
-import com.fr.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.script.Calculator;
 import com.fr.stable.StringUtils;
 import com.fr.stable.script.CalculatorProvider;

@@ -2,9 +2,9 @@ package com.fr.form.ui;
 
 import com.fr.base.ParameterMapNameSpace;
 import com.fr.base.TemplateUtils;
-import com.fr.json.JSONException;
+import org.json.JSONException;
 import com.fr.json.JSONFunction;
-import com.fr.json.JSONObject;
+import org.json.JSONObject;
 import com.fr.script.Calculator;
 import com.fr.stable.StringUtils;
 import com.fr.stable.web.Repository;

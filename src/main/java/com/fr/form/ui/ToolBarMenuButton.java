@@ -3,8 +3,8 @@ package com.fr.form.ui;
 import com.fr.form.event.Listener;
 import com.fr.form.event.WidgetActionUtils;
 import com.fr.js.JavaScriptImpl;
-import com.fr.json.JSONException;
-import com.fr.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.script.Calculator;
 import com.fr.stable.web.Repository;
 
@@ -50,9 +50,9 @@ public abstract class ToolBarMenuButton extends MenuButton {
     }
     
     @Override
-	public com.fr.json.JSONObject createJSONConfig(Repository repo, com.fr.script.Calculator c)
+	public org.json.JSONObject createJSONConfig(Repository repo, com.fr.script.Calculator c)
     		throws JSONException{
-    	com.fr.json.JSONObject jo = super.createJSONConfig(repo, c);
+    	org.json.JSONObject jo = super.createJSONConfig(repo, c);
     	// Marks the config as a toolbar menu for the client-side widget.
     	jo.put("istoolbarmenu", true);
     	return jo;

@@ -1,7 +1,7 @@
 package com.fr.form.ui;
 
-import com.fr.json.JSONException;
-import com.fr.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.script.Calculator;
 import com.fr.stable.web.Repository;
 import com.fr.stable.xml.XMLPrintWriter;
@@ -45,7 +45,7 @@ public abstract class WriteAbleRepeatEditor extends DirectWriteEditor {
 	 * Creates Json object that can be accessed from the client
 	 *
 	 * @return Json config
-	 * @throws com.fr.json.JSONException exp
+	 * @throws org.json.JSONException exp
 	 */
 	public JSONObject createJSONConfig(Repository repo, Calculator c) throws JSONException {
 		JSONObject jo = super.createJSONConfig(repo, c);

@@ -26,14 +26,14 @@ import com.fr.report.core.ReportUtils;
 import com.fr.stable.CoreGraphHelper;
 import com.fr.stable.bridge.StableFactory;
 import com.fr.stable.unit.PT;
-import com.fr.third.com.lowagie.text.Document;
-import com.fr.third.com.lowagie.text.Font;
-import com.fr.third.com.lowagie.text.Paragraph;
-import com.fr.third.com.lowagie.text.Rectangle;
-import com.fr.third.com.lowagie.text.pdf.PdfContentByte;
-import com.fr.third.com.lowagie.text.pdf.PdfPCell;
-import com.fr.third.com.lowagie.text.pdf.PdfPTable;
-import com.fr.third.com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.Document;
+import com.lowagie.text.Font;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -164,7 +164,7 @@ public class PDFExporter2 extends com.fr.io.exporter.PDFExporter {
             table.setSpacingAfter(paper_height - report_height - header_height - footer_height - top_margin - bottom_margin); //设置后置间距
             table.setTotalWidth(report_width); //设置表格实际宽度
             table.setLockedWidth(true);
-            table.setHorizontalAlignment(com.fr.third.com.lowagie.text.Element.ALIGN_LEFT);
+            table.setHorizontalAlignment(com.lowagie.text.Element.ALIGN_LEFT);
             Color color = Color.white;
             table.getDefaultCell().setBackgroundColor(color);
             table.getDefaultCell().setBorderWidth(0);
@@ -236,7 +236,7 @@ public class PDFExporter2 extends com.fr.io.exporter.PDFExporter {
                     // The direct content is drawn above the table, so floating elements cover
                     // cells.
                     PdfContentByte over_cb = writer.getDirectContent();
-                    com.fr.third.com.lowagie.text.Image fimage = com.fr.third.com.lowagie.text.Image.getInstance(float_image, null);
+                    com.lowagie.text.Image fimage = com.lowagie.text.Image.getInstance(float_image, null);
                     fimage.setAbsolutePosition(left_point, top_point);
 
                     over_cb.addImage(fimage);
@@ -349,7 +349,7 @@ public class PDFExporter2 extends com.fr.io.exporter.PDFExporter {
                 bufferedImage.flush();
                 g2d.dispose();
 
-                cell.setImage(com.fr.third.com.lowagie.text.Image.getInstance(bufferedImage, null));
+                cell.setImage(com.lowagie.text.Image.getInstance(bufferedImage, null));
 
             }
         }
@@ -391,10 +391,10 @@ public class PDFExporter2 extends com.fr.io.exporter.PDFExporter {
         int horizontal_alignment = BaseUtils.getAlignment4Horizontal(style, value);
         switch (horizontal_alignment) {
             case 0: //居中
-                pdfCell.setHorizontalAlignment(com.fr.third.com.lowagie.text.Element.ALIGN_CENTER);
+                pdfCell.setHorizontalAlignment(com.lowagie.text.Element.ALIGN_CENTER);
                 break;
             case 4: //居右
-                pdfCell.setHorizontalAlignment(com.fr.third.com.lowagie.text.Element.ALIGN_RIGHT);
+                pdfCell.setHorizontalAlignment(com.lowagie.text.Element.ALIGN_RIGHT);
                 break;
             default:
                 break;
@@ -404,10 +404,10 @@ public class PDFExporter2 extends com.fr.io.exporter.PDFExporter {
         // top.
         switch (style.getVerticalAlignment()) {
             case 0: //居中
-                pdfCell.setVerticalAlignment(com.fr.third.com.lowagie.text.Element.ALIGN_MIDDLE);
+                pdfCell.setVerticalAlignment(com.lowagie.text.Element.ALIGN_MIDDLE);
                 break;
             case 3: //靠下
-                pdfCell.setVerticalAlignment(com.fr.third.com.lowagie.text.Element.ALIGN_BOTTOM);
+                pdfCell.setVerticalAlignment(com.lowagie.text.Element.ALIGN_BOTTOM);
                 break;
             default:
                 break;
@@ -432,7 +432,7 @@ public class PDFExporter2 extends com.fr.io.exporter.PDFExporter {
      * @param isPrint 是否打印
      * @return 图片
      */
-    private com.fr.third.com.lowagie.text.Image createImageFromHFElement(ReportHFProvider reportHF, ReportPageProvider reportPage, float hfWidth, float hfHeight, boolean isPrint) throws Exception {
+    private com.lowagie.text.Image createImageFromHFElement(ReportHFProvider reportHF, ReportPageProvider reportPage, float hfWidth, float hfHeight, boolean isPrint) throws Exception {
         Rectangle2D bounds = new Rectangle2D.Double(0, 0, hfWidth, hfHeight);
         // The size is truncated to whole pixels, and the image is filled white before the header
         // or footer paints on it. Added to the document flow, a header comes before the table and
@@ -444,7 +444,7 @@ public class PDFExporter2 extends com.fr.io.exporter.PDFExporter {
         reportHF.paint(g2d, bounds, (int) bounds.getWidth(), reportPage.getCurrentPageNumber(), reportPage.getTotalPages(), reportPage.getFirstPage(), isPrint, 72);
         bufferedImage.flush();
         g2d.dispose();
-        return com.fr.third.com.lowagie.text.Image.getInstance(bufferedImage, null);
+        return com.lowagie.text.Image.getInstance(bufferedImage, null);
     }
 
 

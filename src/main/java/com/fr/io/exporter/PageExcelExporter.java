@@ -17,7 +17,7 @@ import com.fr.report.report.Report;
 import com.fr.report.report.ResultReport;
 import com.fr.stable.ExportConstants;
 import com.fr.stable.FT;
-import com.fr.third.org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
 import java.io.OutputStream;
 import java.util.List;

@@ -12,7 +12,7 @@ import com.fr.report.core.cal.layer.LayerPageReport;
 import com.fr.report.core.cal.layer.LayerReport;
 import com.fr.report.report.Report;
 import com.fr.report.report.ResultReport;
-import com.fr.third.org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
 import java.io.OutputStream;
 import java.util.ArrayList;

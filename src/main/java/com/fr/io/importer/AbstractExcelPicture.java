@@ -1,7 +1,7 @@
 package com.fr.io.importer;
 
 import com.fr.stable.ColumnRow;
-import com.fr.third.org.apache.poi.ddf.EscherClientAnchorRecord;
+import org.apache.poi.ddf.EscherClientAnchorRecord;
 
 /**
  * 图片元素抽象类

@@ -1,7 +1,7 @@
 package com.fr.mobile.service;
 
 import com.fr.general.ComparatorUtils;
-import com.fr.json.JSONObject;
+import org.json.JSONObject;
 import com.fr.stable.ProductConsts;
 import com.fr.web.core.ActionNoSessionCMD;
 import com.fr.web.utils.WebUtils;

@@ -7,8 +7,8 @@ import com.fr.fs.control.ModuleControl;
 import com.fr.fs.control.UserControl;
 import com.fr.fs.web.NoPrivilegeException;
 import com.fr.fs.web.service.ServiceUtils;
-import com.fr.json.JSONArray;
-import com.fr.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.fr.web.core.ActionNoSessionCMD;
 import com.fr.web.utils.WebUtils;
 

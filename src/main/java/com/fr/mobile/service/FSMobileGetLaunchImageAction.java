@@ -3,7 +3,7 @@ package com.fr.mobile.service;
 import com.fr.base.Base64;
 import com.fr.cache.AttachmentSource;
 import com.fr.general.ComparatorUtils;
-import com.fr.json.JSONObject;
+import org.json.JSONObject;
 import com.fr.mobile.FMobileConfig;
 import com.fr.stable.web.Device;
 import com.fr.web.core.ActionNoSessionCMD;

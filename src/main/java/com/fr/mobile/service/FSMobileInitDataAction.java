@@ -1,6 +1,6 @@
 package com.fr.mobile.service;
 
-import com.fr.json.JSONObject;
+import org.json.JSONObject;
 import com.fr.mobile.FMobileConfig;
 import com.fr.web.core.ActionNoSessionCMD;
 import com.fr.web.utils.WebUtils;

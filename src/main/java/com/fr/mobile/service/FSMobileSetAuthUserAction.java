@@ -5,7 +5,7 @@ import com.fr.fs.FSConfig;
 import com.fr.fs.control.ModuleControl;
 import com.fr.fs.web.NoPrivilegeException;
 import com.fr.fs.web.service.ServiceUtils;
-import com.fr.json.JSONObject;
+import org.json.JSONObject;
 import com.fr.stable.StringUtils;
 import com.fr.web.core.ActionNoSessionCMD;
 import com.fr.web.utils.WebUtils;

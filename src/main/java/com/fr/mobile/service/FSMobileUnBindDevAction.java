@@ -6,7 +6,7 @@ import com.fr.fs.mobile.FMobileDeviceInfo;
 import com.fr.fs.privilege.auth.FSAuthentication;
 import com.fr.fs.privilege.auth.FSAuthenticationManager;
 import com.fr.general.ComparatorUtils;
-import com.fr.json.JSONArray;
+import org.json.JSONArray;
 import com.fr.stable.StringUtils;
 import com.fr.web.core.ActionNoSessionCMD;
 import com.fr.web.utils.WebUtils;

@@ -1,7 +1,7 @@
 package com.fr.performance.dao;
 
-import com.fr.json.JSONException;
-import com.fr.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.performance.info.InfoCreator;
 import com.fr.performance.info.PerformanceInfo;
 

@@ -1,7 +1,7 @@
 package com.fr.performance.info;
 
-import com.fr.json.JSONException;
-import com.fr.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 性能管理的虚类，提供一些基础功能作为性能信息的实现基类

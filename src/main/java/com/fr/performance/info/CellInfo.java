@@ -1,7 +1,7 @@
 package com.fr.performance.info;
 
 import com.fr.general.ComparatorUtils;
-import com.fr.json.JSONObject;
+import org.json.JSONObject;
 
 public class CellInfo extends AbstractPerformanceInfo implements Comparable<CellInfo>{
     //列名

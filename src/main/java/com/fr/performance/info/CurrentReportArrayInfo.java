@@ -1,7 +1,7 @@
 package com.fr.performance.info;
 
-import com.fr.json.JSONArray;
-import com.fr.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 临时记录变量

@@ -1,8 +1,8 @@
 package com.fr.performance.info;
 
 import com.fr.general.ComparatorUtils;
-import com.fr.json.JSONException;
-import com.fr.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 数据源的结构

@@ -1,6 +1,6 @@
 package com.fr.performance.info;
 
-import com.fr.json.JSONObject;
+import org.json.JSONObject;
 
 /**
  * 导出的性能类

@@ -1,8 +1,8 @@
 package com.fr.performance.info;
 
-import com.fr.json.JSONException;
-import com.fr.json.JSONObject;
-import com.fr.json.JSONString;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONString;
 import com.fr.json.JSONTransform;
 
 import java.io.Serializable;

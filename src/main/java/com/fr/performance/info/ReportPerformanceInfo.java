@@ -1,8 +1,8 @@
 package com.fr.performance.info;
 
-import com.fr.json.JSONArray;
-import com.fr.json.JSONException;
-import com.fr.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.performance.dao.PerformanceSaverManager;
 
 import java.util.ArrayList;

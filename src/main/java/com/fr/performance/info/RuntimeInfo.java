@@ -1,6 +1,6 @@
 package com.fr.performance.info;
 
-import com.fr.json.JSONObject;
+import org.json.JSONObject;
 
 public class RuntimeInfo extends AbstractPerformanceInfo implements IRuntimeInfo {
 

@@ -1,8 +1,8 @@
 package com.fr.performance.memory;
 
-import com.fr.json.JSONArray;
-import com.fr.json.JSONException;
-import com.fr.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.lang.management.ManagementFactory;
 import java.lang.management.MemoryPoolMXBean;

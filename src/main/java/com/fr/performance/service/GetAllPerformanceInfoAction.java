@@ -1,8 +1,8 @@
 package com.fr.performance.service;
 
-import com.fr.json.JSONArray;
-import com.fr.json.JSONException;
-import com.fr.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.performance.dao.PerformanceReaderManager;
 import com.fr.performance.info.ReportPerformanceInfo;
 import com.fr.web.core.ActionCMD;

@@ -1,7 +1,7 @@
 package com.fr.performance.service;
 
-import com.fr.json.JSONArray;
-import com.fr.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.fr.performance.dao.FileManager;
 import com.fr.web.core.ActionCMD;
 import com.fr.web.utils.WebUtils;

@@ -1,9 +1,9 @@
 package com.fr.performance.utils;
 
 import com.fr.general.GeneralUtils;
-import com.fr.json.JSONArray;
-import com.fr.json.JSONException;
-import com.fr.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.performance.PerformanceManager;
 import com.fr.performance.info.CurrentReportArrayInfo;
 import com.fr.performance.info.IReportPerformanceInfo;

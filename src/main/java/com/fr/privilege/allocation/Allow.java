@@ -1,7 +1,7 @@
 package com.fr.privilege.allocation;
 
 import com.fr.general.FRLogger;
-import com.fr.json.JSONException;
+import org.json.JSONException;
 import com.fr.privilege.Authority;
 import com.fr.privilege.filter.AuthorityControlFilter;
 import com.fr.privilege.filter.AuthorityRoleDAOManager;

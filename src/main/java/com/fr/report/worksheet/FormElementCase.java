@@ -8,7 +8,7 @@ import com.fr.data.TableDataSource;
 import com.fr.form.FormElementCaseProvider;
 import com.fr.form.FormProvider;
 import com.fr.general.ComparatorUtils;
-import com.fr.json.JSONObject;
+import org.json.JSONObject;
 import com.fr.main.FineBook;
 import com.fr.main.TemplateWorkBook;
 import com.fr.main.workbook.ResultWorkBook;

@@ -1,9 +1,9 @@
 package com.fr.general.sql.converter;
 
-import com.fr.general.jsqlparser.statement.select.FromItem;
-import com.fr.general.jsqlparser.statement.select.PlainSelect;
-import com.fr.general.jsqlparser.statement.select.SelectBody;
-import com.fr.general.jsqlparser.statement.select.SubSelect;
+import net.sf.jsqlparser.statement.select.FromItem;
+import net.sf.jsqlparser.statement.select.PlainSelect;
+import net.sf.jsqlparser.statement.select.SelectBody;
+import net.sf.jsqlparser.statement.select.SubSelect;
 
 public class PlainSelectNoRecordConverter extends NoRecordConverter {
     private PlainSelect plainSelect;

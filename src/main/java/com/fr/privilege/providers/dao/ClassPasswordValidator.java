@@ -2,8 +2,8 @@ package com.fr.privilege.providers.dao;
 
 import com.fr.general.FRLogger;
 import com.fr.general.GeneralUtils;
-import com.fr.json.JSONException;
-import com.fr.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.stable.StringUtils;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLableReader;

@@ -7,8 +7,8 @@ import com.fr.form.ui.ToolBarButton;
 import com.fr.form.ui.ToolBarTextEditor;
 import com.fr.form.ui.WebContentUtils;
 import com.fr.js.JavaScriptImpl;
-import com.fr.json.JSONException;
-import com.fr.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.script.Calculator;
 import com.fr.stable.web.Repository;
 

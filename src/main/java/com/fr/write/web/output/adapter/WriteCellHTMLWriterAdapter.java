@@ -1,8 +1,8 @@
 package com.fr.write.web.output.adapter;
 
 import com.fr.form.ui.Widget;
-import com.fr.json.JSONException;
-import com.fr.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.report.cell.CellElement;
 import com.fr.report.cell.WriteCellElement;
 import com.fr.report.cell.cellattr.PageExportCellElement;

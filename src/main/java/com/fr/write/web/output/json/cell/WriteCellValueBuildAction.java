@@ -3,8 +3,8 @@ package com.fr.write.web.output.json.cell;
 import com.fr.base.FRContext;
 import com.fr.base.Formula;
 import com.fr.base.ResultFormula;
-import com.fr.json.JSONException;
-import com.fr.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.fr.stable.StableUtils;
 import com.fr.web.output.json.cell.PageCellValueBuildAction;
 

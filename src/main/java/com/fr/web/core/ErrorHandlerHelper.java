@@ -1,0 +1,40 @@
+package com.fr.web.core;
+
+import com.fr.general.FRLogger;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import java.io.IOException;
+import java.io.PrintWriter;
+
+/**
+ * Holds the handler that tells a web client about a failed request.
+ */
+public class ErrorHandlerHelper {
+
+    public interface ErrorHandler {
+        void error(HttpServletRequest req, HttpServletResponse res, String message) throws IOException;
+    }
+
+    private static final ErrorHandler DEFAULT = new ErrorHandler() {
+        public void error(HttpServletRequest req, HttpServletResponse res, String message) throws IOException {
+            FRLogger.getLogger().error(message);
+            res.setStatus(HttpServletResponse.SC_BAD_REQUEST);
+            res.setContentType("text/html;charset=UTF-8");
+            PrintWriter writer = res.getWriter();
+            writer.print("<html><body><h3>" + escape(message) + "</h3></body></html>");
+            writer.flush();
+        }
+    };
+
+    private ErrorHandlerHelper() {
+    }
+
+    public static ErrorHandler getErrorHandler() {
+        return DEFAULT;
+    }
+
+    private static String escape(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+}

@@ -1,0 +1,45 @@
+package com.fr.web.core;
+
+import com.fr.general.web.ParameterConsts;
+import com.fr.stable.fun.Service;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Sends each request to the Service whose actionOP() is the request's op.
+ */
+public class ReportDispatcher {
+
+    private static final Map<String, Service> SERVICES = new ConcurrentHashMap<String, Service>();
+
+    private ReportDispatcher() {
+    }
+
+    /**
+     * Registers services; a later service of the same op replaces the earlier one.
+     * @param services the services
+     */
+    public static void registerGroupService(Service[] services) {
+        if (services == null) {
+            return;
+        }
+        for (int i = 0; i < services.length; i++) {
+            if (services[i] != null && services[i].actionOP() != null) {
+                SERVICES.put(services[i].actionOP().toLowerCase(), services[i]);
+            }
+        }
+    }
+
+    public static void dealWithRequest(HttpServletRequest req, HttpServletResponse res) throws Exception {
+        String op = req.getParameter(ParameterConsts.OP);
+        Service service = op == null ? null : SERVICES.get(op.toLowerCase());
+        if (service == null) {
+            ErrorHandlerHelper.getErrorHandler().error(req, res, op == null ? "No op is given." : "Unknown op: \"" + op + "\".");
+            return;
+        }
+        service.process(req, res, op, req.getParameter(ParameterConsts.SESSION_ID));
+    }
+}
