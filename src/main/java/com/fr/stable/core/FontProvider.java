@@ -1,0 +1,7 @@
+package com.fr.stable.core;
+
+/**
+ * 字体的标记接口
+ */
+public interface FontProvider {
+}
