@@ -58,7 +58,6 @@ public class AreaColor implements XMLable {
 		return color;
 	}
 
-	@Override
 	public JSONObject toJSONObject() throws JSONException {
 		JSONObject js = new JSONObject();		
 		js.put("minValue", minValue);

@@ -1,0 +1,95 @@
+package com.fr.chart.chartattr;
+
+import com.fr.base.chartdata.ChartData;
+import com.fr.chart.chartdata.MeterChartData;
+import com.fr.chart.chartglyph.MeterStyle;
+import com.fr.chart.chartglyph.PlotGlyph;
+import com.fr.general.ComparatorUtils;
+import com.fr.general.Inter;
+import com.fr.stable.xml.XMLPrintWriter;
+import com.fr.stable.xml.XMLableReader;
+
+/**
+ * Meter (gauge) plot: one dial per value, drawn with the meter style.
+ */
+public class MeterPlot extends Plot {
+
+    private static final long serialVersionUID = 4402317452371039261L;
+    public static final String XML_TAG = "MeterPlot";
+
+    protected MeterStyle meterStyle;
+
+    public MeterPlot() {
+        super();
+        meterStyle = new MeterStyle();
+    }
+
+    public MeterStyle getMeterStyle() {
+        return meterStyle;
+    }
+
+    public void setMeterStyle(MeterStyle meterStyle) {
+        this.meterStyle = meterStyle;
+    }
+
+    /**
+     * No plot glyph class for meters exists in this code base; meters are drawn by the Meter
+     * glyphs themselves.
+     */
+    public PlotGlyph createPlotGlyph(ChartData chartData) {
+        return null;
+    }
+
+    public ChartData createNullChartData() {
+        return new MeterChartData(new Object[0], new Object[0]);
+    }
+
+    public ChartData defaultChartData() {
+        return new MeterChartData(new Object[]{Inter.getLocText("Value")}, new Object[]{new Double(60)});
+    }
+
+    public String getPlotName() {
+        return Inter.getLocText("Chart_MeterChart");
+    }
+
+    public String getPlotDataPaneName() {
+        return XML_TAG;
+    }
+
+    public boolean isHaveAxis() {
+        return false;
+    }
+
+    public boolean matchPlotType(Plot newPlot) {
+        return newPlot instanceof MeterPlot;
+    }
+
+    public void readXML(XMLableReader reader) {
+        super.readXML(reader);
+        if (reader.isChildNode() && "MeterStyle".equals(reader.getTagName())) {
+            meterStyle = (MeterStyle) reader.readXMLObject(new MeterStyle());
+        }
+    }
+
+    public void writeXML(XMLPrintWriter writer) {
+        writer.startTAG(XML_TAG);
+        super.writeXML(writer);
+        if (meterStyle != null) {
+            meterStyle.writeXML(writer);
+        }
+        writer.end();
+    }
+
+    public Object clone() throws CloneNotSupportedException {
+        MeterPlot cloned = (MeterPlot) super.clone();
+        if (meterStyle != null) {
+            cloned.meterStyle = (MeterStyle) meterStyle.clone();
+        }
+        return cloned;
+    }
+
+    public boolean equals(Object ob) {
+        return ob instanceof MeterPlot && super.equals(ob)
+                && ComparatorUtils.equals(((MeterPlot) ob).meterStyle, meterStyle);
+    }
+}

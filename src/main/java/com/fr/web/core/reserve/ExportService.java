@@ -1,0 +1,145 @@
+package com.fr.web.core.reserve;
+
+import com.fr.general.DeclareRecordType;
+import com.fr.general.web.ParameterConsts;
+import com.fr.io.exporter.AppExporter;
+import com.fr.io.exporter.CSVExporter;
+import com.fr.io.exporter.ImageExporter;
+import com.fr.io.exporter.PDFExporter2;
+import com.fr.io.exporter.PageExcel2007Exporter;
+import com.fr.io.exporter.PageExcelExporter;
+import com.fr.io.exporter.PageToSheetExcelExporter;
+import com.fr.io.exporter.SVGExporter;
+import com.fr.io.exporter.WordExporter;
+import com.fr.log.LogUtils;
+import com.fr.report.core.ReportUtils;
+import com.fr.stable.StringUtils;
+import com.fr.stable.fun.Service;
+import com.fr.web.core.ErrorHandlerHelper;
+import com.fr.web.core.ReportRepositoryDeal;
+import com.fr.web.core.ReportSessionIDInfor;
+import com.fr.web.core.SessionDealWith;
+import com.fr.web.core.SessionIDInfor;
+import com.fr.web.utils.WebUtils;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import java.io.OutputStream;
+import java.net.URLEncoder;
+import java.util.List;
+
+/**
+ * Exports the result of a session: op=export&sessionID=..&format=pdf|excel|word|image|svg|csv.
+ * Excel takes extype: page (default, one sheet per report sheet, cut in pages), sheet (one
+ * sheet per page) or 2007 (xlsx). Image takes extype png (default), jpg or gif.
+ * The file name is __filename__ when given, else the template's name.
+ */
+public class ExportService implements Service {
+
+    public static final String FORMAT = "format";
+    public static final String EXTYPE = "extype";
+
+    public String actionOP() {
+        return "export";
+    }
+
+    public void process(HttpServletRequest req, HttpServletResponse res, String op, String sessionID) throws Exception {
+        SessionIDInfor info = SessionDealWith.getSessionIDInfor(sessionID);
+        if (!(info instanceof ReportSessionIDInfor)) {
+            ErrorHandlerHelper.getErrorHandler().error(req, res, "SessionID: \"" + sessionID + "\" time out.");
+            return;
+        }
+        String format = WebUtils.getHTTPRequestParameter(req, FORMAT);
+        String extype = WebUtils.getHTTPRequestParameter(req, EXTYPE);
+        if (!export(req, res, (ReportSessionIDInfor) info, format, extype, false)) {
+            ErrorHandlerHelper.getErrorHandler().error(req, res, "Unknown export format: \"" + format + "\".");
+        }
+    }
+
+    /**
+     * Writes the session's result in a format as the response.
+     * @param inline whether the browser shows it (PDF print) rather than saving it
+     * @return false when the format is unknown (nothing written)
+     */
+    public static boolean export(HttpServletRequest req, HttpServletResponse res, ReportSessionIDInfor info,
+                                 String format, String extype, boolean inline) throws Exception {
+        String fmt = format == null ? "" : format.toLowerCase();
+        String ext = extype == null ? "" : extype.toLowerCase();
+        AppExporter exporter;
+        DeclareRecordType type;
+        String contentType;
+        String suffix;
+        if ("pdf".equals(fmt)) {
+            exporter = new PDFExporter2(inline);
+            type = inline ? DeclareRecordType.PRINT_TYPE_PDF : DeclareRecordType.EXPORT_TYPE_PDF;
+            contentType = "application/pdf";
+            suffix = ".pdf";
+        } else if ("excel".equals(fmt)) {
+            List paperSettings = ReportUtils.getPaperSettingListFromWorkBook(info.getWorkBook2Show());
+            if ("sheet".equals(ext)) {
+                exporter = new PageToSheetExcelExporter(paperSettings);
+                type = DeclareRecordType.EXPORT_TYPE_EXCEL_PAGETOSHEET;
+                contentType = "application/x-excel";
+                suffix = ".xls";
+            } else if ("2007".equals(ext)) {
+                exporter = new PageExcel2007Exporter(paperSettings);
+                type = DeclareRecordType.EXPORT_TYPE_EXCEL_PAGE;
+                contentType = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
+                suffix = ".xlsx";
+            } else {
+                exporter = new PageExcelExporter(paperSettings);
+                type = DeclareRecordType.EXPORT_TYPE_EXCEL_PAGE;
+                contentType = "application/x-excel";
+                suffix = ".xls";
+            }
+        } else if ("word".equals(fmt)) {
+            exporter = new WordExporter();
+            type = DeclareRecordType.EXPORT_TYPE_WORD;
+            contentType = "application/msword";
+            suffix = ".doc";
+        } else if ("image".equals(fmt)) {
+            String imageType = "jpg".equals(ext) || "gif".equals(ext) ? ext : "png";
+            exporter = new ImageExporter(imageType);
+            type = DeclareRecordType.EXPORT_TYPE_IMAGE;
+            contentType = "jpg".equals(imageType) ? "image/jpeg" : "image/" + imageType;
+            suffix = "." + imageType;
+        } else if ("svg".equals(fmt)) {
+            exporter = new SVGExporter();
+            type = DeclareRecordType.EXPORT_TYPE_SVG;
+            contentType = "image/svg+xml";
+            suffix = ".svg";
+        } else if ("csv".equals(fmt)) {
+            exporter = new CSVExporter();
+            type = DeclareRecordType.EXPORT_TYPE_CSV;
+            contentType = "text/csv";
+            suffix = ".csv";
+        } else {
+            return false;
+        }
+        res.setContentType(contentType);
+        res.setHeader("Content-Disposition", (inline ? "inline" : "attachment") + "; filename=\""
+                + URLEncoder.encode(fileName(req, info), "UTF-8").replace("+", "%20") + suffix + "\"");
+        OutputStream out = res.getOutputStream();
+        LogUtils.exportAndLogRecord(exporter, out, new ReportRepositoryDeal(req, info, 96), type);
+        out.flush();
+        return true;
+    }
+
+    /**
+     * @return the __filename__ parameter, else the template's file name without folder and suffix
+     */
+    static String fileName(HttpServletRequest req, SessionIDInfor info) {
+        String name = WebUtils.getHTTPRequestParameter(req, ParameterConsts.__FILENAME__);
+        if (StringUtils.isNotBlank(name)) {
+            return name;
+        }
+        String path = info.getBookPath();
+        if (StringUtils.isBlank(path)) {
+            return "export";
+        }
+        path = path.replace('\\', '/');
+        name = path.substring(path.lastIndexOf('/') + 1);
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
+}

@@ -1,0 +1,164 @@
+package com.fr.web.output.html.chwriter;
+
+import com.fr.base.Painter;
+import com.fr.base.Style;
+import com.fr.page.ReportSettingsProvider;
+import com.fr.report.cell.CellElement;
+import com.fr.stable.html.Tag;
+import com.fr.stable.html.TextHtml;
+import com.fr.stable.web.Repository;
+import com.fr.web.output.html.HTMLStyleUtils;
+
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.text.Format;
+
+/**
+ * Writes one cell of a report page as a table cell (td): its span, size, style and content.
+ * Subclasses decide how the content of each kind of report (page, form, write) is written.
+ */
+public abstract class CellHtmlWriter {
+
+    protected Repository repo;
+    protected int reportIndex;
+    protected ReportSettingsProvider reportSettings;
+    protected int cellWidth;
+    protected int cellHeight;
+    protected boolean quickModel = false;
+
+    protected CellHtmlWriter(Repository repo, int reportIndex, ReportSettingsProvider reportSettings) {
+        this.repo = repo;
+        this.reportIndex = reportIndex;
+        this.reportSettings = reportSettings;
+    }
+
+    public Repository getRepository() {
+        return repo;
+    }
+
+    public int getReportIndex() {
+        return reportIndex;
+    }
+
+    public ReportSettingsProvider getReportSettings() {
+        return reportSettings;
+    }
+
+    /**
+     * @param quickModel whether the browser lays out in quirks mode (old IE), where the cell
+     *                   size has to include its padding and borders
+     */
+    public void setQuickModel(boolean quickModel) {
+        this.quickModel = quickModel;
+    }
+
+    public boolean isQuickModel() {
+        return quickModel;
+    }
+
+    /**
+     * @param ce the cell
+     * @param width its width in pixels (all its columns)
+     * @param height its height in pixels (all its rows)
+     * @return the td of the cell
+     */
+    public Tag createTDTag(CellElement ce, int width, int height) {
+        this.cellWidth = width;
+        this.cellHeight = height;
+        Tag td = new Tag("td");
+        if (ce.getColumnSpan() > 1) {
+            td.attr("colspan", String.valueOf(ce.getColumnSpan()));
+        }
+        if (ce.getRowSpan() > 1) {
+            td.attr("rowspan", String.valueOf(ce.getRowSpan()));
+        }
+        td.attr("id", ce.getColumn() + "-" + ce.getRow() + "-" + reportIndex);
+        HTMLStyleUtils.style2CSS(ce.getStyle(), td, repo == null ? 96 : repo.getResolution());
+        if (!quickModel) {
+            td.css("overflow", "hidden");
+        }
+        writeContent(ce, td);
+        return td;
+    }
+
+    /**
+     * Writes the content of a cell into its td.
+     */
+    protected void writeContent(CellElement ce, Tag td) {
+        Object value = ce.getValue();
+        if (value instanceof Image || value instanceof Painter) {
+            td.sub(HTMLStyleUtils.imageTag(paintValue(value, ce.getStyle())));
+            return;
+        }
+        td.sub(new TextHtml(escape(valueText(value, ce.getStyle()))));
+    }
+
+    /**
+     * @return the text of a value, formatted with the style's format when it has one
+     */
+    protected String valueText(Object value, Style style) {
+        if (value == null) {
+            return "";
+        }
+        Format format = style == null ? null : style.getFormat();
+        if (format != null) {
+            try {
+                return format.format(value);
+            } catch (IllegalArgumentException e) {
+                // the format does not fit the value: shown as it is
+            }
+        }
+        return value.toString();
+    }
+
+    private BufferedImage paintValue(Object value, Style style) {
+        int width = Math.max(1, cellWidth);
+        int height = Math.max(1, cellHeight);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g2d = image.createGraphics();
+        try {
+            if (value instanceof Image) {
+                g2d.drawImage((Image) value, 0, 0, null);
+            } else {
+                ((Painter) value).paint(g2d, width, height, repo == null ? 96 : repo.getResolution(), style);
+            }
+        } finally {
+            g2d.dispose();
+        }
+        return image;
+    }
+
+    /**
+     * @return the text with the characters HTML gives a meaning escaped, line breaks as br
+     */
+    public static String escape(String text) {
+        if (text == null) {
+            return "";
+        }
+        StringBuffer sb = new StringBuffer(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            switch (c) {
+                case '&':
+                    sb.append("&amp;");
+                    break;
+                case '<':
+                    sb.append("&lt;");
+                    break;
+                case '>':
+                    sb.append("&gt;");
+                    break;
+                case '"':
+                    sb.append("&quot;");
+                    break;
+                case '\n':
+                    sb.append("<br/>");
+                    break;
+                default:
+                    sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+}

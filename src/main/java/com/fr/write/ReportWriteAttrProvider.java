@@ -1,0 +1,7 @@
+package com.fr.write;
+
+/**
+ * Marks the implementation of the write module's ReportWriteAttr.
+ */
+public interface ReportWriteAttrProvider {
+}
