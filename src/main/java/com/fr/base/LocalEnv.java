@@ -1,6 +1,8 @@
 package com.fr.base;
 
 import com.fr.data.impl.Connection;
+import com.fr.data.impl.EmbeddedTableData;
+import com.fr.script.Calculator;
 import com.fr.stable.file.XMLFileManagerProvider;
 import com.fr.stable.xml.XMLPrintWriter;
 
@@ -196,12 +198,17 @@ public class LocalEnv implements Env {
         }
     }
 
+    /**
+     * The table data computed here with the given parameters, as an in-memory copy of its rows.
+     */
     public Object previewTableData(Object java, Map parameter, int rowCount) throws Exception {
-        throw new UnsupportedOperationException("Table data preview is a designer's job, not the local server's.");
+        Calculator calculator = Calculator.createCalculator();
+        calculator.pushNameSpace(ParameterMapNameSpace.create(parameter));
+        return EmbeddedTableData.embedify((TableData) java, calculator);
     }
 
     public Object previewTableData(Object java, Map parameter, int columnCount, int rowCount, String[] column, int[] type) throws Exception {
-        throw new UnsupportedOperationException("Table data preview is a designer's job, not the local server's.");
+        return previewTableData(java, parameter, rowCount);
     }
 
     public void removeNoPrivilegeConnection() {

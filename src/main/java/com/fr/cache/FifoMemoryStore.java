@@ -44,7 +44,7 @@ public class FifoMemoryStore extends MemoryStore {
         Iterator itr = keySet.iterator();
         // Only the first key of the iteration is read.
         if (itr.hasNext()) {
-            Serializable key = (Serializable) itr.next();
+            Object key = itr.next();
             unity = (Unity) map.get(key);
         }
         return unity;

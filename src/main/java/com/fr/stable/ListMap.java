@@ -55,6 +55,35 @@ public class ListMap extends LinkedHashMap {
         return -1;
     }
 
+    /**
+     * Puts the entry at a position: the entry standing there is replaced by key and value, so a
+     * renamed key keeps its place ({a=1, b=2} with put(0, "c", 1) gives {c=1, b=2}). An index equal
+     * to the size appends. Another entry with the same key is dropped.
+     *
+     * @return the value of the replaced entry, null when appending
+     * @throws IndexOutOfBoundsException when index is below 0 or above the size
+     */
+    public Object put(int index, Object key, Object value) {
+        if (index < 0 || index > size()) {
+            throw new IndexOutOfBoundsException("Index: " + index + ", Size: " + size());
+        }
+        Object[] keys = keySet().toArray();
+        Object[] values = values().toArray();
+        Object old = index < keys.length ? values[index] : null;
+        clear();
+        for (int i = 0; i < keys.length; i++) {
+            if (i == index) {
+                super.put(key, value);
+            } else if (!(keys[i] == null ? key == null : keys[i].equals(key))) {
+                super.put(keys[i], values[i]);
+            }
+        }
+        if (index == keys.length) {
+            super.put(key, value);
+        }
+        return old;
+    }
+
     private Map.Entry entryAt(int index) {
         if (index < 0 || index >= size()) {
             throw new IndexOutOfBoundsException("Index: " + index + ", Size: " + size());

@@ -49,6 +49,14 @@ public abstract class UNIT implements Comparable, Serializable, Cloneable {
     }
 
     /**
+     * 换算成毫米，保留两位小数
+     * @return 毫米
+     */
+    public float toMMValue4Scale2() {
+        return Math.round(toFU() * 100.0 / FU.FU_PER_MM) / 100f;
+    }
+
+    /**
      * 相加
      * @param u 另一个长度
      * @return 和(FU)

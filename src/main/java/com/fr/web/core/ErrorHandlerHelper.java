@@ -13,17 +13,21 @@ import java.io.PrintWriter;
 public class ErrorHandlerHelper {
 
     public interface ErrorHandler {
-        void error(HttpServletRequest req, HttpServletResponse res, String message) throws IOException;
+        void error(HttpServletRequest req, HttpServletResponse res, String message);
     }
 
     private static final ErrorHandler DEFAULT = new ErrorHandler() {
-        public void error(HttpServletRequest req, HttpServletResponse res, String message) throws IOException {
+        public void error(HttpServletRequest req, HttpServletResponse res, String message) {
             FRLogger.getLogger().error(message);
             res.setStatus(HttpServletResponse.SC_BAD_REQUEST);
             res.setContentType("text/html;charset=UTF-8");
-            PrintWriter writer = res.getWriter();
-            writer.print("<html><body><h3>" + escape(message) + "</h3></body></html>");
-            writer.flush();
+            try {
+                PrintWriter writer = res.getWriter();
+                writer.print("<html><body><h3>" + escape(message) + "</h3></body></html>");
+                writer.flush();
+            } catch (IOException e) {
+                FRLogger.getLogger().error(e.getMessage(), e);
+            }
         }
     };
 

@@ -1,0 +1,48 @@
+package com.fr.data.impl.storeproc;
+
+import com.fr.base.ParameterMapNameSpace;
+import com.fr.base.StoreProcedureParameter;
+import com.fr.base.SynchronizedLiveDataModelUtils;
+import com.fr.data.AbstractTableDataSource;
+import com.fr.data.impl.JDBCDatabaseConnection;
+import com.fr.file.DatasourceManager;
+import com.fr.general.data.DataModel;
+import com.fr.script.Calculator;
+import org.junit.Test;
+
+import java.sql.Types;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+
+public class StoreProcedureJobTest {
+
+    @Test
+    public void resultSetOfTheProcedureIsRead() throws Exception {
+        String url = "jdbc:hsqldb:mem:storeprocjob";
+        java.sql.Connection conn = java.sql.DriverManager.getConnection(url, "sa", "");
+        conn.createStatement().execute("CREATE TABLE CITY (ID INT, NAME VARCHAR(20), AREA VARCHAR(10))");
+        conn.createStatement().execute("INSERT INTO CITY VALUES (1, 'Nanjing', 'east'), (2, 'Chengdu', 'west'), (3, 'Xian', 'west')");
+        conn.createStatement().execute("CREATE PROCEDURE CITY_BY_AREA(IN A VARCHAR(10)) READS SQL DATA DYNAMIC RESULT SETS 1 "
+                + "BEGIN ATOMIC DECLARE R CURSOR WITH RETURN FOR SELECT ID, NAME FROM CITY WHERE AREA = A ORDER BY ID; OPEN R; END");
+        conn.close();
+
+        DatasourceManager.getInstance().putProcedure("cityproc", new StoreProcedure(
+                new JDBCDatabaseConnection("org.hsqldb.jdbcDriver", url, "sa", ""), "CITY_BY_AREA",
+                new StoreProcedureParameter[]{new StoreProcedureParameter("area", "east", StoreProcedure.SCHEMA_IN, Types.VARCHAR)}));
+
+        Calculator c = Calculator.createCalculator();
+        Map params = new HashMap();
+        params.put("area", "west");
+        c.pushNameSpace(ParameterMapNameSpace.create(params));
+        Map liveRsMap = new HashMap();
+        DataModel dm = SynchronizedLiveDataModelUtils.getLiveDataModel(liveRsMap, c,
+                new AbstractTableDataSource() {
+                }, "cityproc_Table1");
+        assertEquals(2, dm.getRowCount());
+        assertEquals("NAME", dm.getColumnName(1));
+        assertEquals("Chengdu", dm.getValueAt(0, 1));
+        assertEquals("Xian", dm.getValueAt(1, 1));
+    }
+}
