@@ -26,33 +26,33 @@ public class PrinterOffsetDAOTest {
         FRContext.setCurrentEnv(new LocalEnv(dir.getPath()));
 
         PrinterOffsetAction action = new PrinterOffsetAction();
-        assertTrue(action.insertOrUpdate(new PrinterOffsetAction("10.0.0.1", new float[]{1.5f, 2f}, "a.cpt", "s")));
-        action.insertOrUpdate(new PrinterOffsetAction("10.0.0.1", new float[]{9f, 9f}, "b.cpt", "s"));
-        List own = action.getList("10.0.0.1", "a.cpt", "s", new Type());
+        assertTrue(action.insertOrUpdate(new PrinterOffsetAction("127.0.0.1", new float[]{1.5f, 2f}, "a.cpt", "s")));
+        action.insertOrUpdate(new PrinterOffsetAction("127.0.0.1", new float[]{9f, 9f}, "b.cpt", "s"));
+        List own = action.getList("127.0.0.1", "a.cpt", "s", new Type());
         assertEquals(1, own.size());
         PrinterOffsetAction saved = (PrinterOffsetAction) own.get(0);
         assertEquals("1.5", saved.getOffset_X());
 
-        action.insertOrUpdate(new PrinterOffsetAction(saved.getId(), "10.0.0.1", new float[]{3f, 4f}, "a.cpt", "s"));
+        action.insertOrUpdate(new PrinterOffsetAction(saved.getId(), "127.0.0.1", new float[]{3f, 4f}, "a.cpt", "s"));
         PrinterOffsetAction loaded = (PrinterOffsetAction) SetPrinterOffsetService.createDAOSession()
                 .load(PrinterOffsetAction.class, saved.getId());
         assertEquals("3.0", loaded.getOffset_X());
         assertEquals("4.0", loaded.getOffset_Y());
-        assertEquals(2, action.listByFieldValue("IP", "10.0.0.1").size());
+        assertEquals(2, action.listByFieldValue("IP", "127.0.0.1").size());
 
         // another client shares the offset through a relation row
-        SetPrinterOffsetService.createDAOSession().save(new OffsetIPRelativeAction(-1, saved.getId(), "10.0.0.2"));
+        SetPrinterOffsetService.createDAOSession().save(new OffsetIPRelativeAction(-1, saved.getId(), "127.0.0.2"));
         Type type = new Type();
-        List shared = action.getList("10.0.0.2", "a.cpt", "s", type);
+        List shared = action.getList("127.0.0.2", "a.cpt", "s", type);
         assertEquals(1, shared.size());
-        assertEquals("10.0.0.1", type.getIP());
+        assertEquals("127.0.0.1", type.getIP());
 
         Map map = new HashMap();
-        map.put("IP", "10.0.0.1");
+        map.put("IP", "127.0.0.1");
         map.put("CPTNAME", "a.cpt");
         map.put("I_SIGN", "s");
         action.removeSetting(map);
         assertNull(SetPrinterOffsetService.createDAOSession().load(PrinterOffsetAction.class, saved.getId()));
-        assertEquals(1, action.listByFieldValue("IP", "10.0.0.1").size());
+        assertEquals(1, action.listByFieldValue("IP", "127.0.0.1").size());
     }
 }
