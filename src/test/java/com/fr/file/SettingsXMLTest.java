@@ -90,4 +90,24 @@ public class SettingsXMLTest extends TestCase {
         assertEquals("HALF", reread.getFunctionDef(1).getName());
         assertEquals("halves", reread.getFunctionDef(1).getDescription());
     }
+
+    public void testEachManagerSavesAndReadsBackItsFile() throws Exception {
+        File webInf = Files.createTempDirectory("env").toFile();
+        Class[] managers = {ClusterConfigManager.class, CustomRegManager.class,
+                DatasourceManager.class, ExtraClassManager.class, FunctionManager.class, LoginboardManager.class};
+        for (int i = 0; i < managers.length; i++) {
+            FRContext.setCurrentEnv(new LocalEnv(webInf.getPath()));
+            XMLFileManager saved = (XMLFileManager) managers[i].getMethod("getInstance").invoke(null);
+            assertTrue(FRContext.getCurrentEnv().writeResource(saved));
+            assertTrue(saved.fileName(), new File(webInf, "resources/" + saved.fileName()).isFile());
+
+            // the file as read is saved again and read back unchanged
+            FRContext.setCurrentEnv(new LocalEnv(webInf.getPath()));
+            XMLFileManager read = (XMLFileManager) managers[i].getMethod("getInstance").invoke(null);
+            FRContext.getCurrentEnv().writeResource(read);
+            FRContext.setCurrentEnv(new LocalEnv(webInf.getPath()));
+            XMLFileManager reread = (XMLFileManager) managers[i].getMethod("getInstance").invoke(null);
+            assertEquals(saved.fileName(), write(read::writeXML), write(reread::writeXML));
+        }
+    }
 }
