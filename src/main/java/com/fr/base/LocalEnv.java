@@ -4,7 +4,6 @@ import com.fr.data.impl.Connection;
 import com.fr.data.impl.EmbeddedTableData;
 import com.fr.script.Calculator;
 import com.fr.stable.file.XMLFileManagerProvider;
-import com.fr.stable.xml.XMLPrintWriter;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -60,10 +59,7 @@ public class LocalEnv implements Env {
     public boolean writeResource(XMLFileManagerProvider instance) throws Exception {
         OutputStream out = writeBean(instance.fileName(), RESOURCES);
         try {
-            XMLPrintWriter writer = XMLPrintWriter.create(out);
-            instance.writeXML(writer);
-            writer.flush();
-            writer.close();
+            BaseXMLUtils.writeXMLFile(out, instance);
         } finally {
             out.close();
         }

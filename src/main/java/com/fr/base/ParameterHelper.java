@@ -2,6 +2,7 @@ package com.fr.base;
 
 import com.fr.script.Calculator;
 import com.fr.stable.ParameterProvider;
+import com.fr.stable.script.ColumnRowLiteral;
 import com.fr.stable.script.NameSpace;
 
 import java.util.ArrayList;
@@ -170,12 +171,12 @@ public class ParameterHelper {
         if ("true".equals(lower) || "false".equals(lower) || "null".equals(lower) || "nofilter".equals(lower)) {
             return;
         }
-        // 单元格引用: 字母加行号, 例如A1, $A$1写法去掉$后也是
-        if (name.replaceAll("\\$", "").matches("^[A-Za-z]+\\d+$") && !token.startsWith("$")) {
+        // 单元格引用与公式解析一致: A1 $A$1 A$1 ab12 是单元格, $A1 是参数
+        if (!(token.startsWith("$") && token.indexOf('$', 1) < 0) && ColumnRowLiteral.parse(token) != null) {
             if (!includeColumnRow) {
                 return;
             }
-            name = name.replaceAll("\\$", "").toUpperCase(Locale.ENGLISH);
+            name = token.replaceAll("\\$", "").toUpperCase(Locale.ENGLISH);
         }
         for (int i = 0; i < names.size(); i++) {
             if (name.equalsIgnoreCase((String) names.get(i))) {

@@ -50,7 +50,7 @@ public class SingleRowNameSpace extends AbstractNameSpace {
             }
         }
         // A missing data model or a negative row index gives null.
-        if (var instanceof String && this.resultSet != null && this.rowIndex >= 0) {
+        if ((var instanceof String || var instanceof AtomColumnIndex) && this.resultSet != null && this.rowIndex >= 0) {
             int columnIndex = this.getColumnIndex(var);
             return DataCoreUtils.getTableDataValue(resultSet, rowIndex, columnIndex);
         }

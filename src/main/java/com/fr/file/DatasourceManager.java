@@ -213,16 +213,8 @@ public class DatasourceManager extends XMLFileManager {
         }
         String tagName = reader.getTagName();
         if (CONNECTION_MAP_TAG.equals(tagName)) {
-            reader.readXMLObject(new XMLReadable() {
-                public void readXML(XMLableReader reader) {
-                    if (reader.isChildNode() && "Connection".equals(reader.getTagName())) {
-                        String name = reader.getAttrAsString("name", null);
-                        if (name != null) {
-                            putConnection(name, DataCoreXmlUtils.readXMLConnection(reader));
-                        }
-                    }
-                }
-            });
+            // fills getInstance(), which is this manager while getInstance() reads it
+            DataCoreXmlUtils.readXMLConnectionMap(reader);
         } else if (TABLEDATA_MAP_TAG.equals(tagName)) {
             reader.readXMLObject(new XMLReadable() {
                 public void readXML(XMLableReader reader) {

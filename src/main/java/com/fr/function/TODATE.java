@@ -22,7 +22,7 @@ public class TODATE extends AbstractFunction {
 
     /**
      * 按参数个数把参数转为日期:
-     * 一个参数由DateUtils.object2Date转换; 两个参数时第二个是格式(第一个已是日期时不用);
+     * 一个数字参数为自1970-01-01起的天数, 其它一个参数由DateUtils.object2Date转换; 两个参数时第二个是格式(第一个已是日期时不用);
      * 三个参数为年, 月(从1开始), 日. 没有参数或转换不了时为null.
      * @param args 参数
      * @return 日期
@@ -30,6 +30,10 @@ public class TODATE extends AbstractFunction {
     public static Date arguments2Date(Object[] args) {
         if (args == null || args.length == 0) {
             return null;
+        }
+        if (args.length == 1 && args[0] instanceof Number) {
+            // 数字为自1970-01-01起的天数(同YEAR), 如WEEK(35796)等于1
+            return new Date(((Number) args[0]).longValue() * 24 * 3600 * 1000);
         }
         if (args.length == 1 || args[0] instanceof Date) {
             return DateUtils.object2Date(args[0], false);

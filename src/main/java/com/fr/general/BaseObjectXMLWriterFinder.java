@@ -34,7 +34,7 @@ public class BaseObjectXMLWriterFinder implements ObjectXMLWriterFinder {
             };
         }
         if (object instanceof String) {
-            return text("S", (String) object);
+            return text("S", specialString((String) object));
         }
         if (object instanceof Double) {
             return text("D", object.toString());
@@ -101,7 +101,25 @@ public class BaseObjectXMLWriterFinder implements ObjectXMLWriterFinder {
         if (object instanceof XMLable) {
             return xml("XMLable", object.getClass().getName(), object);
         }
-        return text("S", object.toString());
+        return text("S", specialString(object.toString()));
+    }
+
+    /**
+     * Element values are read with their line ends dropped and character references restored
+     * (StableUtils.readSpecailString), so control characters and a "&amp;" before "#" are
+     * written as references.
+     */
+    private static String specialString(String str) {
+        StringBuffer sb = new StringBuffer(str.length());
+        for (int i = 0; i < str.length(); i++) {
+            char c = str.charAt(i);
+            if ((c < 0x20 && c != '\t') || (c == '&' && str.startsWith("#", i + 1))) {
+                sb.append("&#").append((int) c).append(';');
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     private static ObjectXMLWriter text(String type, final String value) {

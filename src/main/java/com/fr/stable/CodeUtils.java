@@ -1,5 +1,8 @@
 package com.fr.stable;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -15,7 +18,7 @@ import java.security.NoSuchAlgorithmException;
 public class CodeUtils {
 
     /** Marks a text written by passwordEncode. */
-    private static final String PASSWORD_PREFIX = "___";
+    private static final String PASSWORD_PREFIX = "b64:";
 
     private CodeUtils() {
     }
@@ -213,52 +216,30 @@ public class CodeUtils {
     }
 
     /**
-     * Encodes a password for storage in a file, so that it is not kept as plain text: the
-     * marker "___" followed by the hex of each character's UTF-16 code, four digits each, each
-     * code added to its position (mod 0x10000). This only hides the text from a casual reader; it
-     * is not encryption. Null and "" stay as they are.
+     * Encodes a password for storage in a file, so that it is not kept as plain text: the marker
+     * "b64:" followed by the Base64 of its UTF-8 bytes. This only hides the text from a casual
+     * reader; it is not encryption. Null and "" stay as they are.
      */
     public static String passwordEncode(String password) {
         if (StringUtils.isEmpty(password)) {
             return password;
         }
-        StringBuffer sb = new StringBuffer(PASSWORD_PREFIX);
-        for (int i = 0, len = password.length(); i < len; i++) {
-            int code = (password.charAt(i) + i + 1) & 0xFFFF;
-            String hex = Integer.toHexString(code);
-            for (int j = hex.length(); j < 4; j++) {
-                sb.append('0');
-            }
-            sb.append(hex);
-        }
-        return sb.toString();
+        return PASSWORD_PREFIX + Base64.getEncoder().encodeToString(password.getBytes(StandardCharsets.UTF_8));
     }
 
     /**
-     * Undoes passwordEncode. A text that is not in that form (no marker, or not groups of four
-     * hex digits) is taken to be a plain password and returned as it is.
+     * Undoes passwordEncode. A text that is not in that form is taken to be a plain password and
+     * returned as it is.
      */
     public static String passwordDecode(String text) {
         if (text == null || !text.startsWith(PASSWORD_PREFIX)) {
             return text;
         }
-        String body = text.substring(PASSWORD_PREFIX.length());
-        if (body.length() % 4 != 0) {
+        try {
+            return new String(Base64.getDecoder().decode(text.substring(PASSWORD_PREFIX.length())), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
             return text;
         }
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < body.length() / 4; i++) {
-            int code = 0;
-            for (int j = 0; j < 4; j++) {
-                int digit = Character.digit(body.charAt(i * 4 + j), 16);
-                if (digit == -1) {
-                    return text;
-                }
-                code = code * 16 + digit;
-            }
-            sb.append((char) ((code - i - 1) & 0xFFFF));
-        }
-        return sb.toString();
     }
 
     private static String toHex(byte[] bytes) {

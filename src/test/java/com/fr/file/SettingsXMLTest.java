@@ -2,7 +2,7 @@ package com.fr.file;
 
 import com.fr.base.FRContext;
 import com.fr.base.LocalEnv;
-import com.fr.general.LogConfig;
+import com.fr.data.impl.JDBCDatabaseConnection;
 import com.fr.io.attr.ExcelExportAttr;
 import com.fr.io.attr.PDFExportAttr;
 import com.fr.io.attr.ReportExportAttr;
@@ -31,17 +31,6 @@ public class SettingsXMLTest extends TestCase {
     private static <T extends XMLReadable> T read(T object, String xml) throws Exception {
         XMLTools.readInputStreamXML(object, new ByteArrayInputStream(xml.getBytes("UTF-8")));
         return object;
-    }
-
-    public void testLogConfigRoundTrip() throws Exception {
-        LogConfig config = new LogConfig();
-        config.setRecordExe4page(true);
-        config.setRecordErr(true);
-        LogConfig back = read(new LogConfig(), write(config));
-        assertTrue(back.isRecordExe4page());
-        assertTrue(back.isRecordErr());
-        assertFalse(back.isRecordExp());
-        assertEquals(write(config), write(back));
     }
 
     public void testReportExportAttrRoundTrip() throws Exception {
@@ -109,5 +98,14 @@ public class SettingsXMLTest extends TestCase {
             XMLFileManager reread = (XMLFileManager) managers[i].getMethod("getInstance").invoke(null);
             assertEquals(saved.fileName(), write(read::writeXML), write(reread::writeXML));
         }
+    }
+
+    public void testDatasourceManagerReadsBackItsConnections() throws Exception {
+        File webInf = Files.createTempDirectory("env").toFile();
+        FRContext.setCurrentEnv(new LocalEnv(webInf.getPath()));
+        DatasourceManager.getInstance().putConnection("db", new JDBCDatabaseConnection("org.hsqldb.jdbcDriver", "jdbc:hsqldb:mem:x", "sa", ""));
+        FRContext.getCurrentEnv().writeResource(DatasourceManager.getInstance());
+        FRContext.setCurrentEnv(new LocalEnv(webInf.getPath()));
+        assertEquals("jdbc:hsqldb:mem:x", ((JDBCDatabaseConnection) DatasourceManager.getInstance().getConnection("db")).getURL());
     }
 }

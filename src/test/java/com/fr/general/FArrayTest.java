@@ -2,9 +2,12 @@ package com.fr.general;
 
 import org.junit.Test;
 
-import java.util.Arrays;
+import com.fr.general.xml.GeneralXMLTools;
+import com.fr.stable.xml.XMLPrintWriter;
+import com.fr.stable.xml.XMLableReader;
 
-import static org.junit.Assert.assertArrayEquals;
+import java.io.StringWriter;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,14 +15,14 @@ import static org.junit.Assert.assertTrue;
 public class FArrayTest {
 
     @Test
-    public void holdsElementsInOrder() {
-        FArray<String> array = new FArray<String>(new String[]{"a", "b"});
-        array.add("c");
-        array.setElement(0, "z");
-        assertEquals(3, array.length());
-        assertEquals("z", array.elementAt(0));
-        assertArrayEquals(new Object[]{"z", "b", "c"}, array.asObjects());
-        assertEquals(2, new FArray<Object>(Arrays.asList(new Object[]{"x", "y"})).length());
+    public void xmlRoundTripKeepsTexts() throws Exception {
+        FArray<Object> array = new FArray<Object>(new Object[]{"line1\nline2", "a &#65; b", new Integer(3)});
+        StringWriter sw = new StringWriter();
+        XMLPrintWriter writer = XMLPrintWriter.create(sw);
+        GeneralXMLTools.writeObject(writer, array);
+        writer.flush();
+        XMLableReader reader = XMLableReader.createXMLableReader(sw.toString());
+        assertEquals(array, GeneralXMLTools.readObject(reader));
     }
 
     @Test

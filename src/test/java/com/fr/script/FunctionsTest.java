@@ -63,6 +63,7 @@ public class FunctionsTest {
         assertEquals(new Integer(11), eval("HOUR($d)", date(2005, 9, 10, 11, 32, 40)));
         assertEquals(new Integer(52), eval("WEEK($d)", date(2010, 1, 1, 0, 0, 0)));
         assertEquals(new Integer(1), eval("WEEK($d)", date(2010, 1, 6, 0, 0, 0)));
+        assertEquals(new Integer(1), eval("WEEK(35796)"));
         assertEquals(new Integer(2000), eval("YEAR(\"2000-1-1\", \"yyyy-MM-dd\")"));
         assertEquals(new Integer(1998), eval("YEAR(35796)"));
         assertEquals(new GregorianCalendar(2009, 9, 4).getTime(), eval("WEEKDATE(2009, 10, 2, 1)"));

@@ -75,7 +75,7 @@ public class Compare implements XMLable {
             if (v instanceof FormulaProvider) {
                 return calculator.evalValue((FormulaProvider) v);
             } else if (v instanceof Parameter) {
-                return calculator.evalValue(((Parameter) v).getName());
+                return Calculator.processParameters(calculator, new Parameter[]{(Parameter) v})[0].getValue();
             }
         } catch (Exception e) {
             FRLogger.getLogger().error(e.getMessage(), e);

@@ -42,11 +42,20 @@ public class StableXMLUtils {
     }
 
     /**
-     * Reads the current element as a parameter (the object registered as "Parameter").
+     * Reads the current element as a parameter (the object registered as "Parameter"), or the
+     * parameter element inside it when it is an object element.
      * @param reader the reader standing on the parameter element
      * @return the parameter, null if no parameter type is registered
      */
     public static ParameterProvider readParameter(XMLableReader reader) {
+        String tagName = reader.getTagName();
+        if (!PARAMETER.equals(tagName) && !MULTI_FIELD_PARAMETER.equals(tagName)) {
+            // an object element ("O") holds the parameter element that writeParameter wrote
+            ParameterProvider[] inner = readParameters(reader);
+            if (inner.length > 0) {
+                return inner[0];
+            }
+        }
         return readParameter(reader, MULTI_FIELD_PARAMETER.equals(reader.getTagName()) ? MULTI_FIELD_PARAMETER : PARAMETER);
     }
 

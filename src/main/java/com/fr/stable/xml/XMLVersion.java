@@ -13,8 +13,9 @@ import java.io.Serializable;
  */
 public class XMLVersion implements Serializable {
 
-    public static final long UNIT_REFECT_XML_VERSION = 1L;
-    public static final long REPORT_REFECT_FOR65_4_XML_VERSION = 2L;
+    public static final long REPORT_REFECT_FOR65_4_XML_VERSION = 1L;
+    // after 65_4: files between the two keep header and footer heights in millimetres
+    public static final long UNIT_REFECT_XML_VERSION = 2L;
     public static final long REPORT_REFECT_FOR7_0_XML_VERSION = 3L;
     public static final long REPORT_REFECT_FOR7_0_6_XML_VERSION = 4L;
     public static final long PRIVILGE_FOR7_1_0_XML_VERSION = 5L;

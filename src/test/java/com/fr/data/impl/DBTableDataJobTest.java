@@ -45,6 +45,35 @@ public class DBTableDataJobTest {
     }
 
     /**
+     * "exec p args" runs as the JDBC call p(args).
+     */
+    @Test
+    public void execQueryCallsTheProcedure() throws Exception {
+        java.sql.Connection conn = java.sql.DriverManager.getConnection(URL, "sa", "");
+        conn.createStatement().execute("CREATE PROCEDURE CITY_IN(IN A VARCHAR(10)) READS SQL DATA DYNAMIC RESULT SETS 1 "
+                + "BEGIN ATOMIC DECLARE R CURSOR WITH RETURN FOR SELECT NAME FROM CITY WHERE AREA = A ORDER BY ID; OPEN R; END");
+        conn.close();
+        DataModel dm = new DBTableData(new NameDatabaseConnection("cities"), "exec CITY_IN 'west'")
+                .createDataModel(Calculator.createCalculator());
+        assertEquals("Chengdu", dm.getValueAt(0, 0));
+        dm.release();
+    }
+
+    /**
+     * A name of five or more letters before its digits is no cell for the formula parser, so it
+     * is a parameter of the query; $A$1 is a cell.
+     */
+    @Test
+    public void parameterNamesEndingInDigitsAreFound() throws Exception {
+        DBTableData tableData = new DBTableData(new NameDatabaseConnection("cities"),
+                "SELECT NAME FROM CITY WHERE AREA = '${region1}' OR ID = ${$A$1}");
+        tableData.createDataModel(Calculator.createCalculator()).release();
+        com.fr.stable.ParameterProvider[] ps = tableData.getParameters(null);
+        assertEquals(1, ps.length);
+        assertEquals("region1", ps[0].getName());
+    }
+
+    /**
      * The dictionary reads its table through the environment's previewTableData, so the local
      * environment must hand the table data back for this to pass.
      */

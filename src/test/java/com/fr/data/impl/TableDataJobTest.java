@@ -59,6 +59,22 @@ public class TableDataJobTest {
         assertEquals(Arrays.asList("Suzhou", "Chengdu"), column(dm, 1));
     }
 
+    /**
+     * A parameter compared with is the calculator's parameter of that name, as
+     * Calculator.processParameters reads it ($p1: p1 alone would be the cell P1).
+     */
+    @Test
+    public void conditionComparesWithTheParameterValue() throws Exception {
+        DecoratedTableData decorated = new DecoratedTableData();
+        decorated.setRelatedTableDataNames(new String[]{"tdjob_east", "tdjob_west"});
+        decorated.setCondition(new CommonCondition("amount", Compare.GREATER_OR_EQUAL, new com.fr.base.Parameter("p1")));
+        Calculator c = Calculator.createCalculator();
+        java.util.Map params = new java.util.HashMap();
+        params.put("p1", new Integer(20));
+        c.pushNameSpace(com.fr.base.ParameterMapNameSpace.create(params));
+        assertEquals(Arrays.asList("Suzhou", "Chengdu"), column(decorated.createDataModel(c), 1));
+    }
+
     @Test
     public void recursionBuildsTheTreeLevels() throws Exception {
         RecursionTableData tree = new RecursionTableData();

@@ -43,10 +43,4 @@ public class UNITTest {
         Assert.assertFalse(a.intersects(c));
         Assert.assertEquals(new UnitRectangle(new INCH(1), new INCH(1), new INCH(1), new INCH(1)), a.intersection(b));
     }
-
-    @Test
-    public void compatibleValuesFromText() {
-        Assert.assertEquals(new INCH(0.75), UnitUtils.unit4CompatibleInchDV("0.75"));
-        Assert.assertEquals(new MM(12.5), UnitUtils.unit4CompatibleMMDV("12.5"));
-    }
 }

@@ -1,5 +1,11 @@
 package com.fr.stable.xml;
 
+import com.fr.base.Parameter;
+import com.fr.general.xml.GeneralXMLTools;
+import com.fr.page.PaperSetting;
+import com.fr.report.stable.ReportSettings;
+import com.fr.stable.bridge.StableFactory;
+import com.fr.stable.unit.MM;
 import org.junit.Test;
 
 import java.awt.Color;
@@ -117,5 +123,36 @@ public class XMLableReaderTest {
         assertTrue(reader.getXMLVersion().isAfterREPORT_REFECT_FOR65_4_XML_VERSION());
         assertTrue(reader.getXMLVersion().isAfterREPORT_REFECT_FOR7_0_XML_VERSION());
         assertTrue(!reader.getXMLVersion().isAfterREPORT_REFECT_FOR7_0_6_XML_VERSION());
+    }
+
+    @Test
+    public void testHeightsBetweenThe654AndUnitVersionsAreMillimetres() throws Exception {
+        // ReportSettings reads heights as millimetres in files after the 65_4 format and before the unit one
+        XMLableReader reader = XMLableReader.createXMLableReader("<ReportSettings headerHeight=\"25.4\"/>");
+        reader.setXmlVersionByString(String.valueOf(XMLVersion.REPORT_REFECT_FOR65_4_XML_VERSION));
+        ReportSettings settings = new ReportSettings();
+        settings.setPaperSetting(new PaperSetting());
+        reader.readXMLObject(settings);
+        assertEquals(new MM(25.4).toFU(), settings.getHeaderHeight().toFU());
+    }
+
+    @Test
+    public void testParameterObjectRoundTrip() throws Exception {
+        StableFactory.registerXMLDescription("Parameter", new Parameter());
+        final Parameter parameter = new Parameter("p1", "v1");
+        String xml = GeneralXMLTools.writeXMLableAsString(new XMLWriter() {
+            public void writeXML(XMLPrintWriter writer) {
+                GeneralXMLTools.writeObject(writer, parameter);
+            }
+        });
+        final Object[] back = new Object[1];
+        XMLableReader.createXMLableReader(xml).readXMLObject(new XMLReadable() {
+            public void readXML(XMLableReader reader) {
+                if (reader.isChildNode()) {
+                    back[0] = GeneralXMLTools.readObject(reader);
+                }
+            }
+        });
+        assertEquals(parameter, back[0]);
     }
 }

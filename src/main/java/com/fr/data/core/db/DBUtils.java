@@ -206,9 +206,11 @@ public class DBUtils {
         String call = sql.trim();
         String lower = call.toLowerCase();
         if (lower.startsWith("exec ") || lower.startsWith("execute ")) {
-            // the JDBC escape form works on every driver
+            // the JDBC escape form works on every driver: exec p a, b is {call p(a, b)}
             String body = call.substring(call.indexOf(' ') + 1).trim();
-            call = "{call " + body + "}";
+            int blank = body.indexOf(' ');
+            call = blank < 0 ? "{call " + body + "}"
+                    : "{call " + body.substring(0, blank) + "(" + body.substring(blank + 1).trim() + ")}";
         }
         CallableStatement cs = conn.prepareCall(call);
         ResultSet rs = null;

@@ -2,18 +2,17 @@ package com.fr.data.impl.storeproc;
 
 import com.fr.base.BaseXMLUtils;
 import com.fr.base.StoreProcedureParameter;
-import com.fr.base.TableData;
 import com.fr.data.core.DataCoreXmlUtils;
 import com.fr.data.core.db.DBUtils;
 import com.fr.data.impl.Connection;
 import com.fr.general.ComparatorUtils;
 import com.fr.general.FRLogger;
-import com.fr.general.data.DataModel;
 import com.fr.script.Calculator;
 import com.fr.stable.FormulaProvider;
 import com.fr.stable.ParameterProvider;
 import com.fr.stable.script.CalculatorProvider;
 import com.fr.stable.xml.XMLPrintWriter;
+import com.fr.stable.xml.XMLable;
 import com.fr.stable.xml.XMLableReader;
 
 import java.sql.CallableStatement;
@@ -29,7 +28,7 @@ import java.util.List;
  * single values) become data models named by the result or parameter. The kind of a parameter
  * (schema) is the JDBC procedure column kind: 1 IN, 2 IN OUT, 4 OUT, 5 return value.
  */
-public class StoreProcedure implements TableData {
+public class StoreProcedure implements XMLable {
 
     public static final String XML_TAG = "StoreProcedure";
 
@@ -102,25 +101,6 @@ public class StoreProcedure implements TableData {
             }
         }
         return (ParameterProvider[]) list.toArray(new ParameterProvider[list.size()]);
-    }
-
-    public ParameterProvider[] getParameters(Calculator calculator) {
-        return get_IN_Parameters();
-    }
-
-    /**
-     * A procedure gives its data through creatDataModel: as plain table data it has none.
-     */
-    public DataModel createDataModel(Calculator calculator) {
-        return DataModel.EMPTY_DATAMODEL;
-    }
-
-    public DataModel createDataModel(Calculator calculator, String loginID) {
-        return createDataModel(calculator);
-    }
-
-    public DataModel createDataModel(Calculator calculator, int fromIndex) {
-        return createDataModel(calculator);
     }
 
     /**

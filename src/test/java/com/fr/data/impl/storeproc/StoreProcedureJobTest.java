@@ -15,6 +15,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 public class StoreProcedureJobTest {
 
@@ -44,5 +46,20 @@ public class StoreProcedureJobTest {
         assertEquals("NAME", dm.getColumnName(1));
         assertEquals("Chengdu", dm.getValueAt(0, 1));
         assertEquals("Xian", dm.getValueAt(1, 1));
+    }
+
+    /**
+     * A procedure kept among the data sets of an old template is no table data of the template:
+     * the template source registers it with the server under its name plus "from655".
+     */
+    @Test
+    public void procedureOfAnOldTemplateGoesToTheServer() throws Exception {
+        String xml = "<R><TableDataMap><TableData name=\"oldproc\" class=\"" + StoreProcedure.class.getName()
+                + "\"><Query><![CDATA[CITY_BY_AREA]]></Query></TableData></TableDataMap></R>";
+        AbstractTableDataSource source = new AbstractTableDataSource() {
+        };
+        com.fr.stable.xml.XMLTools.readInputStreamXML(source, new java.io.ByteArrayInputStream(xml.getBytes("UTF-8")));
+        assertNotNull(DatasourceManager.getInstance().getProcedure("oldprocfrom655"));
+        assertFalse(source.getTableDataNameIterator().hasNext());
     }
 }

@@ -91,4 +91,18 @@ public class DialectFactoryTest {
         assertEquals("VARCHAR(50)", dialect.columnType2SQL(java.sql.Types.VARCHAR, "50"));
         assertEquals("DECIMAL(8,3)", dialect.columnType2SQL(java.sql.Types.DECIMAL, "8,3"));
     }
+
+    /**
+     * For a database it does not know, the default dialect gives no validation query that fails
+     * there (the pool would refuse every connection).
+     */
+    @Test
+    public void unknownDatabaseValidationQueryRuns() throws Exception {
+        String query = new DefaultDialect().defaultValidationQuery(conn);
+        if (query != null && query.length() > 0) {
+            Statement st = conn.createStatement();
+            st.executeQuery(query).close();
+            st.close();
+        }
+    }
 }
