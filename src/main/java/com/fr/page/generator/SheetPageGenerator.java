@@ -43,7 +43,7 @@ public class SheetPageGenerator extends PageGenerator{
 		detailcolumns = new FT(0, columnCount);
 		repeatcolumnfooter = new FT(columnCount, columnCount);
 		
-        ReportPageAttrProvider attribute = showReport.getReportPageAttr();
+        ReportPageAttrProvider attribute = getReportPageAttr4Paging();
         if (attribute != null) {
             //重复表头或表尾的起始行不能小于0，结束行也不能小于0
         	int repeatRowHeaderFrom = attribute.getRepeatHeaderRowFrom();
@@ -110,6 +110,13 @@ public class SheetPageGenerator extends PageGenerator{
 		// are size minus one.
 		pageCount = (pageColumnIndexList.size() - 1) * (pageRowIndexList.size() - 1);
 		
+	}
+
+	/**
+	 * @return the repeated rows and columns in the rows and columns of the paged report
+	 */
+	protected ReportPageAttrProvider getReportPageAttr4Paging() {
+		return showReport.getReportPageAttr();
 	}
 
 	/**

@@ -8,11 +8,14 @@ import com.fr.page.PDF2Painter;
 import com.fr.page.PagePainter;
 import com.fr.page.PageXmlOperator;
 import com.fr.page.PaperSetting;
+import com.fr.page.PageActor;
 import com.fr.page.SheetPage;
 import com.fr.page.SinglePagePrintable;
 import com.fr.page.SingleReportCache;
+import com.fr.page.generator.PaginateReportPageGenerator;
 import com.fr.page.generator.PolyReportPageGenerator;
 import com.fr.page.generator.SheetPageGenerator;
+import com.fr.stable.ActorFactory;
 import com.fr.stable.bridge.StableFactory;
 
 /**
@@ -23,6 +26,7 @@ public class PageModule extends BaseModule {
     public void start() {
         super.start();
         init();
+        ActorFactory.registerActor(PageActor.TYPE, new PageActor());
     }
 
     /**
@@ -34,6 +38,7 @@ public class PageModule extends BaseModule {
         StableFactory.registerObDescription("SheetPage", SheetPage.class);
         StableFactory.registerObDescription("ClippedECPage", ClippedECPage.class);
         StableFactory.registerObDescription("SheetPageGenerator", SheetPageGenerator.class);
+        StableFactory.registerObDescription("PaginateReportPageGenerator", PaginateReportPageGenerator.class);
         StableFactory.registerObDescription("PolyReportPageGenerator", PolyReportPageGenerator.class);
         StableFactory.registerObDescription("PagePainter", PagePainter.class);
         StableFactory.registerObDescription("PDFExporter", PDF2Painter.class);

@@ -43,6 +43,7 @@ import com.fr.web.core.service.FlashPrintService;
 import com.fr.web.core.service.GeneralService;
 import com.fr.web.core.service.LogService;
 import com.fr.web.core.service.PDFPrintService;
+import com.fr.web.core.service.PageService;
 import com.fr.web.core.service.ReportRelateChartService;
 import com.fr.web.core.service.SetPrinterOffsetService;
 import com.fr.web.reportlet.NormalReportletGenerator;
@@ -154,7 +155,8 @@ public class EngineModule extends BaseModule {
 			new LogService(),
 			new DialogService(),
 			new EncryptionService(),
-			new EmailWidgetService()
+			new EmailWidgetService(),
+			new PageService()
 		});
 	}
 

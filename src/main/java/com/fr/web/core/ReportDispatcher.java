@@ -1,7 +1,10 @@
 package com.fr.web.core;
 
 import com.fr.general.web.ParameterConsts;
+import com.fr.stable.ActorFactory;
 import com.fr.stable.fun.Service;
+import com.fr.stable.web.WebletCreator;
+import com.fr.web.factory.WebletFactory;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -9,7 +12,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Sends each request to the Service whose actionOP() is the request's op.
+ * Sends each request to the Service whose actionOP() is the request's op; a request naming a template
+ * (reportlet=..., with no op or the op of an actor) opens a session on it and gets its view page.
  */
 public class ReportDispatcher {
 
@@ -35,11 +39,33 @@ public class ReportDispatcher {
 
     public static void dealWithRequest(HttpServletRequest req, HttpServletResponse res) throws Exception {
         String op = req.getParameter(ParameterConsts.OP);
+        if (op == null || ActorFactory.getActor(op) != null) {
+            WebletCreator[] creators = WebletFactory.getWebletCreators();
+            for (int i = 0; i < creators.length; i++) {
+                String path = req.getParameter(creators[i].getParameterName());
+                if (path != null) {
+                    dealWithWeblet(req, res, creators[i], path);
+                    return;
+                }
+            }
+        }
         Service service = op == null ? null : SERVICES.get(op.toLowerCase());
         if (service == null) {
             ErrorHandlerHelper.getErrorHandler().error(req, res, op == null ? "No op is given." : "Unknown op: \"" + op + "\".");
             return;
         }
         service.process(req, res, op, req.getParameter(ParameterConsts.SESSION_ID));
+    }
+
+    /**
+     * Opens a session on the template the request names and answers its view page.
+     */
+    private static void dealWithWeblet(HttpServletRequest req, HttpServletResponse res, WebletCreator creator, String path) throws Exception {
+        String sessionID = creator.createSessionID(req, path);
+        if (sessionID == null) {
+            ErrorHandlerHelper.getErrorHandler().error(req, res, "Template \"" + path + "\" not found.");
+            return;
+        }
+        ReportletPageWriter.write(req, res, SessionDealWith.getSessionIDInfor(sessionID));
     }
 }

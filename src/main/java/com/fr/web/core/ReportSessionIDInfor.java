@@ -1,5 +1,6 @@
 package com.fr.web.core;
 
+import com.fr.log.LogUtils;
 import com.fr.main.TemplateWorkBook;
 import com.fr.main.workbook.ResultWorkBook;
 import com.fr.page.PageSetProvider;
@@ -58,7 +59,7 @@ public class ReportSessionIDInfor extends SessionIDInfor {
             PerformanceManager.bindSessionInfo(this);
             setStatus(ReportStatus.EXECUTING);
             try {
-                workBook2Show = book.execute(parameterMap4Execute, actor);
+                workBook2Show = LogUtils.executeAndLogRecord(book, getBookPath(), parameterMap4Execute, actor);
                 PerformanceManager.getRecorder().completeRecorder();
             } finally {
                 setStatus(ReportStatus.COMPLETE);
