@@ -5,6 +5,7 @@ import com.fr.main.impl.WorkBook;
 import com.fr.report.cell.DefaultTemplateCellElement;
 import com.fr.report.cell.cellattr.CellExpandAttr;
 import com.fr.report.cell.cellattr.core.group.DSColumn;
+import com.fr.report.stable.ReportPageAttr;
 import com.fr.report.worksheet.WorkSheet;
 import com.fr.web.WebTestSupport;
 import org.json.JSONObject;
@@ -31,7 +32,12 @@ public class ReportletViewTest {
         WorkBook book = new WorkBook();
         book.putTableData("ds", data);
         WorkSheet sheet = new WorkSheet();
-        DefaultTemplateCellElement a1 = new DefaultTemplateCellElement(0, 0, new DSColumn("ds", "name"));
+        sheet.addCellElement(new DefaultTemplateCellElement(0, 0, "Title"));
+        ReportPageAttr pageAttr = new ReportPageAttr();
+        pageAttr.setRepeatHeaderRowFrom(0);
+        pageAttr.setRepeatHeaderRowTo(0);
+        sheet.setReportPageAttr(pageAttr);
+        DefaultTemplateCellElement a1 = new DefaultTemplateCellElement(0, 1, new DSColumn("ds", "name"));
         CellExpandAttr attr = new CellExpandAttr();
         attr.setDirection(CellExpandAttr.TOP_TO_BOTTOM);
         a1.setCellExpandAttr(attr);
@@ -57,12 +63,17 @@ public class ReportletViewTest {
         JSONObject second = new JSONObject(browser.get("op=fr_page&cmd=page_content&pn=2&sessionID=" + sessionID).text());
         assertEquals(3, second.getInt("reportTotalPage"));
         assertEquals(2, second.getInt("currentPageIndex"));
-        assertTrue(second.getString("html").contains("name60</"));
+        // the template's header row repeats on every page
+        assertTrue(second.getString("html").contains("Title</") && second.getString("html").contains("name60</"));
 
         WebTestSupport.Answer beyond = browser.get("op=fr_page&cmd=page_content&pn=4&sessionID=" + sessionID);
         assertEquals(400, beyond.status);
         WebTestSupport.Answer pdf = browser.get("op=export&format=pdf&sessionID=" + sessionID);
         assertEquals("application/pdf", pdf.contentType);
+        JSONObject print = new JSONObject(browser.get("op=fr_page&cmd=print_server&sessionID=" + sessionID).text());
+        if (!print.getBoolean("success")) {
+            assertEquals("The server has no printer.", print.getString("message"));
+        }
     }
 
     @Test
