@@ -109,9 +109,13 @@ public class FArray<T> implements XMLable {
     }
 
     /**
-     * "[a, b, c]"
+     * "a,b,c": the form that functions splitting an array's text on "," read (WEIGHTEDAVERAGE)
      */
     public String toString() {
-        return list.toString();
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < list.size(); i++) {
+            sb.append(i == 0 ? "" : ",").append(list.get(i));
+        }
+        return sb.toString();
     }
 }

@@ -6,6 +6,7 @@ import com.fr.general.ComparatorUtils;
 import com.fr.general.FRLogger;
 import com.fr.general.data.DataModel;
 import com.fr.script.Calculator;
+import com.fr.script.CurrentValueNameSpace;
 import com.fr.stable.script.CalculatorProvider;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLableReader;
@@ -57,11 +58,16 @@ public class FormulaCondition extends AbstractCondition {
         if (calculator == null || content() == null) {
             return false;
         }
+        // the value (a cell's value in a highlight) is $$$ in the formula
+        CurrentValueNameSpace ns = new CurrentValueNameSpace(value);
+        calculator.pushNameSpace(ns);
         try {
             return isTrue(calculator.eval(content()));
         } catch (Exception e) {
             FRLogger.getLogger().error(e.getMessage(), e);
             return false;
+        } finally {
+            calculator.removeNameSpace(ns);
         }
     }
 

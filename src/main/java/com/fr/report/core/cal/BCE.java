@@ -2,7 +2,9 @@ package com.fr.report.core.cal;
 
 import com.fr.base.present.Present;
 import com.fr.report.cell.DefaultPageCellElement;
+import com.fr.report.cell.DynamicAttrElem;
 import com.fr.report.cell.TemplateCellElement;
+import com.fr.report.cell.cellattr.highlight.HighlightGroup;
 import com.fr.stable.ColumnRow;
 
 import java.util.ArrayList;
@@ -11,7 +13,7 @@ import java.util.List;
 /**
  * 扩展计算得到的结果格: 来自一个BE, 值是计算结果, 位置和样式一开始取自BE的模板格.
  */
-public class BCE extends DefaultPageCellElement implements BoxCE {
+public class BCE extends DefaultPageCellElement implements BoxCE, DynamicAttrElem {
 
     private transient BE be_from;
 
@@ -23,6 +25,12 @@ public class BCE extends DefaultPageCellElement implements BoxCE {
     private transient Object boxValueFormula;
 
     private transient List leftSonBes;
+
+    /**
+     * 设在结果格上的形态和条件属性(条件属性改过的形态), 没设时用模板格的
+     */
+    private Present present;
+    private HighlightGroup highlightGroup;
 
     public BCE(Object value, BE be) {
         super();
@@ -85,13 +93,31 @@ public class BCE extends DefaultPageCellElement implements BoxCE {
     }
 
     /**
-     * 模板格的形态, 没有模板格时为null.
+     * 条件属性设的形态, 否则模板格的形态, 没有模板格时为null.
      */
     public Present getPresent() {
-        if (this.be_from == null || this.be_from.getBEB() == null) {
-            return null;
+        if (this.present != null || this.be_from == null || this.be_from.getBEB() == null) {
+            return this.present;
         }
         return this.be_from.get_ce_from().getPresent();
+    }
+
+    public void setPresent(Present present) {
+        this.present = present;
+    }
+
+    /**
+     * 设的条件属性, 否则模板格的条件属性.
+     */
+    public HighlightGroup getHighlightGroup() {
+        if (this.highlightGroup != null || this.be_from == null || this.be_from.getBEB() == null) {
+            return this.highlightGroup;
+        }
+        return this.be_from.get_ce_from().getHighlightGroup();
+    }
+
+    public void setHighlightGroup(HighlightGroup highlightGroup) {
+        this.highlightGroup = highlightGroup;
     }
 
     public PE getLeftPE() {

@@ -3,13 +3,17 @@ package com.fr.report.core.cal;
 import com.fr.base.FRContext;
 import com.fr.base.Formula;
 import com.fr.base.ResultFormula;
+import com.fr.base.core.KV;
 import com.fr.base.SynchronizedLiveDataModelUtils;
 import com.fr.data.TableDataSource;
+import com.fr.data.util.function.CurrentContextDataSetFunction;
+import com.fr.data.util.function.DataSetFunction;
+import com.fr.general.FArray;
 import com.fr.general.data.DataModel;
-import com.fr.parser.DatasetFunctionCall;
 import com.fr.general.Inter;
 import com.fr.report.block.ResultBlock;
 import com.fr.report.block.ResultElementCaseBlockImplement;
+import com.fr.report.cell.DynamicAttrElem;
 import com.fr.report.cell.FloatElement;
 import com.fr.report.cell.PageCellCaseCreator;
 import com.fr.report.cell.WidgetAttrElem;
@@ -19,6 +23,7 @@ import com.fr.report.cell.cellattr.CellExpandAttr;
 import com.fr.report.cell.cellattr.core.SubReport;
 import com.fr.report.cell.cellattr.core.group.DSColumn;
 import com.fr.report.cell.cellattr.core.group.Group;
+import com.fr.report.cell.cellattr.highlight.HighlightGroup;
 import com.fr.report.core.SheetUtils;
 import com.fr.report.core.block.BlockSequenceExecuter;
 import com.fr.report.core.reserve.ExecuteParameterMapNameSpace;
@@ -26,6 +31,7 @@ import com.fr.report.core.sheet.SequenceExecuter;
 import com.fr.report.core.sheet.SheetExecuter;
 import com.fr.report.core.utils.ScriptUtils;
 import com.fr.report.elementcase.AbstractElementCase;
+import com.fr.report.elementcase.ElementCase;
 import com.fr.report.elementcase.TemplateElementCase;
 import com.fr.report.poly.PolyECBlock;
 import com.fr.report.report.Report;
@@ -34,7 +40,6 @@ import com.fr.script.Calculator;
 import com.fr.stable.Actor;
 import com.fr.stable.ColumnRow;
 import com.fr.stable.Primitive;
-import com.fr.stable.UtilEvalError;
 import com.fr.stable.script.Atom;
 import com.fr.stable.script.CRAddress;
 import com.fr.stable.script.CalculatorProvider;
@@ -188,11 +193,7 @@ public class SE extends SheetExecuter {
         }
         List boxes = this.boxCase.toFlatColumnArray();
         for (int i = 0; i < boxes.size(); i++) {
-            BoxCE box = (BoxCE) boxes.get(i);
-            if (!actor.isDynamicJavaScript() || box instanceof WidgetAttrElem) {
-                SEAssist.preprocessorJavaScriptParameterAndWidgetDependence(box, this.calculator, actor);
-            }
-            result.addCellElement(box, false);
+            result.addCellElement((BoxCE) boxes.get(i), false);
         }
         int[] rowMap = this.boxCase.oi_rows;
         for (int i = 0; i < rowMap.length; i++) {
@@ -206,6 +207,25 @@ public class SE extends SheetExecuter {
                 result.setColumnWidth(i, this.elementCase.getColumnWidthList_DEC().get(columnMap[i]));
             }
         }
+        // 条件属性作用在结果格(和结果的行高列宽)上, 然后形态把值变成显示的样子
+        this.calculator.setAttribute(ElementCase.class, result);
+        for (int i = 0; i < boxes.size(); i++) {
+            BoxCE box = (BoxCE) boxes.get(i);
+            HighlightGroup highlightGroup = box instanceof DynamicAttrElem ? ((DynamicAttrElem) box).getHighlightGroup() : null;
+            if (highlightGroup != null) {
+                highlightGroup.execute(box, this.calculator);
+            }
+        }
+        for (int i = 0; i < boxes.size(); i++) {
+            BoxCE box = (BoxCE) boxes.get(i);
+            if (box.getPresent() != null) {
+                box.setValue(box.getPresent().present(box.getValue(), this.calculator, ColumnRow.valueOf(box.getColumn(), box.getRow())));
+            }
+            if (!actor.isDynamicJavaScript() || box instanceof WidgetAttrElem) {
+                SEAssist.preprocessorJavaScriptParameterAndWidgetDependence(box, this.calculator, actor);
+            }
+        }
+        this.calculator.removeAttribute(ElementCase.class);
         result.setRowMappingArray(rowMap);
         result.setColumnMappingArray(columnMap);
         if (this.elementCase instanceof AbstractElementCase) {
@@ -611,10 +631,25 @@ public class SE extends SheetExecuter {
     }
 
     /**
-     * 子报表: 一个结果格, 值是子报表本身, 显示时再执行.
+     * 子报表: 按参数(继承时先取主报表的参数, 参数值是公式时在当前格计算)执行, 一个结果格, 值是执行的结果.
      */
     BoxCE[] dealWithSubReport(BE be, SubReport subReport) {
-        return new BoxCE[]{this.boxFactory.createBoxCE(subReport, be)};
+        Map map = new HashMap();
+        if (subReport.isExtendOwnerParameters() && this.parameterMap != null) {
+            map.putAll(this.parameterMap);
+        }
+        KV[] kvs = subReport.getParameterKVS();
+        for (int i = 0; kvs != null && i < kvs.length; i++) {
+            if (kvs[i] != null) {
+                Object value = kvs[i].getValue();
+                map.put(kvs[i].getKey(), value instanceof Formula
+                        ? ScriptUtils.executeNormalFormula(this.calculator, (Formula) value, be.getColumnRowFrom()) : value);
+            }
+        }
+        Object result = subReport.execute(map);
+        // 子报表的执行者用完了线程上的位置, 这里接着算主报表
+        SynchronizedLiveDataModelUtils.put(this);
+        return new BoxCE[]{this.boxFactory.createBoxCE(result, be)};
     }
 
     // ===================== resolving references =====================
@@ -850,47 +885,67 @@ public class SE extends SheetExecuter {
     }
 
     /**
-     * 数据集函数, 如ds1.select(col), ds1.group(col), ds1.value(row, col).
+     * 数据集函数, 如ds1.select(col, condition), ds1.group(col), ds1.value(row, col), ds1.colcount(), ds1.colname(i),
+     * ds1.column(col): 选择和分组按当前上下文的数据集函数(同一个计算者)计算, 其余在这里按数据集计算.
      */
-    public class SEDataSetFunction {
+    public class SEDataSetFunction extends DataSetFunction {
 
-        public Object resolveDatasetFunction(DatasetFunctionCall call) {
-            DataModel dm = SynchronizedLiveDataModelUtils.getSELiveDataModel4Share(calculator, call.getSourceName());
-            if (dm == null) {
-                return null;
-            }
+        public Object resolveFunction(String dsName, Node[] conArray, char mark) {
+            return CurrentContextDataSetFunction.getInstance().resolveFunction(dsName, conArray, mark);
+        }
+
+        public Object resolveXFunction(String dsName, Node[] conArray, char mark) {
+            return CurrentContextDataSetFunction.getInstance().resolveXFunction(dsName, conArray, mark);
+        }
+
+        public Object resolveColumnCount(String dsName, Node[] conArray) {
+            DataModel dm = SynchronizedLiveDataModelUtils.getSELiveDataModel4Share(calculator, dsName);
             try {
-                Node[] args = call.getArguments();
-                Object[] values = new Object[args == null ? 0 : args.length];
-                for (int i = 0; i < values.length; i++) {
-                    values[i] = calculator.evalValue(args[i]);
-                }
-                String fn = call.getFnName();
-                if ("value".equalsIgnoreCase(fn) && values.length >= 2) {
-                    int row = ((Number) values[0]).intValue() - 1;
-                    int col = columnIndex(dm, values[1]);
-                    return col < 0 || !dm.hasRow(row) ? null : dm.getValueAt(row, col);
-                }
-                if (values.length == 0) {
-                    return null;
-                }
-                int col = columnIndex(dm, values[0]);
-                if (col < 0) {
-                    return null;
-                }
-                List list = new ArrayList();
-                int rowCount = dm.getRowCount();
-                for (int r = 0; r < rowCount; r++) {
-                    Object v = dm.getValueAt(r, col);
-                    if ("group".equalsIgnoreCase(fn) && list.contains(v)) {
-                        continue;
-                    }
-                    list.add(v);
-                }
-                return list.toArray();
-            } catch (UtilEvalError e) {
+                return dm == null ? null : new Integer(dm.getColumnCount());
+            } catch (Exception e) {
                 FRContext.getLogger().error(e.getMessage(), e);
                 return null;
+            }
+        }
+
+        public Object resolveColumnName(String dsName, Node[] conArray) {
+            DataModel dm = SynchronizedLiveDataModelUtils.getSELiveDataModel4Share(calculator, dsName);
+            try {
+                int col = dm == null || conArray.length == 0 ? -1 : columnIndex(dm, calculator.evalValue(conArray[0]));
+                return col < 0 || col >= dm.getColumnCount() ? null : dm.getColumnName(col);
+            } catch (Exception e) {
+                FRContext.getLogger().error(e.getMessage(), e);
+                return null;
+            }
+        }
+
+        public Object resolveColumn(String dsName, Node[] conArray) {
+            DataModel dm = SynchronizedLiveDataModelUtils.getSELiveDataModel4Share(calculator, dsName);
+            try {
+                int col = dm == null || conArray.length == 0 ? -1 : columnIndex(dm, calculator.evalValue(conArray[0]));
+                if (col < 0 || col >= dm.getColumnCount()) {
+                    return null;
+                }
+                Object[] values = new Object[dm.getRowCount()];
+                for (int r = 0; r < values.length; r++) {
+                    values[r] = dm.getValueAt(r, col);
+                }
+                return new FArray(values);
+            } catch (Exception e) {
+                FRContext.getLogger().error(e.getMessage(), e);
+                return null;
+            }
+        }
+
+        public Object resolveValue(String dsName, Node[] conArray) {
+            DataModel dm = SynchronizedLiveDataModelUtils.getSELiveDataModel4Share(calculator, dsName);
+            try {
+                if (dm == null || conArray.length < 2) {
+                    return null;
+                }
+                int row = ((Number) calculator.evalValue(conArray[0])).intValue() - 1;
+                int col = columnIndex(dm, calculator.evalValue(conArray[1]));
+                return col < 0 || !dm.hasRow(row) ? null : dm.getValueAt(row, col);
             } catch (Exception e) {
                 FRContext.getLogger().error(e.getMessage(), e);
                 return null;
