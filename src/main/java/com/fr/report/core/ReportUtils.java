@@ -13,6 +13,7 @@ import com.fr.report.core.utils.ScriptUtils;
 import com.fr.report.report.Report;
 import com.fr.report.stable.ReportConstants;
 import com.fr.report.stable.ReportSettings;
+import com.fr.report.worksheet.WorkSheet;
 import com.fr.script.Calculator;
 import com.fr.stable.unit.UNIT;
 import com.fr.web.attr.ReportWebAttr;
@@ -97,10 +98,14 @@ public class ReportUtils {
     }
 
     /**
-     * 模板中是否有层式报表(结果是LayerReport或LayerPageReport的sheet).
-     * 模板sheet(WorkSheet)现在不保存层式报表属性(LayerReportAttr), 所以模板里的sheet都不是层式的.
+     * 模板中是否有层式报表(有层式报表属性的sheet, 结果是LayerReport或LayerPageReport).
      */
     public static boolean hasLayerReport4Template(TemplateWorkBook book) {
+        for (int i = 0; book != null && i < book.getReportCount(); i++) {
+            if (book.getReport(i) instanceof WorkSheet && ((WorkSheet) book.getReport(i)).getLayerReportAttr() != null) {
+                return true;
+            }
+        }
         return false;
     }
 

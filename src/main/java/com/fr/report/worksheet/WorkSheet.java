@@ -14,9 +14,12 @@ import com.fr.report.elementcase.TemplateElementCase;
 import com.fr.report.poly.PolyECBlock;
 import com.fr.report.core.block.BlockSequenceExecuter;
 import com.fr.report.core.cal.SE;
+import com.fr.report.core.cal.layer.LayerPageReport;
+import com.fr.report.core.cal.layer.LayerReport;
 import com.fr.report.report.AbstractECReport;
 import com.fr.report.report.ResultReport;
 import com.fr.report.report.TemplateReport;
+import com.fr.report.stable.LayerReportAttr;
 import com.fr.report.stable.WorkSheetAttr;
 import com.fr.stable.Actor;
 import com.fr.stable.xml.XMLPrintWriter;
@@ -37,7 +40,14 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 	 */
 	private static final String FORM_PANEL = "form";
 
+	/**
+	 * 填报方式计算时结果sheet的类型名
+	 */
+	private static final String WRITE_PANEL = "write";
+
 	private WorkSheetAttr workSheetAttr;
+
+	private LayerReportAttr layerReportAttr;
 
 	public WorkSheet() {
 		super();
@@ -64,6 +74,17 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 
 	public void setWorkSheetAttr(WorkSheetAttr workSheetAttr) {
 		this.workSheetAttr = workSheetAttr;
+	}
+
+	/**
+	 * @return 层式报表属性, 不是层式报表时为null
+	 */
+	public LayerReportAttr getLayerReportAttr() {
+		return layerReportAttr;
+	}
+
+	public void setLayerReportAttr(LayerReportAttr layerReportAttr) {
+		this.layerReportAttr = layerReportAttr;
 	}
 
 	// ------------------------- template cells -------------------------
@@ -102,6 +123,17 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 		if (parameterMap == null) {
 			parameterMap = Collections.EMPTY_MAP;
 		}
+		// 层式报表(分页预览时)分页时才算格子, 分页查询的每页放给定的行数
+		if (layerReportAttr != null && !FORM_PANEL.equals(actor.panelType()) && !WRITE_PANEL.equals(actor.panelType())) {
+			return layerReportAttr.isPageQuery() ? new LayerPageReport(this, parameterMap, actor) : new LayerReport(this, parameterMap, actor);
+		}
+		return executeElementCase(parameterMap, actor);
+	}
+
+	/**
+	 * 按格子报表(不按层式)计算这个sheet.
+	 */
+	public ResultReport executeElementCase(Map parameterMap, Actor actor) {
 		SheetExecuter executer = new SE(this, (PolyECBlock) null, parameterMap, (BlockSequenceExecuter) null);
 		long startTime = executer.execute4Expand(actor);
 		ResultBlock resultBlock = executer.execute4Poly(actor, startTime);
@@ -142,6 +174,12 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 			this.workSheetAttr = attr;
 			return;
 		}
+		if (reader.isChildNode() && LayerReportAttr.XML_TAG.equals(reader.getTagName())) {
+			LayerReportAttr attr = new LayerReportAttr();
+			reader.readXMLObject(attr);
+			this.layerReportAttr = attr;
+			return;
+		}
 		super.readXML(reader);
 	}
 
@@ -150,12 +188,18 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 		if (workSheetAttr != null) {
 			workSheetAttr.writeXML(writer);
 		}
+		if (layerReportAttr != null) {
+			layerReportAttr.writeXML(writer);
+		}
 	}
 
 	public Object clone() throws CloneNotSupportedException {
 		WorkSheet cloned = (WorkSheet) super.clone();
 		if (workSheetAttr != null) {
 			cloned.workSheetAttr = (WorkSheetAttr) workSheetAttr.clone();
+		}
+		if (layerReportAttr != null) {
+			cloned.layerReportAttr = (LayerReportAttr) layerReportAttr.clone();
 		}
 		return cloned;
 	}
