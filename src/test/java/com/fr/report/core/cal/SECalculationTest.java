@@ -8,6 +8,12 @@ import com.fr.data.condition.FormulaCondition;
 import com.fr.data.impl.ArrayTableData;
 import com.fr.general.xml.GeneralXMLTools;
 import com.fr.main.impl.WorkBook;
+import com.fr.main.workbook.ResultWorkBook;
+import com.fr.page.PageSetProvider;
+import com.fr.report.core.ReportUtils;
+import com.fr.report.core.cal.layer.LayerPageReport;
+import com.fr.report.stable.LayerReportAttr;
+import com.fr.web.WebTestSupport;
 import com.fr.report.cell.CellElementValueConverter;
 import com.fr.report.cell.DefaultTemplateCellElement;
 import com.fr.report.cell.cellattr.BarcodeAttr;
@@ -23,16 +29,15 @@ import com.fr.report.cell.cellattr.highlight.HighlightGroup;
 import com.fr.report.cell.painter.BarcodePainter;
 import com.fr.report.elementcase.ElementCase;
 import com.fr.report.worksheet.WorkSheet;
-import com.fr.stable.Actor;
 import com.fr.stable.ActorFactory;
 import com.fr.stable.script.CalculatorProviderContext;
 import com.fr.stable.script.ValueConverter;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.awt.Color;
-import java.lang.reflect.Proxy;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
@@ -48,10 +53,14 @@ public class SECalculationTest {
     private WorkBook book;
     private WorkSheet sheet;
 
+    @BeforeClass
+    public static void startEngine() throws Exception {
+        WebTestSupport.start();
+    }
+
     @Before
     public void setUp() {
         CalculatorProviderContext.setValueConverter(new CellElementValueConverter());
-        ActorFactory.registerActor("page", actor());
         book = new WorkBook();
         book.putTableData("ds1", new ArrayTableData(new String[]{"NAME", "SALARY"},
                 new Object[][]{{"a", new Integer(100)}, {"b", new Integer(200)}, {"c", new Integer(300)}}));
@@ -67,12 +76,6 @@ public class SECalculationTest {
     @After
     public void restoreValueConverter() {
         CalculatorProviderContext.setValueConverter(ValueConverter.DEFAULT);
-    }
-
-    private static Actor actor() {
-        return (Actor) Proxy.newProxyInstance(Actor.class.getClassLoader(), new Class[]{Actor.class},
-                (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE
-                        : method.getReturnType() == String.class ? "page" : null);
     }
 
     private ElementCase execute() {
@@ -141,5 +144,19 @@ public class SECalculationTest {
         sheet.addCellElement(new DefaultTemplateCellElement(1, 3, new Formula("=WEIGHTEDAVERAGE([10, 9, 8, 7], [0.2, 0.1, 0.3, 0.4])")));
 
         assertEquals(8.1, ((Number) execute().getCellElement(1, 5).getValue()).doubleValue(), 1e-9);
+    }
+
+    @Test
+    public void layerReportPagesItsRowsByCountPerPage() throws Exception {
+        LayerReportAttr layer = new LayerReportAttr();
+        layer.setPageQuery(true);
+        layer.setCountPerPage(2);
+        sheet.setLayerReportAttr(layer);
+        assertTrue(ReportUtils.hasLayerReport4Template(book));
+
+        ResultWorkBook result = book.execute(new HashMap(), ActorFactory.getActor("page"));
+        assertTrue(result.getResultReport(0) instanceof LayerPageReport);
+        PageSetProvider pages = result.generateReportPageSet(ReportUtils.getPaperSettingListFromWorkBook(result));
+        assertEquals(2, pages.size());
     }
 }
