@@ -5,13 +5,10 @@ import com.fr.base.background.ColorBackground;
 import com.fr.base.core.KV;
 import com.fr.base.present.FormulaPresent;
 import com.fr.data.condition.FormulaCondition;
-import com.fr.data.impl.ArrayTableData;
+import com.fr.data.impl.EmbeddedTableData;
 import com.fr.general.xml.GeneralXMLTools;
 import com.fr.main.impl.WorkBook;
-import com.fr.main.workbook.ResultWorkBook;
-import com.fr.page.PageSetProvider;
 import com.fr.report.core.ReportUtils;
-import com.fr.report.core.cal.layer.LayerPageReport;
 import com.fr.report.stable.LayerReportAttr;
 import com.fr.web.WebTestSupport;
 import com.fr.report.cell.CellElementValueConverter;
@@ -38,6 +35,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.awt.Color;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
@@ -62,8 +60,10 @@ public class SECalculationTest {
     public void setUp() {
         CalculatorProviderContext.setValueConverter(new CellElementValueConverter());
         book = new WorkBook();
-        book.putTableData("ds1", new ArrayTableData(new String[]{"NAME", "SALARY"},
-                new Object[][]{{"a", new Integer(100)}, {"b", new Integer(200)}, {"c", new Integer(300)}}));
+        EmbeddedTableData ds1 = new EmbeddedTableData();
+        ds1.addColumnNameAndData(new String[]{"NAME", "SALARY"}, Arrays.asList(new Object[][]{
+                {"a", new Integer(100)}, {"b", new Integer(200)}, {"c", new Integer(300)}}), "ds1");
+        book.putTableData("ds1", ds1);
         sheet = new WorkSheet();
         DefaultTemplateCellElement a1 = new DefaultTemplateCellElement(0, 0, new DSColumn("ds1", "SALARY"));
         CellExpandAttr attr = new CellExpandAttr();
@@ -153,10 +153,10 @@ public class SECalculationTest {
         layer.setCountPerPage(2);
         sheet.setLayerReportAttr(layer);
         assertTrue(ReportUtils.hasLayerReport4Template(book));
+        WebTestSupport.saveTemplate("layer.cpt", book);
 
-        ResultWorkBook result = book.execute(new HashMap(), ActorFactory.getActor("page"));
-        assertTrue(result.getResultReport(0) instanceof LayerPageReport);
-        PageSetProvider pages = result.generateReportPageSet(ReportUtils.getPaperSettingListFromWorkBook(result));
-        assertEquals(2, pages.size());
+        String page = new WebTestSupport.Browser().get("reportlet=layer.cpt").text();
+        assertTrue(page.contains("\"reportTotalPage\":2"));
+        assertTrue(page.contains(">100<") && page.contains(">200<") && !page.contains(">300<"));
     }
 }

@@ -44,6 +44,17 @@ public class LayerReport extends ActiveReport {
         return result;
     }
 
+    /**
+     * 格子没有算出来, 行列数是模板sheet的(执行记录按它估计内存).
+     */
+    public int getRowCount() {
+        return packee.getRowCount();
+    }
+
+    public int getColumnCount() {
+        return packee.getColumnCount();
+    }
+
     public boolean isElementCaseReport() {
         return true;
     }
