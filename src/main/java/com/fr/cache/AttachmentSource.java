@@ -20,6 +20,9 @@ public class AttachmentSource {
         Attachment att = (Attachment) attachmentMap.get(id);
         if (att == null) {
             att = (Attachment) delegateAttachMap.get(id);
+            if (att == null) {
+                return null;
+            }
             byte content[] = att.getBytes();
             String fileName = att.getFilename();
             if (ComparatorUtils.equals(fileName, "Download") || fileName.indexOf(".") == -1) {

@@ -444,15 +444,8 @@ public class DataUtils {
     		return null;
     	}
     	
-    	String temp = CodeUtils.decodeText(String.valueOf(str));
-    	
-		try {
-			return URLDecoder.decode(temp, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return null;
-		} catch (IllegalArgumentException e) {
-			return temp;
-		}
+    	// the container has URL-decoded the request already: only the cjk encoding is undone here
+    	return CodeUtils.decodeText(String.valueOf(str));
 	}
 
     /**

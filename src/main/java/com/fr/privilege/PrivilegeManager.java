@@ -144,6 +144,7 @@ public class PrivilegeManager extends XMLFileManager {
         session.removeAttribute(ROLE_VARIABLE);
         session.removeAttribute("fr_userposition");
         session.removeAttribute(PrivilegeInfoSessionMananger.FR_CURRENT_PRIVILEGE_LOADER);
+        session.removeAttribute("fr_fs_auth_key");
     }
 
     /**

@@ -209,13 +209,13 @@ public class JDBCDAOSession implements DAOSession {
     }
 
     /**
-     * Updates obj when it is saved and its row exists (false), otherwise saves it (true).
+     * Updates obj when it is saved and its row exists, otherwise saves it.
+     * @return true when obj is written
      */
     public boolean saveOrUpdate(Object obj) throws DAOException {
         Long id = primaryKeyOf(obj);
         if (id != null && id.longValue() >= 0 && load(obj.getClass(), id.longValue()) != null) {
-            update(obj);
-            return false;
+            return update(obj);
         }
         save(obj);
         return true;

@@ -20,8 +20,9 @@ public class AuthenticationFactory {
 
     /**
      * The user signed in on the request's session (see PrivilegeInfoSessionMananger), as an
-     * authenticated Authentication with the session's roles. It is root when the user name is
-     * the root manager's, or the roles hold "root". No password is carried.
+     * authenticated Authentication with the session's roles. It is root when the user signed in as
+     * the root manager: the root manager's name with the role "root", which the provider gives only
+     * with the root manager's password. No password is carried.
      *
      * @param req 请求
      * @return 登录信息, 没有登录时为null
@@ -39,11 +40,12 @@ public class AuthenticationFactory {
         authentication.setAuthenticated(true);
         String[] roles = PrivilegeManager.toRoleNames(PrivilegeInfoSessionMananger.getCurrentAuthorities(session));
         Authority[] authorities = new Authority[roles.length];
-        boolean root = ComparatorUtils.equals(username, PrivilegeManager.getInstance().getRootManagerName());
+        boolean root = false;
         for (int i = 0; i < roles.length; i++) {
             authorities[i] = new Authority(roles[i]);
             root = root || "root".equals(roles[i]);
         }
+        root = root && ComparatorUtils.equals(username, PrivilegeManager.getInstance().getRootManagerName());
         authentication.setAuthorities(authorities);
         authentication.setRoot(root);
         return authentication;

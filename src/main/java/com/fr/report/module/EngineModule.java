@@ -5,6 +5,8 @@ import com.fr.base.FRContext;
 import com.fr.base.ModuleContext;
 import com.fr.general.Inter;
 import com.fr.general.xml.GeneralXMLTools;
+import com.fr.mobile.service.FSMobileMainService;
+import com.fr.mobile.service.FSMobileQRCodeService;
 import com.fr.module.BaseModule;
 import com.fr.privilege.PrivilegeManager;
 import com.fr.privilege.base.PrivilegeFilterRegister;
@@ -33,6 +35,7 @@ import com.fr.web.core.TemplateWorkBookSearch;
 import com.fr.web.core.reserve.ExportService;
 import com.fr.web.core.service.AppServerConfigService;
 import com.fr.web.core.service.AppletPrintService;
+import com.fr.web.core.service.AttachmentService;
 import com.fr.web.core.service.ChartAutoRefreshService;
 import com.fr.web.core.service.ClusterUtilService;
 import com.fr.web.core.service.DBCommitService;
@@ -154,7 +157,10 @@ public class EngineModule extends BaseModule {
 			new LogService(),
 			new DialogService(),
 			new EncryptionService(),
-			new EmailWidgetService()
+			new EmailWidgetService(),
+			AttachmentService.getInstance(),
+			new FSMobileMainService(),
+			new FSMobileQRCodeService()
 		});
 	}
 

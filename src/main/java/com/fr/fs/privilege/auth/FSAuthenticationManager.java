@@ -14,6 +14,12 @@ import javax.servlet.http.HttpSession;
  */
 public class FSAuthenticationManager {
 
+    /**
+     * The session attribute the platform sign-in sets (to the user name); the platform's gates,
+     * such as the performance monitor's, ask for it.
+     */
+    public static final String FS_AUTH_KEY = "fr_fs_auth_key";
+
     private FSAuthenticationManager() {
     }
 

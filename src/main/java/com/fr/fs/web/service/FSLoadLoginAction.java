@@ -1,6 +1,8 @@
 package com.fr.fs.web.service;
 
 import com.fr.fs.control.UserControl;
+import com.fr.fs.privilege.auth.FSAuthenticationManager;
+import com.fr.general.ComparatorUtils;
 import com.fr.general.FArray;
 import com.fr.general.FRLogger;
 import com.fr.privilege.Authority;
@@ -23,8 +25,9 @@ import javax.servlet.http.HttpServletResponse;
 /**
  * Platform sign-in (cmd "login"): the user name (fsusername, else username) and password
  * (fspassword, else password) are checked by the authentication provider of the privilege
- * settings; on success the user is signed in on the session and signOnSuccess answers, otherwise
- * signOnFailure does.
+ * settings; on success the user is signed in on the session (with the platform's key
+ * FSAuthenticationManager.FS_AUTH_KEY) and signOnSuccess answers, otherwise signOnFailure does.
+ * The root manager's name is refused unless the provider recognised the root manager's password.
  */
 public class FSLoadLoginAction extends ActionNoSessionCMD {
 
@@ -61,6 +64,10 @@ public class FSLoadLoginAction extends ActionNoSessionCMD {
             if (provider == null || !provider.authenticate(authentication) || !authentication.isAuthenticated()) {
                 return false;
             }
+            // the root manager's name signs in only with the root manager's password
+            if (ComparatorUtils.equals(username, PrivilegeManager.getInstance().getRootManagerName()) && !authentication.isRoot()) {
+                return false;
+            }
         } catch (Exception e) {
             FRLogger.getLogger().error(e.getMessage());
             return false;
@@ -71,6 +78,7 @@ public class FSLoadLoginAction extends ActionNoSessionCMD {
             roles.add(authorities[i].getName());
         }
         PrivilegeInfoSessionMananger.login(new BasePrivilegeLoader(username, roles), req.getSession(true), res);
+        req.getSession().setAttribute(FSAuthenticationManager.FS_AUTH_KEY, username);
         return true;
     }
 
