@@ -171,7 +171,7 @@ public class FMobileConfig extends XMLFileManager {
 	}
 
 	private void writePhoneLaunchImageXML(XMLPrintWriter writer) {
-		if (StringUtils.isNotBlank(getPhoneLaunchImageID()) && AttachmentSource.getAttachment(getPhoneLaunchImageID()) != null) {
+		if (StringUtils.isNotBlank(getPhoneLaunchImageID())) {
 			writer.startTAG("phoneLaunchImage");
 			writer.attr("id", getPhoneLaunchImageID());
 			GeneralXMLTools.writeByteArray(writer, AttachmentSource.getAttachment(getPhoneLaunchImageID()).getBytes());
@@ -180,7 +180,7 @@ public class FMobileConfig extends XMLFileManager {
 	}
 
 	private void writePadLaunchImageXML(XMLPrintWriter writer) {
-		if (StringUtils.isNotBlank(getPadLaunchImageID()) && AttachmentSource.getAttachment(getPadLaunchImageID()) != null) {
+		if (StringUtils.isNotBlank(getPadLaunchImageID())) {
 			writer.startTAG("padLaunchImage");
 			writer.attr("id", getPadLaunchImageID());
 			GeneralXMLTools.writeByteArray(writer, AttachmentSource.getAttachment(getPadLaunchImageID()).getBytes());

@@ -1,6 +1,7 @@
 package com.fr.mobile.service;
 
 import com.fr.base.FRContext;
+import com.fr.cache.AttachmentSource;
 import com.fr.mobile.FMobileConfig;
 import com.fr.stable.StringUtils;
 import com.fr.web.core.ActionNoSessionCMD;
@@ -10,7 +11,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 /**
- * 保存全局启动图片的附件id
+ * 保存全局启动图片的附件id; an id of no attachment is not kept, as the config writes the image's bytes
  */
 public class FSMobileSaveLaunchImageAction extends ActionNoSessionCMD {
 
@@ -24,11 +25,11 @@ public class FSMobileSaveLaunchImageAction extends ActionNoSessionCMD {
         String padid = WebUtils.getHTTPRequestParameter(req, "padid");
         FMobileConfig fmconfig = FMobileConfig.getInstance();
 
-        if (!"null".equalsIgnoreCase(phoneid) && StringUtils.isNotBlank(phoneid)) {
+        if (!"null".equalsIgnoreCase(phoneid) && StringUtils.isNotBlank(phoneid) && AttachmentSource.getAttachment(phoneid) != null) {
             fmconfig.setPhoneLaunchImageID(phoneid);
         }
 
-        if (!"null".equalsIgnoreCase(padid) && StringUtils.isNotBlank(padid)) {
+        if (!"null".equalsIgnoreCase(padid) && StringUtils.isNotBlank(padid) && AttachmentSource.getAttachment(padid) != null) {
             fmconfig.setPadLaunchImageID(padid);
         }
 
