@@ -113,5 +113,7 @@ public class PlatformWebTest {
         assertEquals("true", new Browser().get("op=fr_printer_offset&cmd=save_offset&cptname=p.cpt&sign=s&offsetX=1&offsetY=2").text());
         assertEquals("true", new Browser().get("op=fr_printer_offset&cmd=save_offset&cptname=p.cpt&sign=s&offsetX=3&offsetY=4").text());
         assertTrue(new Browser().get("op=fr_printer_offset&cmd=get_offset&cptname=p.cpt&sign=s").text().contains("\"offsetX\":\"3.0\""));
+        // the offsets' database is shared with the other tests of this run
+        new Browser().get("op=fr_printer_offset&cmd=remove_offset&cptname=p.cpt&sign=s");
     }
 }

@@ -4,6 +4,7 @@ import com.fr.general.FArray;
 import com.fr.stable.ColumnRow;
 import com.fr.stable.InterpreterError;
 import com.fr.stable.ParameterProvider;
+import com.fr.stable.Primitive;
 import com.fr.stable.UtilEvalError;
 import com.fr.stable.script.AbstractNameSpace;
 import com.fr.stable.script.CalculatorProvider;
@@ -15,7 +16,7 @@ import org.junit.Test;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 public class CalculatorTest {
@@ -80,7 +81,9 @@ public class CalculatorTest {
         assertEquals(new Integer(15), c.evalValue("$p + B2"));
         assertEquals(new Integer(10), c.eval("=$p"));
         c.removeNameSpace(ns);
-        assertNull(c.evalValue("$p"));
+        // Primitive.NULL once a test of this run has started the engine (its value converter)
+        Object removed = c.evalValue("$p");
+        assertTrue(removed == null || removed == Primitive.NULL);
     }
 
     @Test
