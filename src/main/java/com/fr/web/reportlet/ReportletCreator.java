@@ -1,8 +1,16 @@
 package com.fr.web.reportlet;
 
+import com.fr.privilege.PrivilegeManager;
+import com.fr.privilege.allocation.Allow;
+import com.fr.privilege.base.PrivilegeVote;
+import com.fr.privilege.filter.PrivilegeFilterManager;
+import com.fr.privilege.filter.core.PrivilegeVoteImpls;
+import com.fr.privilege.providers.NoAuthenticationProvider;
+import com.fr.privilege.session.PrivilegeInfoSessionMananger;
 import com.fr.report.module.EngineModuleFactory;
 import com.fr.stable.Actor;
 import com.fr.stable.ActorFactory;
+import com.fr.stable.StringUtils;
 import com.fr.stable.web.WebletCreator;
 import com.fr.web.core.ReportSessionIDInfor;
 import com.fr.web.core.Reportlet;
@@ -10,6 +18,7 @@ import com.fr.web.core.SessionDealWith;
 import com.fr.web.utils.WebUtils;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 import java.util.Map;
 
 /**
@@ -42,6 +51,39 @@ public class ReportletCreator implements WebletCreator {
      */
     public Reportlet createReportlet(String path) {
         return EngineModuleFactory.generateReportlet(path);
+    }
+
+    /**
+     * Asks the registered privilege filters whether the user signed in on the request may open the
+     * template in the panel the request's "op" names: write asks Allow's write right, form its form
+     * right, any other panel (page, view; the exports and prints of its session) the view right.
+     * @param req the request
+     * @param path the reportlet path
+     * @return SUCCESS when no filter is registered, or nobody is signed in and no authentication is
+     * configured; MP_AUTH_ERROR when nobody is signed in otherwise; MP_ROLE_ERROR when the user's
+     * roles are not granted the template
+     * @throws Exception when the rights cannot be read
+     */
+    public static PrivilegeVote checkPrivilege(HttpServletRequest req, String path) throws Exception {
+        if (PrivilegeFilterManager.getPrivilegeFilters().length == 0) {
+            return PrivilegeVoteImpls.SUCCESS;
+        }
+        HttpSession session = req.getSession(false);
+        if (StringUtils.isEmpty(PrivilegeInfoSessionMananger.getCurrentUserName(session))) {
+            boolean noAuthentication = PrivilegeManager.getInstance().getAuthenticationProvider() instanceof NoAuthenticationProvider;
+            return noAuthentication ? PrivilegeVoteImpls.SUCCESS : PrivilegeVoteImpls.MP_AUTH_ERROR;
+        }
+        Allow allow = new Allow(PrivilegeManager.toRoleNames(PrivilegeInfoSessionMananger.getCurrentAuthorities(session)));
+        String op = WebUtils.getHTTPRequestParameter(req, "op");
+        int allowed;
+        if ("write".equalsIgnoreCase(op)) {
+            allowed = allow.allowWrite(path);
+        } else if ("form".equalsIgnoreCase(op)) {
+            allowed = allow.allowForm(path);
+        } else {
+            allowed = allow.allowView(path);
+        }
+        return allowed == 1 ? PrivilegeVoteImpls.SUCCESS : PrivilegeVoteImpls.MP_ROLE_ERROR;
     }
 
     /**
