@@ -46,6 +46,7 @@ import com.fr.web.core.service.FlashPrintService;
 import com.fr.web.core.service.GeneralService;
 import com.fr.web.core.service.LogService;
 import com.fr.web.core.service.PDFPrintService;
+import com.fr.web.core.service.PageService;
 import com.fr.web.core.service.ReportRelateChartService;
 import com.fr.web.core.service.SetPrinterOffsetService;
 import com.fr.web.reportlet.NormalReportletGenerator;
@@ -158,6 +159,7 @@ public class EngineModule extends BaseModule {
 			new DialogService(),
 			new EncryptionService(),
 			new EmailWidgetService(),
+			new PageService(),
 			AttachmentService.getInstance(),
 			new FSMobileMainService(),
 			new FSMobileQRCodeService()
