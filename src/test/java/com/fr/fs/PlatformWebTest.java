@@ -3,6 +3,13 @@ package com.fr.fs;
 import com.fr.data.impl.JDBCDatabaseConnection;
 import com.fr.file.DatasourceManager;
 import com.fr.fs.web.NoPrivilegeException;
+import com.fr.main.impl.WorkBook;
+import com.fr.privilege.Authority;
+import com.fr.privilege.allocation.Allocation;
+import com.fr.privilege.allocation.FileFrag;
+import com.fr.privilege.filter.AuthorityRoleDAOManager;
+import com.fr.report.cell.DefaultTemplateCellElement;
+import com.fr.report.worksheet.WorkSheet;
 import com.fr.privilege.PrivilegeManager;
 import com.fr.web.WebTestSupport;
 import com.fr.web.WebTestSupport.Answer;
@@ -78,6 +85,26 @@ public class PlatformWebTest {
         String page = root.get("op=performance&cmd=display&page=performance").text();
         assertTrue(page, page.contains("var servletURL = \"/WebReport/ReportServer\";"));
         assertTrue(root.get("op=performance&cmd=detail_display&page=detail").text().contains("get_detail_info"));
+    }
+
+    @Test
+    public void templateServedOnlyToRolesAllowedToViewIt() throws Exception {
+        WorkBook book = new WorkBook();
+        WorkSheet sheet = new WorkSheet();
+        sheet.addCellElement(new DefaultTemplateCellElement(0, 0, "salaries"));
+        book.addReport("x", sheet);
+        WebTestSupport.saveTemplate("hr/x.cpt", book);
+        Allocation allocation = new Allocation();
+        allocation.addView(new FileFrag("/hr/x.cpt"));
+        AuthorityRoleDAOManager.addAuthorityRole(AuthorityRoleDAOManager.getAuthControlFilter(true), new Authority("hr"), allocation, false, true);
+        try {
+            // without authentication the provider gives each user the role of its name
+            assertTrue(signIn("hr", "x").get("reportlet=hr/x.cpt").text().contains("salaries"));
+            assertEquals(403, signIn("bob", "x").get("reportlet=hr/x.cpt").status);
+            assertTrue(new Browser().get("reportlet=hr/x.cpt").text().contains("salaries"));
+        } finally {
+            PrivilegeManager.getInstance().setPrivilegeFilter(null);
+        }
     }
 
     @Test

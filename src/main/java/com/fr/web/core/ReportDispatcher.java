@@ -1,10 +1,12 @@
 package com.fr.web.core;
 
 import com.fr.general.web.ParameterConsts;
+import com.fr.privilege.base.PrivilegeVote;
 import com.fr.stable.ActorFactory;
 import com.fr.stable.fun.Service;
 import com.fr.stable.web.WebletCreator;
 import com.fr.web.factory.WebletFactory;
+import com.fr.web.reportlet.ReportletCreator;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -58,9 +60,15 @@ public class ReportDispatcher {
     }
 
     /**
-     * Opens a session on the template the request names and answers its view page.
+     * Opens a session on the template the request names and answers its view page; a user the
+     * template's rights refuse gets the privilege filters' refusal instead.
      */
     private static void dealWithWeblet(HttpServletRequest req, HttpServletResponse res, WebletCreator creator, String path) throws Exception {
+        PrivilegeVote vote = ReportletCreator.checkPrivilege(req, path);
+        if (!vote.isPermitted()) {
+            vote.action(req, res);
+            return;
+        }
         String sessionID = creator.createSessionID(req, path);
         if (sessionID == null) {
             ErrorHandlerHelper.getErrorHandler().error(req, res, "Template \"" + path + "\" not found.");
