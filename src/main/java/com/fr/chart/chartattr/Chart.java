@@ -10,6 +10,7 @@ import com.fr.chart.chartdata.TableDataDefinition;
 import com.fr.chart.chartglyph.ChartGlyph;
 import com.fr.chart.chartglyph.DataSheetGlyph;
 import com.fr.chart.chartglyph.PlotGlyph;
+import com.fr.chart.chartglyph.TitleGlyph;
 import com.fr.general.ComparatorUtils;
 import com.fr.general.Inter;
 import com.fr.general.data.MOD_COLUMN_ROW;
@@ -115,13 +116,19 @@ public class Chart implements BaseChart {
     }
 
     /**
-     * Builds the glyph tree of the chart for the data: plot, legend and data sheet.
+     * Builds the glyph tree of the chart for the data: title, plot, legend and data sheet.
      */
     public ChartGlyph createGlyph(ChartData chartData) {
         ChartGlyph chartGlyph = new ChartGlyph();
         chartGlyph.setJSDraw(isJSDraw);
         chartGlyph.setUseChangeChart(isUseChangeChart);
         chartGlyph.setUseDragRefresh(isUseDragRefresh);
+        if (title != null) {
+            TitleGlyph titleGlyph = new TitleGlyph(title.getText(), title.getTextAttr());
+            titleGlyph.setPosition(title.getPosition());
+            titleGlyph.setVisible(title.isTitleVisible());
+            chartGlyph.setTitleGlyph(titleGlyph);
+        }
         if (plot == null) {
             return chartGlyph;
         }

@@ -3,6 +3,12 @@ package com.fr.chart.chartattr;
 import com.fr.base.chartdata.ChartData;
 import com.fr.chart.chartdata.MeterChartData;
 import com.fr.chart.chartglyph.MeterStyle;
+import com.fr.chart.chartglyph.DataSeries;
+import com.fr.chart.chartglyph.Meter;
+import com.fr.chart.chartglyph.MeterPlotGlyph;
+import com.fr.chart.chartglyph.SimpleMeter;
+import com.fr.chart.chartglyph.TextGlyph;
+import com.fr.base.Utils;
 import com.fr.chart.chartglyph.PlotGlyph;
 import com.fr.general.ComparatorUtils;
 import com.fr.general.Inter;
@@ -16,6 +22,9 @@ public class MeterPlot extends Plot {
 
     private static final long serialVersionUID = 4402317452371039261L;
     public static final String XML_TAG = "MeterPlot";
+
+    /** The meter type of SimpleMeterPlot. */
+    private static final int SIMPLE_METER_TYPE = 2;
 
     protected MeterStyle meterStyle;
 
@@ -33,11 +42,33 @@ public class MeterPlot extends Plot {
     }
 
     /**
-     * No plot glyph class for meters exists in this code base; meters are drawn by the Meter
-     * glyphs themselves.
+     * One dial per value of the meter data, each titled with its name; the simple meter type
+     * draws the simple dial.
      */
     public PlotGlyph createPlotGlyph(ChartData chartData) {
-        return null;
+        MeterPlotGlyph plotGlyph = new MeterPlotGlyph();
+        if (!(chartData instanceof MeterChartData)) {
+            return plotGlyph;
+        }
+        MeterChartData data = (MeterChartData) chartData;
+        for (int i = 0; i < data.getValuesCount(); i++) {
+            String name = Utils.objectToString(data.getCategoryOriginalLabel(i));
+            Number value = data.getValue(i);
+            double meterValue = value == null ? 0 : value.doubleValue();
+            MeterStyle style;
+            try {
+                style = (MeterStyle) meterStyle.clone();
+            } catch (CloneNotSupportedException e) {
+                style = meterStyle;
+            }
+            TextGlyph title = new TextGlyph(name);
+            plotGlyph.addMeter(style.getMeterType() == SIMPLE_METER_TYPE
+                    ? new SimpleMeter(title, meterValue, style) : new Meter(title, meterValue, style));
+            DataSeries dataSeries = createDataSeries(i);
+            dataSeries.setSeriesName(name);
+            plotGlyph.addSeries(dataSeries);
+        }
+        return plotGlyph;
     }
 
     public ChartData createNullChartData() {

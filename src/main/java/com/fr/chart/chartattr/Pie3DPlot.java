@@ -30,6 +30,7 @@ public class Pie3DPlot extends PiePlot {
 
     public PlotGlyph createPlotGlyph(ChartData chartData) {
         Donut3DPlotGlyph plotGlyph = new Donut3DPlotGlyph();
+        plotGlyph.setInnerRadiusPercent(0);
         install4PlotGlyph(plotGlyph, chartData);
         plotGlyph.setDepth(depth);
         plotGlyph.setProjection(projection);

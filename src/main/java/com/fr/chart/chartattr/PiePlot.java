@@ -22,8 +22,34 @@ public class PiePlot extends Plot {
 
     public PlotGlyph createPlotGlyph(ChartData chartData) {
         Donut2DPlotGlyph plotGlyph = new Donut2DPlotGlyph();
+        plotGlyph.setInnerRadiusPercent(0);
         install4PlotGlyph(plotGlyph, chartData);
         return plotGlyph;
+    }
+
+    /**
+     * The donut glyph draws a ring per category and a slice per series; a pie draws a slice per
+     * category, so the glyph gets the data with categories and series swapped.
+     */
+    protected void addSeries2PlotGlyph(PlotGlyph plotGlyph, ChartData chartData) {
+        if (!(chartData instanceof NormalChartData)) {
+            super.addSeries2PlotGlyph(plotGlyph, chartData);
+            return;
+        }
+        NormalChartData data = (NormalChartData) chartData;
+        Object[] slices = new Object[data.getCategoryLabelCount()];
+        Object[] rings = new Object[data.getSeriesCount()];
+        Object[][] values = new Object[slices.length][rings.length];
+        for (int i = 0; i < slices.length; i++) {
+            slices[i] = data.getCategoryPresentLabel(i);
+            for (int j = 0; j < rings.length; j++) {
+                values[i][j] = data.getValueAt(j, i);
+            }
+        }
+        for (int j = 0; j < rings.length; j++) {
+            rings[j] = data.getSeriesLabel(j);
+        }
+        super.addSeries2PlotGlyph(plotGlyph, new NormalChartData(rings, slices, values));
     }
 
     public ChartData defaultChartData() {

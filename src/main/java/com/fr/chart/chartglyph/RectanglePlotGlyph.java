@@ -137,6 +137,10 @@ public abstract class RectanglePlotGlyph extends PlotGlyph {
      * 去掉四周坐标轴所占的空间得到数据区, 再把坐标轴放到数据区四周(坐标相对数据区左上角).
      */
     public void layoutAxisGlyph(int resolution) {
+        layoutAxisGlyphAroundPlotBounds();
+    }
+
+    private void layoutAxisGlyphAroundPlotBounds() {
         Rectangle2D bounds = getBounds();
         if (bounds == null) {
             return;
@@ -364,7 +368,8 @@ public abstract class RectanglePlotGlyph extends PlotGlyph {
      * 3D绘图区布置坐标轴, 并设置底座长方体的大小.
      */
     protected void layoutAxisGlyph4ThreeD(AxisGlyph xAxis, AxisGlyph yAxis, int resolution) {
-        layoutAxisGlyph(resolution);
+        // Not layoutAxisGlyph: the 3D glyphs override it to call this method.
+        layoutAxisGlyphAroundPlotBounds();
         Rectangle2D bounds = getBounds();
         if (bounds == null || !(this instanceof Plot3DGlyph)) {
             return;
