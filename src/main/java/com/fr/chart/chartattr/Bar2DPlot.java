@@ -140,9 +140,7 @@ public class Bar2DPlot extends BarPlot {
     @Override
     public void readXML(XMLableReader reader) {
         super.readXML(reader);
-        if (reader.isChildNode()) {
-            // This runs for every child element, not only Bar2DAttr. An element without the
-            // attribute sets the flag to true.
+        if (reader.isChildNode() && "Bar2DAttr".equals(reader.getTagName())) {
             this.setSimulation3D(reader.getAttrAsBoolean("isSimulation3D", true));
         }
     }

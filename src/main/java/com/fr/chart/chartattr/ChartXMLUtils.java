@@ -70,6 +70,11 @@ public class ChartXMLUtils {
 				plotNames.put("CustomPlot", CustomPlot.class.getName());
 				plotNames.put("MapPlot", MapPlot.class.getName());
 				plotNames.put("GanttPlot", GanttPlot.class.getName());
+				plotNames.put("MeterBluePlot", MeterBluePlot.class.getName());
+				plotNames.put("SimpleMeterPlot", SimpleMeterPlot.class.getName());
+				plotNames.put("Donut2DPlot", Donut2DPlot.class.getName());
+				plotNames.put("Donut3DPlot", Donut3DPlot.class.getName());
+				plotNames.put("GisMapPlot", GisMapPlot.class.getName());
 			}
 
 			if (plotNames.containsKey(plotEndName)) {
