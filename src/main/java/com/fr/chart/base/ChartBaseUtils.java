@@ -173,7 +173,8 @@ public class ChartBaseUtils {
     }
 
     /**
-     * 日期换算成以1970年起算的给定单位的个数(按本地时区), 单位见 DATE_XXX 常量.
+     * 日期换算成以1970年起算的给定单位的个数(按本地时区), 单位见 DATE_XXX 常量; 不满一个单位的部分
+     * 算作小数, 使同一单位中的两个日期在坐标轴上也能分开.
      */
     public static double date2Int(Date date, int type) {
         Calendar c = Calendar.getInstance();
@@ -181,20 +182,39 @@ public class ChartBaseUtils {
         long local = date.getTime() + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET);
         switch (type) {
             case DATE_YEAR:
-                return c.get(Calendar.YEAR) - EPOCH_YEAR;
+                return c.get(Calendar.YEAR) - EPOCH_YEAR + fractionOfUnit(date, Calendar.YEAR);
             case DATE_MONTH:
-                return (c.get(Calendar.YEAR) - EPOCH_YEAR) * MONTHS + c.get(Calendar.MONTH);
+                return (c.get(Calendar.YEAR) - EPOCH_YEAR) * MONTHS + c.get(Calendar.MONTH) + fractionOfUnit(date, Calendar.MONTH);
             case DATE_DAY:
-                return Math.floor((double) local / DAY);
+                return (double) local / DAY;
             case DATE_HOUR:
-                return Math.floor((double) local / HOUR);
+                return (double) local / HOUR;
             case DATE_MINUTE:
-                return Math.floor((double) local / MINUTE);
+                return (double) local / MINUTE;
             case DATE_SECOND:
-                return Math.floor((double) local / SECOND);
+                return (double) local / SECOND;
             default:
                 return date.getTime();
         }
+    }
+
+    /**
+     * 日期在它所在的年或月中已过去的比例.
+     */
+    private static double fractionOfUnit(Date date, int field) {
+        Calendar start = Calendar.getInstance();
+        start.setTime(date);
+        if (field == Calendar.YEAR) {
+            start.set(Calendar.MONTH, 0);
+        }
+        start.set(Calendar.DAY_OF_MONTH, 1);
+        start.set(Calendar.HOUR_OF_DAY, 0);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        Calendar end = (Calendar) start.clone();
+        end.add(field, 1);
+        return (double) (date.getTime() - start.getTimeInMillis()) / (end.getTimeInMillis() - start.getTimeInMillis());
     }
 
     /**

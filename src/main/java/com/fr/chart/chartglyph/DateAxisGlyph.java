@@ -30,8 +30,8 @@ public class DateAxisGlyph extends CategoryAxisGlyph {
         int type = getMainType();
         double start = ChartBaseUtils.date2Int(ChartBaseUtils.long2Date((long) min, ChartBaseUtils.DATE_MILLISECOND), type);
         double end = ChartBaseUtils.date2Int(ChartBaseUtils.long2Date((long) max, ChartBaseUtils.DATE_MILLISECOND), type);
-        minValue = start;
-        maxValue = end + 1;
+        minValue = Math.floor(start);
+        maxValue = Math.floor(end) + 1;
         mainUnit = 1;
     }
 
