@@ -247,6 +247,38 @@ public class CustomPlot extends CategoryPlot {
         area.setPlotFillStyle(this.getPlotFillStyle());
         plotGlyph.setAreaPlotGlyphStack(area);
 
+        // Each sub-plot draws only the series whose renderer maps to it; one without any is left out.
+        boolean[] owns = new boolean[4];
+        for (int seriesIndex = 0; seriesIndex < plotGlyph.getSeriesSize(); seriesIndex++) {
+            ConditionCollection seriesConditions = getSeriesIndexConditionCollection(seriesIndex);
+            owns[0] |= hideSeriesUnlessOwn(bar2D, bar2DPlot, seriesConditions, seriesIndex);
+            owns[1] |= hideSeriesUnlessOwn(stack, bar2DPlotStack, seriesConditions, seriesIndex);
+            owns[2] |= hideSeriesUnlessOwn(line, linePlot, seriesConditions, seriesIndex);
+            owns[3] |= hideSeriesUnlessOwn(area, areaPlotStack, seriesConditions, seriesIndex);
+        }
+        plotGlyph.setBar2DPlotGlyph(owns[0] ? bar2D : null);
+        plotGlyph.setBar2DPlotGlyphStack(owns[1] ? stack : null);
+        plotGlyph.setLinePlotGlyph(owns[2] ? line : null);
+        plotGlyph.setAreaPlotGlyphStack(owns[3] ? area : null);
+    }
+
+    /**
+     * A series that another sub-plot draws keeps its place in the sub-plot glyph (series indexes
+     * stay the same everywhere), with its values null.
+     * @return whether the sub-plot draws the series
+     */
+    private boolean hideSeriesUnlessOwn(PlotGlyph subGlyph, Plot subPlot, ConditionCollection seriesConditions, int seriesIndex) {
+        if (seriesIndex >= subGlyph.getSeriesSize()) {
+            return false;
+        }
+        if (seriesConditions == subPlot.getConditionCollection()) {
+            return true;
+        }
+        DataSeries dataSeries = subGlyph.getSeries(seriesIndex);
+        for (int i = 0; i < dataSeries.getDataPointCount(); i++) {
+            dataSeries.getDataPoint(i).setValueIsNull(true);
+        }
+        return false;
     }
 
     /*

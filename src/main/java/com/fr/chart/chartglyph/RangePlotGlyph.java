@@ -8,7 +8,7 @@ import java.awt.Color;
 import java.awt.geom.Rectangle2D;
 
 /**
- * 范围图: 横向的数值轴上, 每个系列占一行, 系列中的数据点依次首尾相接, 各占一段(从前面各点之和到加上本点之后).
+ * 范围图: 横向的数值轴上, 每个系列占一行, 系列中的数据点依次首尾相接, 各占一段(从前一个点的值到本点的值).
  */
 public class RangePlotGlyph extends RectanglePlotGlyph {
     private static final long serialVersionUID = 5219372097627549180L;
@@ -44,15 +44,17 @@ public class RangePlotGlyph extends RectanglePlotGlyph {
         for (int s = 0; s < getSeriesSize(); s++) {
             DataSeries series = getSeries(s);
             double y = rowHeight * s + (rowHeight - barHeight) / 2;
-            double sum = 0;
+            // Each value is a place on the value axis (the axis spans the values, not their sums):
+            // a range runs from the previous value of the series to this one.
+            double previous = 0;
             for (int c = 0; c < series.getDataPointCount(); c++) {
                 DataPoint point = series.getDataPoint(c);
                 if (point.isValueIsNull()) {
                     continue;
                 }
-                double x1 = axis.getPointInBounds(sum).getX();
-                sum += point.getValue();
-                double x2 = axis.getPointInBounds(sum).getX();
+                double x1 = axis.getPointInBounds(previous).getX();
+                previous = point.getValue();
+                double x2 = axis.getPointInBounds(previous).getX();
                 Rectangle2D rect = new Rectangle2D.Double(Math.min(x1, x2), y, Math.abs(x2 - x1), barHeight);
                 ShapeGlyph glyph = new ShapeGlyph(rect);
                 glyph.dealCondition(getConditionCollection(), point, colors);
