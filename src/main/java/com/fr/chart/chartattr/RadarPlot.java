@@ -3,6 +3,7 @@ package com.fr.chart.chartattr;
 import com.fr.base.chartdata.ChartData;
 import com.fr.chart.chartdata.NormalChartData;
 import com.fr.chart.chartglyph.PlotGlyph;
+import com.fr.chart.chartglyph.RadarPlotGlyph;
 import com.fr.general.Inter;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLableReader;
@@ -28,11 +29,11 @@ public class RadarPlot extends Plot {
         this.isFilled = isFilled;
     }
 
-    /**
-     * No radar glyph class exists in this code base.
-     */
     public PlotGlyph createPlotGlyph(ChartData chartData) {
-        return null;
+        RadarPlotGlyph plotGlyph = new RadarPlotGlyph();
+        plotGlyph.setFilled(isFilled);
+        install4PlotGlyph(plotGlyph, chartData);
+        return plotGlyph;
     }
 
     public ChartData defaultChartData() {
