@@ -38,6 +38,8 @@ public class Area3DPlot extends CategoryPlot implements Plot3D {
         // The elevation is set only on the projection built here. A Projection element read by
         // readXML replaces this object entirely.
         projection.setElevation(DEFAULT_ELEVATION);
+        // The 3D area glyph always stacks its series, so the value axis spans the stacked sums.
+        setStacked(true);
     }
 
     public PlotGlyph createPlotGlyph(ChartData chartData) {

@@ -84,7 +84,8 @@ public class Bar3DPlotGlyph extends BarPlotGlyph implements Plot3DGlyph {
             DataSeries dataSeries = getSeries(seriesIndex);
             int barIndex = barNumber == 1 ? 0 : seriesIndex;
             BarDataWithAxisGlyph data = new BarDataWithAxisGlyph(barNumber, barIndex, getxAxisGlyph(), getSeriesAxisGlyph(seriesIndex));
-            double z = sideBySide ? 0 : seriesDeep * seriesIndex;
+            // The projection draws smaller z further back (up and right): later series stand behind.
+            double z = sideBySide ? 0 : -seriesDeep * seriesIndex;
             for (int categoryIndex = 0; categoryIndex < dataSeries.getDataPointCount(); categoryIndex++) {
                 DataPoint dataPoint = dataSeries.getDataPoint(categoryIndex);
                 if (dataPoint.isValueIsNull()) {

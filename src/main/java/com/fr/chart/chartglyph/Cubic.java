@@ -84,7 +84,7 @@ public class Cubic extends SpecialGlyph implements Object3D {
     private Point2D[] vertices() {
         double[][] p = {
                 {x, y, z}, {x + width, y, z}, {x + width, y + height, z}, {x, y + height, z},
-                {x, y, z + deep}, {x + width, y, z + deep}, {x + width, y + height, z + deep}, {x, y + height, z + deep}
+                {x, y, z - deep}, {x + width, y, z - deep}, {x + width, y + height, z - deep}, {x, y + height, z - deep}
         };
         Point2D[] result = new Point2D[p.length];
         for (int i = 0; i < p.length; i++) {
