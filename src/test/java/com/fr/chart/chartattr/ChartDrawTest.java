@@ -1,0 +1,129 @@
+package com.fr.chart.chartattr;
+
+import com.fr.base.chartdata.ChartData;
+import com.fr.chart.chartdata.GanttChartData;
+import com.fr.chart.chartdata.MeterChartData;
+import com.fr.chart.chartdata.NormalChartData;
+import com.fr.chart.chartglyph.ChartGlyph;
+import com.fr.chart.chartglyph.CustomAttr;
+import com.fr.chart.chartglyph.CustomPlotGlyph;
+import com.fr.chart.chartglyph.MeterPlotGlyph;
+import com.fr.chart.chartglyph.PlotGlyph;
+import com.fr.chart.chartglyph.RadarPlotGlyph;
+import com.fr.chart.chartglyph.SimpleMeter;
+import com.fr.stable.xml.XMLPrintWriter;
+import com.fr.stable.xml.XMLableReader;
+import org.junit.Test;
+
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.io.StringWriter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class ChartDrawTest {
+
+    private static ChartGlyph paint(Plot plot, ChartData data) {
+        Chart chart = new Chart(plot);
+        ChartGlyph glyph = chart.createGlyph(data == null ? chart.calculateChartData(null) : data);
+        assertNotNull(glyph.toImage(400, 300, 96));
+        return glyph;
+    }
+
+    @Test
+    public void threeDPlotsPaintWithTitle() {
+        paint(new Area3DPlot(), null);
+        ChartGlyph glyph = paint(new Bar3DPlot(), null);
+        assertEquals(new Chart().getTitle().getText(), glyph.getTitleGlyph().getText());
+        assertNotNull(glyph.getTitleGlyph().getBounds());
+    }
+
+    @Test
+    public void metersDrawOneDialPerValue() {
+        MeterChartData data = new MeterChartData(new Object[]{"Speed", "Heat"}, new Object[]{40, 75});
+        MeterPlotGlyph glyph = (MeterPlotGlyph) paint(new MeterPlot(), data).getPlotGlyph();
+        assertEquals(2, glyph.getMeterCount());
+        assertEquals(75, glyph.getMeter(1).getValue(), 0);
+        assertEquals("Heat", glyph.getMeter(1).getTitle().getText());
+        assertTrue(((MeterPlotGlyph) paint(new SimpleMeterPlot(), data).getPlotGlyph()).getMeter(0) instanceof SimpleMeter);
+    }
+
+    @Test
+    public void pieHasASlicePerCategory() {
+        NormalChartData data = new NormalChartData(new Object[]{"A", "B", "C"}, new Object[]{"S"}, new Object[][]{{1, 2, 3}});
+        PlotGlyph glyph = paint(new PiePlot(), data).getPlotGlyph();
+        assertEquals(3, glyph.getSeriesSize());
+        assertEquals("C", glyph.getSeries(2).getSeriesName());
+        assertEquals(3, glyph.getSeries(2).getDataPoint(0).getValue(), 0);
+        assertEquals(3, paint(new Pie3DPlot(), data).getPlotGlyph().getSeriesSize());
+    }
+
+    @Test
+    public void radarPutsTheLargestValueOnTheRim() {
+        NormalChartData data = new NormalChartData(new Object[]{"A", "B", "C", "D"}, new Object[]{"S"}, new Object[][]{{50, 10, 0, 25}});
+        RadarPlotGlyph glyph = (RadarPlotGlyph) paint(new RadarPlot(), data).getPlotGlyph();
+        assertEquals(50, glyph.getMaxValue(), 0);
+        Point2D top = glyph.getPoint(0, 50);
+        Rectangle2D marker = glyph.getSeries(0).getDataPoint(0).getShape().getBounds2D();
+        assertEquals(top.getX(), marker.getCenterX(), 0.01);
+        assertEquals(top.getY(), marker.getCenterY(), 0.01);
+        assertTrue(top.getY() < glyph.getPoint(0, 25).getY());
+    }
+
+    @Test
+    public void ganttBarsOfOneMonthHaveTheirLength() {
+        GanttChartData data = new GanttChartData(new Object[]{"Design", "Build"},
+                new Object[][]{{"2024-01-01", "2024-01-10"}}, new Object[][]{{"2024-01-08", "2024-01-25"}},
+                new Object[][]{{null, null}}, new Object[][]{{null, null}}, new Object[][]{{null, null}}, new Object[]{"P"});
+        PlotGlyph glyph = paint(new GanttPlot(), data).getPlotGlyph();
+        Rectangle2D design = glyph.getSeries(0).getDataPoint(0).getShape().getBounds2D();
+        Rectangle2D build = glyph.getSeries(0).getDataPoint(1).getShape().getBounds2D();
+        assertEquals(15.0 / 7, build.getWidth() / design.getWidth(), 0.01);
+        assertTrue(build.getX() > design.getMaxX());
+        assertTrue(build.getY() > design.getY());
+    }
+
+    @Test
+    public void rangeBarsStayInsideThePlot() {
+        NormalChartData data = new NormalChartData(new Object[]{"C1", "C2"}, new Object[]{"Min", "Max"}, new Object[][]{{60, 80}, {90, 100}});
+        PlotGlyph glyph = paint(new RangePlot(), data).getPlotGlyph();
+        for (int s = 0; s < 2; s++) {
+            for (int c = 0; c < 2; c++) {
+                assertTrue(glyph.getSeries(s).getDataPoint(c).getShape().getBounds2D().getMaxX() <= glyph.getBounds().getWidth() + 0.01);
+            }
+        }
+    }
+
+    @Test
+    public void customPlotDrawsEachSeriesWithItsRenderer() {
+        CustomPlot plot = new CustomPlot();
+        plot.getConditionCollection().setDefaultAttr(new CustomAttr(2));
+        CustomPlotGlyph glyph = (CustomPlotGlyph) paint(plot, null).getPlotGlyph();
+        assertNotNull(glyph.getLinePlotGlyph());
+        assertNull(glyph.getBar2DPlotGlyph());
+        assertNull(glyph.getAreaPlotGlyphStack());
+    }
+
+    @Test
+    public void everyPlotKindReadsBackFromItsXML() throws Exception {
+        Bar2DPlot column = new Bar2DPlot();
+        column.setSimulation3D(false);
+        Plot[] plots = {column, new Bar3DPlot(), new PiePlot(), new Pie3DPlot(), new Donut2DPlot(), new Donut3DPlot(),
+                new RadarPlot(), new MeterPlot(), new MeterBluePlot(), new SimpleMeterPlot(), new GanttPlot(),
+                new RangePlot(), new CustomPlot(), new MapPlot(), new GisMapPlot(), new Area3DPlot()};
+        for (int i = 0; i < plots.length; i++) {
+            Chart chart = new Chart(plots[i]);
+            StringWriter out = new StringWriter();
+            XMLPrintWriter writer = XMLPrintWriter.create(out);
+            chart.writeXML(writer);
+            writer.flush();
+            writer.close();
+            Chart back = new Chart();
+            XMLableReader.createXMLableReader(out.toString()).readXMLObject(back);
+            assertEquals(plots[i].getClass().getName(), chart, back);
+        }
+    }
+}
