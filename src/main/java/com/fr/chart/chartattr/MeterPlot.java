@@ -2,6 +2,7 @@ package com.fr.chart.chartattr;
 
 import com.fr.base.chartdata.ChartData;
 import com.fr.chart.chartdata.MeterChartData;
+import com.fr.chart.chartdata.NormalChartData;
 import com.fr.chart.chartglyph.MeterStyle;
 import com.fr.chart.chartglyph.DataSeries;
 import com.fr.chart.chartglyph.Meter;
@@ -43,10 +44,21 @@ public class MeterPlot extends Plot {
 
     /**
      * One dial per value of the meter data, each titled with its name; the simple meter type
-     * draws the simple dial.
+     * draws the simple dial. Data of a data set (categories and series) gives a dial per
+     * category, showing the value of its first series.
      */
     public PlotGlyph createPlotGlyph(ChartData chartData) {
         MeterPlotGlyph plotGlyph = new MeterPlotGlyph();
+        if (chartData instanceof NormalChartData) {
+            NormalChartData normal = (NormalChartData) chartData;
+            Object[] names = new Object[normal.getCategoryLabelCount()];
+            Object[] values = new Object[names.length];
+            for (int i = 0; i < names.length; i++) {
+                names[i] = normal.getCategoryPresentLabel(i);
+                values[i] = normal.getSeriesCount() > 0 ? normal.getValueAt(0, i) : null;
+            }
+            chartData = new MeterChartData(names, values);
+        }
         if (!(chartData instanceof MeterChartData)) {
             return plotGlyph;
         }

@@ -69,18 +69,23 @@ public abstract class RectanglePlot extends Plot {
 
 			} else if (ComparatorUtils.equals(tagName, "xAxis")){
 			    // The axis element sits inside the "xAxis" tag, matching writeXML, so it is read
-			    // through a nested reader.
+			    // through a nested reader; only its child element is the axis (a cell value's
+			    // reader also reports the blank text around it).
 			    reader.readXMLObject(new XMLReadable() {
                     @Override
                     public void readXML(XMLableReader reader) {
-                        xAxis = ChartXMLUtils.readAxis(reader);
+                        if (reader.isChildNode()) {
+                            xAxis = ChartXMLUtils.readAxis(reader);
+                        }
                     }
                 });
 			   
 			} else if(ComparatorUtils.equals(tagName, "yAxis")){
 			    reader.readXMLObject(new XMLReadable() {
 			        public void readXML(XMLableReader reader) {
-                        yAxis = ChartXMLUtils.readAxis(reader);
+                        if (reader.isChildNode()) {
+                            yAxis = ChartXMLUtils.readAxis(reader);
+                        }
                     }
                 });
 			   
@@ -88,7 +93,9 @@ public abstract class RectanglePlot extends Plot {
 			    reader.readXMLObject(new XMLReadable() {
                     @Override
                     public void readXML(XMLableReader reader) {
-                        secondAxis = ChartXMLUtils.readAxis(reader);
+                        if (reader.isChildNode()) {
+                            secondAxis = ChartXMLUtils.readAxis(reader);
+                        }
                     }
                 });
 			   

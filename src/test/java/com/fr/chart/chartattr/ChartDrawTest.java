@@ -122,7 +122,10 @@ public class ChartDrawTest {
             writer.flush();
             writer.close();
             Chart back = new Chart();
-            XMLableReader.createXMLableReader(out.toString()).readXMLObject(back);
+            XMLableReader reader = XMLableReader.createXMLableReader(out.toString());
+            // as when the chart is the value of a cell: blank text is reported too
+            reader.ckeckBlankContent = true;
+            reader.readXMLObject(back);
             assertEquals(plots[i].getClass().getName(), chart, back);
         }
     }
