@@ -135,6 +135,7 @@ public class Chart implements BaseChart {
         PlotGlyph plotGlyph = plot.createPlotGlyph(chartData);
         chartGlyph.setPlotGlyph(plotGlyph);
         if (plotGlyph != null) {
+            plotGlyph.setAutoRefreshPerSecond(plot.getAutoRefreshPerSecond());
             chartGlyph.setLegendGlyph(plot.createLegendGlyph(plotGlyph));
             if (plot.isSupportDataSheet() && plot.getDataSheet() != null && plot.getDataSheet().isVisible()) {
                 DataSheetGlyph dataSheetGlyph = plot.getDataSheet().createDataSheetGlyph(plotGlyph, plot.createLegendItems(plotGlyph));

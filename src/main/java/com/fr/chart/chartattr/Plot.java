@@ -45,6 +45,8 @@ public abstract class Plot implements XMLable {
     private int plotStyle = ChartUtils.getStyleInPre();
     private AttrFillStyle plotFillStyle = ChartUtils.getColorFillStyleInPre();
     private boolean isNullValueBreak = true;
+    /** Seconds after which the browser has the chart drawn again with fresh data; 0: never. */
+    private int autoRefreshPerSecond = 0;
 
     public Plot() {
     }
@@ -353,6 +355,14 @@ public abstract class Plot implements XMLable {
         this.isNullValueBreak = isNullValueBreak;
     }
 
+    public int getAutoRefreshPerSecond() {
+        return autoRefreshPerSecond;
+    }
+
+    public void setAutoRefreshPerSecond(int autoRefreshPerSecond) {
+        this.autoRefreshPerSecond = autoRefreshPerSecond;
+    }
+
     /**
      * Plots with axes override these; a plot without axes has none.
      */
@@ -478,6 +488,7 @@ public abstract class Plot implements XMLable {
             } else if ("PlotAttr".equals(tagName)) {
                 plotStyle = reader.getAttrAsInt("plotStyle", plotStyle);
                 isNullValueBreak = reader.getAttrAsBoolean("isNullValueBreak", true);
+                autoRefreshPerSecond = reader.getAttrAsInt("autoRefreshPerSecond", 0);
             } else if (Legend.XML_TAG.equals(tagName)) {
                 legend = (Legend) reader.readXMLObject(new Legend());
             } else if (DataSheet.XML_TAG.equals(tagName)) {
@@ -498,6 +509,7 @@ public abstract class Plot implements XMLable {
         writer.startTAG("PlotAttr")
                 .attr("plotStyle", plotStyle)
                 .attr("isNullValueBreak", isNullValueBreak)
+                .attr("autoRefreshPerSecond", autoRefreshPerSecond)
                 .end();
         if (legend != null) {
             legend.writeXML(writer);
@@ -534,6 +546,7 @@ public abstract class Plot implements XMLable {
         return ob instanceof Plot
                 && ((Plot) ob).plotStyle == plotStyle
                 && ((Plot) ob).isNullValueBreak == isNullValueBreak
+                && ((Plot) ob).autoRefreshPerSecond == autoRefreshPerSecond
                 && ComparatorUtils.equals(((Plot) ob).legend, legend)
                 && ComparatorUtils.equals(((Plot) ob).dataSheet, dataSheet)
                 && ComparatorUtils.equals(((Plot) ob).conditionCollection, conditionCollection)

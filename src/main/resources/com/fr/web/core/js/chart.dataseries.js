@@ -1,0 +1,3 @@
+/*
+ * Charts are painted on the server, so the page draws no data series in the browser.
+ */
