@@ -96,8 +96,12 @@ public abstract class CellHtmlWriter {
     protected void writeContent(CellElement ce, Tag td) {
         Object value = ce.getValue();
         if (value instanceof BaseChartCollection) {
-            BaseChartPainter painter = chartPainter(ce, (BaseChartCollection) value);
+            BaseChartCollection chartCollection = (BaseChartCollection) value;
+            BaseChartPainter painter = chartPainter(ce, chartCollection);
             td.attr("chartID", painter.getID());
+            if (chartCollection.getChartCount() > 1) {
+                td.sub(chartChangeTag(painter, chartCollection.getChartCount()));
+            }
             value = painter;
         }
         if (value instanceof Image || value instanceof Painter) {
@@ -105,6 +109,22 @@ public abstract class CellHtmlWriter {
             return;
         }
         td.sub(new TextHtml(escape(valueText(value, ce.getStyle()))));
+    }
+
+    /**
+     * Links over the top of the chart, one per chart of the collection, that show another one.
+     */
+    private Tag chartChangeTag(BaseChartPainter painter, int chartCount) {
+        Tag change = new Tag("div").cls("chartChange").css("position", "absolute");
+        for (int i = 0; i < chartCount; i++) {
+            Tag link = new Tag("a").attr("href", "javascript:_g().changeChartSelected('" + painter.getID() + "', " + i + ")")
+                    .css("margin-right", "4px");
+            if (i == painter.getSelectedIndex()) {
+                link.css("font-weight", "bold");
+            }
+            change.sub(link.sub(new TextHtml(String.valueOf(i + 1))));
+        }
+        return change;
     }
 
     /**
