@@ -1,8 +1,11 @@
 package com.fr.web.core;
 
+import com.fr.base.chart.BaseChartCollection;
 import com.fr.main.TemplateWorkBook;
 import com.fr.page.PageSetProvider;
 import com.fr.page.ReportPageProvider;
+import com.fr.report.cell.CellElement;
+import com.fr.report.elementcase.ElementCase;
 import com.fr.report.web.ToolBarManager;
 import com.fr.report.web.WebContent;
 import com.fr.script.Calculator;
@@ -15,6 +18,7 @@ import org.json.JSONObject;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import java.io.PrintWriter;
+import java.util.Iterator;
 
 /**
  * Writes the view page of a template's session: the client files the modules registered, the tool bar
@@ -46,6 +50,13 @@ public class ReportletPageWriter {
         String[] files = StableFactory.getFiles4WebClient();
         for (int i = 0; i < files.length; i++) {
             writer.println("<script src=\"" + resourceURL(repo, files[i]) + "\"></script>");
+        }
+        if (holdsCharts(session.getContextBook())) {
+            String[] chartFiles = repo.getBrowser() != null && repo.getBrowser().isIE()
+                    ? StableFactory.getChartFiles4IEWebClient() : StableFactory.getChartFiles4WebClient();
+            for (int i = 0; chartFiles != null && i < chartFiles.length; i++) {
+                writer.println("<script src=\"" + resourceURL(repo, chartFiles[i]) + "\"></script>");
+            }
         }
         writer.println("</head><body><div id=\"fr-toolbar\"></div><div id=\"fr-content\"></div>");
         writer.println("<script>FR.init(" + config.toString().replace("</", "<\\/") + ");</script></body></html>");
@@ -87,6 +98,24 @@ public class ReportletPageWriter {
             return ToolBarManager.createDefaultWriteToolBar();
         }
         return "view".equals(type) ? ToolBarManager.createDefaultViewToolBar() : ToolBarManager.createDefaultToolBar();
+    }
+
+    /**
+     * @return whether a cell of the template holds charts: only then the page loads the chart scripts
+     */
+    private static boolean holdsCharts(TemplateWorkBook book) {
+        for (int i = 0; i < book.getReportCount(); i++) {
+            if (!(book.getTemplateReport(i) instanceof ElementCase)) {
+                continue;
+            }
+            Iterator cells = ((ElementCase) book.getTemplateReport(i)).cellIterator();
+            while (cells.hasNext()) {
+                if (((CellElement) cells.next()).getValue() instanceof BaseChartCollection) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static String title(ReportSessionIDInfor session) {

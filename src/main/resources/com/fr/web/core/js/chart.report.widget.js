@@ -17,7 +17,8 @@ FR.addPaneMembers({
 
     /*
      * Asks the server for the chart's configuration; a chart that refreshes itself every n
-     * seconds (autoRefreshTime) is painted again after that time.
+     * seconds (autoRefreshTime) is painted again after that time (one reload of the page for all
+     * of its charts).
      */
     refreshChart: function (chartID) {
         var pane = this;
@@ -30,11 +31,21 @@ FR.addPaneMembers({
             }
             var chart = config.charts && config.charts[config.selectedIndex || 0];
             var seconds = chart ? parseInt(chart.autoRefreshTime, 10) : 0;
-            if (seconds > 0) {
-                setTimeout(function () {
+            if (seconds > 0 && !pane.chartRefreshTimer) {
+                pane.chartRefreshTimer = setTimeout(function () {
+                    pane.chartRefreshTimer = null;
                     pane.loadContentPane();
                 }, seconds * 1000);
             }
         });
+    }
+});
+
+/* each chart of a page shown asks for its configuration, to be refreshed when it says so */
+FR.pane.on('afterload', function () {
+    var pane = _g();
+    var cells = document.querySelectorAll('#fr-content [chartID]');
+    for (var i = 0; i < cells.length; i++) {
+        pane.refreshChart(cells[i].getAttribute('chartID'));
     }
 });
