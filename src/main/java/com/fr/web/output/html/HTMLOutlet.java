@@ -70,6 +70,7 @@ public class HTMLOutlet implements Outlet<Tag> {
             parent.attr("frozen", frozenColumnRow.toString());
         }
         int resolution = repo.getResolution();
+        cellWriter.setPageNumber(page.getCurrentPageNumber());
         ReportSettingsProvider settings = page.getReportSettings();
         if (showHeaderAndFooter && settings != null) {
             Tag header = hfTag(page.getHeader(), settings.getHeaderHeight(), resolution, "pageHeader");

@@ -34,6 +34,7 @@ public abstract class CellHtmlWriter {
     protected int cellWidth;
     protected int cellHeight;
     protected boolean quickModel = false;
+    protected int pageNumber;
 
     protected CellHtmlWriter(Repository repo, int reportIndex, ReportSettingsProvider reportSettings) {
         this.repo = repo;
@@ -63,6 +64,13 @@ public abstract class CellHtmlWriter {
 
     public boolean isQuickModel() {
         return quickModel;
+    }
+
+    /**
+     * @param pageNumber the page the cells belong to (their rows and columns count from its corner)
+     */
+    public void setPageNumber(int pageNumber) {
+        this.pageNumber = pageNumber;
     }
 
     /**
@@ -129,12 +137,12 @@ public abstract class CellHtmlWriter {
 
     /**
      * The charts of a cell are computed when its page is written, with the session's parameters
-     * and the data sets of its template, and kept for the session under the sheet and cell, so
+     * and the data sets of its template, and kept for the session under the sheet, page and cell, so
      * that the browser can select another chart of the collection (change_selected) or refresh
      * it (chart_auto_refresh); a selection made there is kept when the page is written again.
      */
     private BaseChartPainter chartPainter(CellElement ce, BaseChartCollection chartCollection) {
-        String id = "chart_" + reportIndex + "_" + ce.getColumn() + "_" + ce.getRow();
+        String id = "chart_" + reportIndex + "_" + pageNumber + "_" + ce.getColumn() + "_" + ce.getRow();
         String sessionID = repo == null ? null : repo.getSessionID();
         Calculator calculator = repo != null && repo.getCalculator() instanceof Calculator
                 ? (Calculator) repo.getCalculator() : Calculator.createCalculator();
