@@ -1,6 +1,14 @@
 package com.fr.web.output.html.chwriter;
 
 import com.fr.base.Painter;
+import com.fr.base.chart.BaseChartCollection;
+import com.fr.base.chart.BaseChartPainter;
+import com.fr.base.chart.ChartWebSource;
+import com.fr.data.TableDataSource;
+import com.fr.script.Calculator;
+import com.fr.web.core.ReportSessionIDInfor;
+import com.fr.web.core.SessionDealWith;
+import com.fr.web.core.SessionIDInfor;
 import com.fr.base.Style;
 import com.fr.page.ReportSettingsProvider;
 import com.fr.report.cell.CellElement;
@@ -26,6 +34,7 @@ public abstract class CellHtmlWriter {
     protected int cellWidth;
     protected int cellHeight;
     protected boolean quickModel = false;
+    protected int pageNumber;
 
     protected CellHtmlWriter(Repository repo, int reportIndex, ReportSettingsProvider reportSettings) {
         this.repo = repo;
@@ -58,6 +67,13 @@ public abstract class CellHtmlWriter {
     }
 
     /**
+     * @param pageNumber the page the cells belong to (their rows and columns count from its corner)
+     */
+    public void setPageNumber(int pageNumber) {
+        this.pageNumber = pageNumber;
+    }
+
+    /**
      * @param ce the cell
      * @param width its width in pixels (all its columns)
      * @param height its height in pixels (all its rows)
@@ -87,11 +103,63 @@ public abstract class CellHtmlWriter {
      */
     protected void writeContent(CellElement ce, Tag td) {
         Object value = ce.getValue();
+        if (value instanceof BaseChartCollection) {
+            BaseChartCollection chartCollection = (BaseChartCollection) value;
+            BaseChartPainter painter = chartPainter(ce, chartCollection);
+            td.attr("chartID", painter.getID());
+            if (chartCollection.getChartCount() > 1) {
+                td.sub(chartChangeTag(painter, chartCollection.getChartCount()));
+            }
+            value = painter;
+        }
         if (value instanceof Image || value instanceof Painter) {
             td.sub(HTMLStyleUtils.imageTag(paintValue(value, ce.getStyle())));
             return;
         }
         td.sub(new TextHtml(escape(valueText(value, ce.getStyle()))));
+    }
+
+    /**
+     * Links over the top of the chart, one per chart of the collection, that show another one.
+     */
+    private Tag chartChangeTag(BaseChartPainter painter, int chartCount) {
+        Tag change = new Tag("div").cls("chartChange").css("position", "absolute");
+        for (int i = 0; i < chartCount; i++) {
+            Tag link = new Tag("a").attr("href", "javascript:_g().changeChartSelected('" + painter.getID() + "', " + i + ")")
+                    .css("margin-right", "4px");
+            if (i == painter.getSelectedIndex()) {
+                link.css("font-weight", "bold");
+            }
+            change.sub(link.sub(new TextHtml(String.valueOf(i + 1))));
+        }
+        return change;
+    }
+
+    /**
+     * The charts of a cell are computed when its page is written, with the session's parameters
+     * and the data sets of its template, and kept for the session under the sheet, page and cell, so
+     * that the browser can select another chart of the collection (change_selected) or refresh
+     * it (chart_auto_refresh); a selection made there is kept when the page is written again.
+     */
+    private BaseChartPainter chartPainter(CellElement ce, BaseChartCollection chartCollection) {
+        String id = "chart_" + reportIndex + "_" + pageNumber + "_" + ce.getColumn() + "_" + ce.getRow();
+        String sessionID = repo == null ? null : repo.getSessionID();
+        Calculator calculator = repo != null && repo.getCalculator() instanceof Calculator
+                ? (Calculator) repo.getCalculator() : Calculator.createCalculator();
+        SessionIDInfor info = sessionID == null ? null : SessionDealWith.getSessionIDInfor(sessionID);
+        if (info instanceof ReportSessionIDInfor) {
+            calculator.setAttribute(TableDataSource.class, ((ReportSessionIDInfor) info).getContextBook());
+        }
+        BaseChartPainter painter = chartCollection.createChartPainterJustTableDataAndDealFormual(calculator, cellWidth, cellHeight);
+        painter.setID(id);
+        if (sessionID != null) {
+            BaseChartPainter shown = ChartWebSource.getChartPainter(sessionID, id);
+            if (shown != null) {
+                painter.setSelectedIndex(shown.getSelectedIndex());
+            }
+            ChartWebSource.putChartSource(sessionID, id, painter);
+        }
+        return painter;
     }
 
     /**
