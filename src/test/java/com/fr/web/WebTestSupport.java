@@ -40,7 +40,8 @@ public class WebTestSupport {
     private static File webInf;
 
     /**
-     * Starts the engine (once per test run) on a new WEB-INF folder.
+     * Starts the engine (once per test run) on a new WEB-INF folder, and points the environment back
+     * at that folder when another test has changed it.
      * @return the WEB-INF folder; templates go to its reportlets folder
      */
     public static synchronized File start() throws Exception {
@@ -50,6 +51,8 @@ public class WebTestSupport {
             new File(webInf, LocalEnv.RESOURCES).mkdirs();
             FRContext.setCurrentEnv(new LocalEnv(webInf.getAbsolutePath()));
             ModuleContext.startModule(ReportServlet.ENGINE_MODULE);
+        } else if (FRContext.getCurrentEnv() == null || !webInf.getAbsolutePath().equals(FRContext.getCurrentEnv().getPath())) {
+            FRContext.setCurrentEnv(new LocalEnv(webInf.getAbsolutePath()));
         }
         return webInf;
     }
