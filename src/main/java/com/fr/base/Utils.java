@@ -139,7 +139,9 @@ public class Utils {
     }
 
     /**
-     * 把文件或目录压缩到zip输出流, 目录按层次写入
+     * 把文件或目录压缩到zip输出流, 目录按层次写入.
+     * Each new entry closes the one before it; the last entry is left open, and the caller
+     * closes it (closeEntry) before closing the stream.
      *
      * @param out zip输出流
      * @param file 文件或目录
@@ -151,7 +153,6 @@ public class Utils {
             String prefix = base == null || base.length() == 0 ? "" : base + "/";
             if (prefix.length() > 0) {
                 out.putNextEntry(new ZipEntry(prefix));
-                out.closeEntry();
             }
             File[] children = file.listFiles();
             if (children == null) {
@@ -172,7 +173,6 @@ public class Utils {
             } finally {
                 in.close();
             }
-            out.closeEntry();
         }
     }
 }

@@ -11,6 +11,7 @@ import com.fr.io.exporter.AppExporter;
 import com.fr.io.exporter.CPTExporter;
 import com.fr.io.exporter.ExcelExporter;
 import com.fr.io.exporter.HTMLExporter;
+import com.fr.io.exporter.LargeDataPageCSVExporter;
 import com.fr.io.exporter.PDFExporter;
 import com.fr.io.exporter.WordExporter;
 import org.json.JSONArray;
@@ -149,16 +150,16 @@ public class LogUtils {
         try {
             long start_time = System.currentTimeMillis();
 
-            // Excel gets the sheet selection and the two HTML exporters take the repository. CPT
-            // and Word take the result book. PDF uses the page set only in print mode, and every
-            // other exporter gets the page set.
+            // Excel gets the sheet selection and the two HTML exporters take the repository. CPT,
+            // large-data CSV and Word take the result book. PDF uses the page set only in print
+            // mode, and every other exporter gets the page set.
             if (exporter instanceof ExcelExporter) {
                 ((ExcelExporter) exporter).export(out, book, true, sheets);
             } else if (exporter instanceof HTMLExporter) {
                 ((HTMLExporter) exporter).export(out, repo);
             } else if (exporter instanceof WriteHTMLExporterProvider) {
                 ((WriteHTMLExporterProvider) exporter).export(out, repo);
-            } else if (exporter instanceof CPTExporter) {
+            } else if (exporter instanceof CPTExporter || exporter instanceof LargeDataPageCSVExporter) {
                 exporter.export(out, book);
             } else if(exporter instanceof PDFExporter){
                 if(((PDFExporter)exporter).isPrint()){

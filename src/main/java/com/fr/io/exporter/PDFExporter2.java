@@ -322,6 +322,10 @@ public class PDFExporter2 extends com.fr.io.exporter.PDFExporter {
                 }
 
                 cell.addElement(pa);
+                // The first line sits at the font's ascent from the top, as the painters of the
+                // other exports place it; at the paragraph's leading (1.5 times the size) a line
+                // of 10 pt or more did not fit a row of the default height and was dropped.
+                cell.setUseAscender(true);
                 writed = true;
 
             }

@@ -4,7 +4,11 @@ import com.fr.general.DeclareRecordType;
 import com.fr.general.web.ParameterConsts;
 import com.fr.io.exporter.AppExporter;
 import com.fr.io.exporter.CSVExporter;
+import com.fr.io.exporter.ExcelExporter;
+import com.fr.io.exporter.HTMLExporter;
 import com.fr.io.exporter.ImageExporter;
+import com.fr.io.exporter.LargeDataPageCSVExporter;
+import com.fr.io.exporter.LargeDataPageExcelExporter;
 import com.fr.io.exporter.PDFExporter2;
 import com.fr.io.exporter.PageExcel2007Exporter;
 import com.fr.io.exporter.PageExcelExporter;
@@ -26,12 +30,16 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import java.io.OutputStream;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * Exports the result of a session: op=export&sessionID=..&format=pdf|excel|word|image|svg|csv.
- * Excel takes extype: page (default, one sheet per report sheet, cut in pages), sheet (one
- * sheet per page) or 2007 (xlsx). Image takes extype png (default), jpg or gif.
+ * Exports the result of a session: op=export&sessionID=..&format=pdf|excel|word|image|svg|csv|html.
+ * PDF takes extype ori or rs (the two PDF buttons). Excel takes extype: page (default, one sheet
+ * per report sheet, cut in pages), simple (the original layout), sheet (one sheet per page),
+ * ldpage (large data, a zip of .xls files) or 2007 (xlsx). Image takes extype png (default), jpg
+ * or gif, in either case. CSV takes extype ldpage (large data, a zip of .csv files). Any other
+ * extype is an error.
  * The file name is __filename__ when given, else the template's name.
  */
 public class ExportService implements Service {
@@ -52,7 +60,8 @@ public class ExportService implements Service {
         String format = WebUtils.getHTTPRequestParameter(req, FORMAT);
         String extype = WebUtils.getHTTPRequestParameter(req, EXTYPE);
         if (!export(req, res, (ReportSessionIDInfor) info, format, extype, false)) {
-            ErrorHandlerHelper.getErrorHandler().error(req, res, "Unknown export format: \"" + format + "\".");
+            ErrorHandlerHelper.getErrorHandler().error(req, res, "Unknown export format: \"" + format
+                    + (extype == null ? "" : "\", type \"" + extype) + "\".");
         }
     }
 
@@ -70,6 +79,9 @@ public class ExportService implements Service {
         String contentType;
         String suffix;
         if ("pdf".equals(fmt)) {
+            if (!oneOf(ext, new String[]{"", "ori", "rs"})) {
+                return false;
+            }
             exporter = new PDFExporter2(inline);
             type = inline ? DeclareRecordType.PRINT_TYPE_PDF : DeclareRecordType.EXPORT_TYPE_PDF;
             contentType = "application/pdf";
@@ -81,16 +93,28 @@ public class ExportService implements Service {
                 type = DeclareRecordType.EXPORT_TYPE_EXCEL_PAGETOSHEET;
                 contentType = "application/x-excel";
                 suffix = ".xls";
+            } else if ("simple".equals(ext)) {
+                exporter = new ExcelExporter(paperSettings);
+                type = DeclareRecordType.EXPORT_TYPE_EXCEL_ORIGINAL;
+                contentType = "application/x-excel";
+                suffix = ".xls";
+            } else if ("ldpage".equals(ext)) {
+                exporter = new LargeDataPageExcelExporter(paperSettings, true);
+                type = DeclareRecordType.EXPORT_TYPE_EXCEL_LARGEDATA;
+                contentType = "application/zip";
+                suffix = ".zip";
             } else if ("2007".equals(ext)) {
                 exporter = new PageExcel2007Exporter(paperSettings);
                 type = DeclareRecordType.EXPORT_TYPE_EXCEL_PAGE;
                 contentType = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
                 suffix = ".xlsx";
-            } else {
+            } else if (oneOf(ext, new String[]{"", "page"})) {
                 exporter = new PageExcelExporter(paperSettings);
                 type = DeclareRecordType.EXPORT_TYPE_EXCEL_PAGE;
                 contentType = "application/x-excel";
                 suffix = ".xls";
+            } else {
+                return false;
             }
         } else if ("word".equals(fmt)) {
             exporter = new WordExporter();
@@ -98,7 +122,10 @@ public class ExportService implements Service {
             contentType = "application/msword";
             suffix = ".doc";
         } else if ("image".equals(fmt)) {
-            String imageType = "jpg".equals(ext) || "gif".equals(ext) ? ext : "png";
+            if (!oneOf(ext, new String[]{"", "png", "jpg", "gif"})) {
+                return false;
+            }
+            String imageType = ext.length() == 0 ? "png" : ext;
             exporter = new ImageExporter(imageType);
             type = DeclareRecordType.EXPORT_TYPE_IMAGE;
             contentType = "jpg".equals(imageType) ? "image/jpeg" : "image/" + imageType;
@@ -109,10 +136,23 @@ public class ExportService implements Service {
             contentType = "image/svg+xml";
             suffix = ".svg";
         } else if ("csv".equals(fmt)) {
-            exporter = new CSVExporter();
+            if ("ldpage".equals(ext)) {
+                exporter = new LargeDataPageCSVExporter();
+                contentType = "application/zip";
+                suffix = ".zip";
+            } else if (ext.length() == 0) {
+                exporter = new CSVExporter();
+                contentType = "text/csv";
+                suffix = ".csv";
+            } else {
+                return false;
+            }
             type = DeclareRecordType.EXPORT_TYPE_CSV;
-            contentType = "text/csv";
-            suffix = ".csv";
+        } else if ("html".equals(fmt)) {
+            exporter = new HTMLExporter();
+            type = DeclareRecordType.EXPORT_TYPE_HTML;
+            contentType = "text/html";
+            suffix = ".html";
         } else {
             return false;
         }
@@ -123,6 +163,10 @@ public class ExportService implements Service {
         LogUtils.exportAndLogRecord(exporter, out, new ReportRepositoryDeal(req, info, 96), type);
         out.flush();
         return true;
+    }
+
+    private static boolean oneOf(String value, String[] values) {
+        return Arrays.asList(values).contains(value);
     }
 
     /**
