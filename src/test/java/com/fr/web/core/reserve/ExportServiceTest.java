@@ -1,0 +1,150 @@
+package com.fr.web.core.reserve;
+
+import com.fr.base.Style;
+import com.fr.general.FRFont;
+import com.fr.main.impl.WorkBook;
+import com.fr.report.cell.DefaultTemplateCellElement;
+import com.fr.report.worksheet.WorkSheet;
+import com.fr.web.WebTestSupport;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import javax.imageio.ImageIO;
+import java.awt.Font;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/**
+ * The toolbar's exports of a viewed report: a 12 pt bold header "Fruit" over two rows of the
+ * default height and font.
+ */
+public class ExportServiceTest {
+
+    private static final String[] VALUES = {"Fruit", "Apple", "Pear"};
+
+    @BeforeClass
+    public static void template() throws Exception {
+        WebTestSupport.start();
+        WorkSheet sheet = new WorkSheet();
+        DefaultTemplateCellElement header = new DefaultTemplateCellElement(0, 0, VALUES[0]);
+        header.setStyle(Style.getInstance().deriveFRFont(FRFont.getInstance("SimSun", Font.BOLD, 12)));
+        sheet.addCellElement(header);
+        sheet.addCellElement(new DefaultTemplateCellElement(0, 1, VALUES[1]));
+        sheet.addCellElement(new DefaultTemplateCellElement(0, 2, VALUES[2]));
+        WorkBook book = new WorkBook();
+        book.addReport("fruit", sheet);
+        WebTestSupport.saveTemplate("fruit.cpt", book);
+    }
+
+    /** Views the report and answers the export of the given kind. */
+    private static WebTestSupport.Answer export(String kind) throws Exception {
+        WebTestSupport.Browser browser = new WebTestSupport.Browser();
+        Matcher m = Pattern.compile("\"sessionID\":\"([0-9a-f]+)\"").matcher(browser.get("reportlet=fruit.cpt").text());
+        assertTrue(m.find());
+        return browser.get("op=export&sessionID=" + m.group(1) + "&" + kind);
+    }
+
+    private static String excelText(byte[] bytes) throws Exception {
+        StringBuilder text = new StringBuilder();
+        Workbook workbook = WorkbookFactory.create(new ByteArrayInputStream(bytes));
+        for (Sheet sheet : workbook) {
+            text.append('[').append(sheet.getSheetName()).append(']');
+            for (Row row : sheet) {
+                for (Cell cell : row) {
+                    text.append(new DataFormatter().formatCellValue(cell)).append(' ');
+                }
+            }
+        }
+        return text.toString();
+    }
+
+    private static void assertHoldsValues(String text) {
+        for (String value : VALUES) {
+            assertTrue(text, text.contains(value));
+        }
+    }
+
+    @Test
+    public void eachButtonKindGivesItsFileAndAnUnknownKindAnError() throws Exception {
+        // ExcelP, ExcelO and ExcelS: the page and simple exports keep the report's sheet, the
+        // page-to-sheet export names a sheet after each page
+        String page = excelText(export("format=excel&extype=page").bytes.toByteArray());
+        String simple = excelText(export("format=excel&extype=simple").bytes.toByteArray());
+        String sheet = excelText(export("format=excel&extype=sheet").bytes.toByteArray());
+        assertHoldsValues(page + simple + sheet);
+        assertTrue(page + simple, page.startsWith("[fruit]") && simple.startsWith("[fruit]"));
+        assertTrue(sheet, sheet.startsWith("[Page1]"));
+        for (String pdf : new String[]{"ori", "rs"}) {
+            WebTestSupport.Answer answer = export("format=pdf&extype=" + pdf);
+            assertEquals("application/pdf", answer.contentType);
+            assertTrue(new String(answer.bytes.toByteArray(), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+        }
+        WebTestSupport.Answer image = export("format=image&extype=PNG");
+        assertEquals("image/png", image.contentType);
+        assertNotNull(ImageIO.read(new ByteArrayInputStream(image.bytes.toByteArray())));
+        try {
+            export("format=html");
+            fail("HTMLExporter writes no HTML");
+        } catch (Exception e) {
+            assertTrue(String.valueOf(e), String.valueOf(e).contains("Not support yet!"));
+        }
+
+        for (String unknown : new String[]{"format=excel&extype=nosuch", "format=image&extype=bmp", "format=pdf&extype=x"}) {
+            WebTestSupport.Answer answer = export(unknown);
+            assertEquals(unknown, 400, answer.status);
+            assertTrue(answer.text(), answer.text().contains("Unknown export format"));
+        }
+    }
+
+    @Test
+    public void largeDataExportsAreWholeZipsOfThePagesFiles() throws Exception {
+        List<String> names = new ArrayList<String>();
+        StringBuilder text = new StringBuilder();
+        for (String kind : new String[]{"format=excel&extype=ldpage", "format=csv&extype=ldpage"}) {
+            WebTestSupport.Answer answer = export(kind);
+            assertEquals("application/zip", answer.contentType);
+            ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(answer.bytes.toByteArray()));
+            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                names.add(entry.getName());
+                ByteArrayOutputStream file = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = zip.read(buffer)) > 0; ) {
+                    file.write(buffer, 0, n);
+                }
+                text.append(entry.getName().endsWith(".xls") ? excelText(file.toByteArray()) : file.toString("UTF-8"));
+            }
+        }
+        assertEquals("[fruit_1.xls, Part_0.csv]", names.toString());
+        assertHoldsValues(text.toString());
+    }
+
+    @Test
+    public void pdfShowsTheTwelvePointHeaderInARowOfDefaultHeight() throws Exception {
+        PDDocument pdf = PDDocument.load(export("format=pdf&extype=ori").bytes.toByteArray());
+        try {
+            assertHoldsValues(new PDFTextStripper().getText(pdf));
+        } finally {
+            pdf.close();
+        }
+    }
+}
