@@ -68,7 +68,7 @@ public class ExportService implements Service {
     /**
      * Writes the session's result in a format as the response.
      * @param inline whether the browser shows it (PDF print) rather than saving it
-     * @return false when the format is unknown (nothing written)
+     * @return false when the format, or its extype, is unknown (nothing written)
      */
     public static boolean export(HttpServletRequest req, HttpServletResponse res, ReportSessionIDInfor info,
                                  String format, String extype, boolean inline) throws Exception {
