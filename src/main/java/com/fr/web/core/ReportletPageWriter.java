@@ -1,5 +1,7 @@
 package com.fr.web.core;
 
+import com.fr.form.web.FormPageWriter;
+import com.fr.form.web.FormSessionIDInfor;
 import com.fr.main.TemplateWorkBook;
 import com.fr.page.PageSetProvider;
 import com.fr.page.ReportPageProvider;
@@ -27,6 +29,10 @@ public class ReportletPageWriter {
     }
 
     public static void write(HttpServletRequest req, HttpServletResponse res, SessionIDInfor info) throws Exception {
+        if (info instanceof FormSessionIDInfor) {
+            FormPageWriter.write(req, res, (FormSessionIDInfor) info);
+            return;
+        }
         ReportSessionIDInfor session = (ReportSessionIDInfor) info;
         Repository repo = new ReportRepositoryDeal(req, info, 96);
         String type = session.getActor().panelType();

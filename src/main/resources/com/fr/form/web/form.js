@@ -1,0 +1,76 @@
+/*
+ * The form page: lays the form's widgets out from their JSON configuration; an editor's new value goes to the
+ * server (op=fr_form&cmd=form_change), which answers the HTML of the element cases computed again with it.
+ */
+(function () {
+    FR.addPaneMembers({
+        initForm: function (widgets) {
+            var content = document.getElementById('fr-content');
+            this.formWidgets = {};
+            for (var i = 0; i < widgets.length; i++) {
+                this.addFormWidget(widgets[i], content);
+            }
+            this.fireEvent('afterload');
+        },
+        addFormWidget: function (conf, parent) {
+            var self = this, dom = document.createElement('div'), widget = {options: conf, dom: dom};
+            dom.className = 'fr-form-widget';
+            dom.style.cssText = 'margin:4px 0';
+            if (conf.invisible) {
+                dom.style.display = 'none';
+            }
+            if (conf.type === 'elementcase') {
+                dom.innerHTML = conf.html;
+            } else if (conf.type === 'button' || conf.type === 'freebutton') {
+                var button = document.createElement('button');
+                button.textContent = FR.text(conf.text);
+                button.disabled = conf.disabled;
+                dom.appendChild(button);
+                for (var i = 0; conf.listeners && i < conf.listeners.length; i++) {
+                    if (conf.listeners[i].eventName === 'click') {
+                        button.addEventListener('click', conf.listeners[i].action.createDelegate(widget, []));
+                    }
+                }
+            } else if (conf.type !== 'label') {
+                var label = document.createElement('label');
+                label.textContent = conf.widgetName + ' ';
+                widget.input = document.createElement('input');
+                widget.input.name = conf.widgetName;
+                widget.input.value = conf.value == null ? '' : conf.value;
+                widget.input.disabled = conf.disabled;
+                widget.input.addEventListener('change', function () {
+                    var values = {};
+                    values[conf.widgetName] = widget.input.value;
+                    self.changeForm(values);
+                });
+                label.appendChild(widget.input);
+                dom.appendChild(label);
+            }
+            parent.appendChild(dom);
+            this.formWidgets[conf.widgetName] = widget;
+        },
+        /* gives widgets new values and shows the element cases that depend on them */
+        changeForm: function (values) {
+            var self = this;
+            this.request('fr_form', 'form_change', {__parameters__: JSON.stringify(values)}, function (text) {
+                var cases = JSON.parse(text);
+                for (var name in cases) {
+                    if (cases.hasOwnProperty(name) && self.formWidgets[name]) {
+                        self.formWidgets[name].dom.innerHTML = cases[name];
+                    }
+                }
+                self.fireEvent('afterload');
+            });
+        },
+        /* the submit button: sends every editor's value */
+        submitForm: function () {
+            var values = {};
+            for (var name in this.formWidgets) {
+                if (this.formWidgets.hasOwnProperty(name) && this.formWidgets[name].input) {
+                    values[name] = this.formWidgets[name].input.value;
+                }
+            }
+            this.changeForm(values);
+        }
+    });
+})();

@@ -1,0 +1,95 @@
+package com.fr.form.web;
+
+import com.fr.base.Formula;
+import com.fr.base.LocalEnv;
+import com.fr.data.impl.EmbeddedTableData;
+import com.fr.form.main.Form;
+import com.fr.form.parameter.FormSubmitButton;
+import com.fr.form.ui.ElementCaseEditor;
+import com.fr.form.ui.TextEditor;
+import com.fr.report.cell.DefaultTemplateCellElement;
+import com.fr.report.cell.cellattr.CellExpandAttr;
+import com.fr.report.cell.cellattr.core.group.DSColumn;
+import com.fr.report.worksheet.FormElementCase;
+import com.fr.web.WebTestSupport;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class FormletTest {
+
+    @BeforeClass
+    public static void forms() throws Exception {
+        File reportlets = new File(WebTestSupport.start(), LocalEnv.REPORTLETS);
+        Form form = new Form();
+        EmbeddedTableData data = new EmbeddedTableData("ds");
+        data.addColumn("name");
+        data.addRow(Arrays.asList(new Object[]{"alpha"}));
+        data.addRow(Arrays.asList(new Object[]{"beta"}));
+        form.putTableData("ds", data);
+        TextEditor p = new TextEditor();
+        p.setWidgetName("p");
+        form.addWidget(p);
+        ElementCaseEditor editor = new ElementCaseEditor();
+        editor.setWidgetName("report0");
+        FormElementCase elementCase = (FormElementCase) editor.getElementCase();
+        elementCase.addCellElement(new DefaultTemplateCellElement(0, 0, new Formula("=$p*2")));
+        DefaultTemplateCellElement names = new DefaultTemplateCellElement(0, 1, new DSColumn("ds", "name"));
+        CellExpandAttr attr = new CellExpandAttr();
+        attr.setDirection(CellExpandAttr.TOP_TO_BOTTOM);
+        names.setCellExpandAttr(attr);
+        elementCase.addCellElement(names);
+        form.addWidget(editor);
+        FormSubmitButton submit = new FormSubmitButton();
+        submit.setWidgetName("submit");
+        form.addWidget(submit);
+        OutputStream out = new FileOutputStream(new File(reportlets, "a.frm"));
+        try {
+            form.export(out);
+        } finally {
+            out.close();
+        }
+    }
+
+    static String sessionOf(String page) {
+        Matcher m = Pattern.compile("\"sessionID\":\"([0-9a-f]+)\"").matcher(page);
+        assertTrue(page, m.find());
+        return m.group(1);
+    }
+
+    @Test
+    public void formPageShowsWidgetsAndComputedElementCaseAndRecomputesOnChange() throws Exception {
+        WebTestSupport.Browser browser = new WebTestSupport.Browser();
+        String page = browser.get("formlet=a.frm&p=5").text();
+        assertTrue(page, page.contains("form.js") && page.contains("\"widgetName\":\"P\"") && page.contains("\"value\":\"5\""));
+        assertTrue(page, page.contains(">10<\\/td>") && page.contains(">alpha<\\/td>") && page.contains(">beta<\\/td>"));
+        assertTrue(page, page.contains("_g().submitForm()") && page.contains("_g().emailReport()"));
+        String sessionID = sessionOf(page);
+
+        JSONObject changed = new JSONObject(browser.get("op=fr_form&cmd=form_change&sessionID=" + sessionID
+                + "&__parameters__=" + URLEncoder.encode("{\"P\":\"21\"}", "UTF-8")).text());
+        assertTrue(changed.toString(), changed.getString("REPORT0").contains(">42</td>"));
+        JSONObject cell = new JSONObject(browser.get("op=fr_form&cmd=cell_value&sessionID=" + sessionID + "&widgetname=REPORT0&cell=A1").text());
+        assertEquals(42, cell.getInt("value"));
+        assertEquals(400, browser.get("op=fr_form&cmd=form_change&sessionID=" + sessionID
+                + "&__parameters__=" + URLEncoder.encode("{\"nosuch\":\"1\"}", "UTF-8")).status);
+    }
+
+    @Test
+    public void unknownFormGetsErrorPage() throws Exception {
+        WebTestSupport.Answer answer = new WebTestSupport.Browser().get("formlet=nosuch.frm");
+        assertEquals(400, answer.status);
+        assertTrue(answer.text().contains("nosuch.frm"));
+    }
+}
