@@ -1,11 +1,13 @@
 package com.fr.form.module;
 
 import com.fr.base.BaseFactory;
+import com.fr.form.web.FormActor;
 import com.fr.form.web.FormPageOperator;
 import com.fr.form.web.FormService;
 import com.fr.form.web.FormletCreator;
 import com.fr.general.Inter;
 import com.fr.module.BaseModule;
+import com.fr.stable.ActorFactory;
 import com.fr.stable.ArrayUtils;
 import com.fr.stable.fun.Service;
 import com.fr.stable.web.WebletCreator;
@@ -18,6 +20,7 @@ public class FormModule extends BaseModule {
     public void start() {
         super.start();
         BaseFactory.registerFormOperator(new FormPageOperator());
+        ActorFactory.registerActor(FormActor.TYPE, new FormActor());
     }
 
     public Service[] service4Register() {

@@ -13,6 +13,7 @@ import com.fr.report.elementcase.ResultElementCase;
 import com.fr.report.elementcase.TemplateElementCase;
 import com.fr.report.poly.PolyECBlock;
 import com.fr.report.core.block.BlockSequenceExecuter;
+import com.fr.report.core.cal.FormBoxFactory;
 import com.fr.report.core.cal.SE;
 import com.fr.report.report.AbstractECReport;
 import com.fr.report.report.ResultReport;
@@ -103,6 +104,9 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 			parameterMap = Collections.EMPTY_MAP;
 		}
 		SheetExecuter executer = new SE(this, (PolyECBlock) null, parameterMap, (BlockSequenceExecuter) null);
+		if (FORM_PANEL.equals(actor.panelType())) {
+			((SE) executer).setBoxFactory(new FormBoxFactory());
+		}
 		long startTime = executer.execute4Expand(actor);
 		ResultBlock resultBlock = executer.execute4Poly(actor, startTime);
 

@@ -7,10 +7,12 @@ import com.fr.form.main.Form;
 import com.fr.form.parameter.FormSubmitButton;
 import com.fr.form.ui.ElementCaseEditor;
 import com.fr.form.ui.TextEditor;
+import com.fr.main.impl.WorkBook;
 import com.fr.report.cell.DefaultTemplateCellElement;
 import com.fr.report.cell.cellattr.CellExpandAttr;
 import com.fr.report.cell.cellattr.core.group.DSColumn;
 import com.fr.report.worksheet.FormElementCase;
+import com.fr.report.worksheet.WorkSheet;
 import com.fr.web.WebTestSupport;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -20,6 +22,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -91,5 +95,29 @@ public class FormletTest {
         WebTestSupport.Answer answer = new WebTestSupport.Browser().get("formlet=nosuch.frm");
         assertEquals(400, answer.status);
         assertTrue(answer.text().contains("nosuch.frm"));
+    }
+
+    @Test
+    public void oldSubmitButtonIsReadAsFormSubmitButtonWithTodaysScript() throws Exception {
+        File reportlets = new File(WebTestSupport.start(), LocalEnv.REPORTLETS);
+        String xml = new String(Files.readAllBytes(new File(reportlets, "a.frm").toPath()), StandardCharsets.UTF_8)
+                .replace("com.fr.form.parameter.FormSubmitButton", "com.fr.report.web.button.form.FormSubmitButton")
+                .replace("_g().submitForm();", "_g().parameterCommit();");
+        Files.write(new File(reportlets, "old.frm").toPath(), xml.getBytes(StandardCharsets.UTF_8));
+        String page = new WebTestSupport.Browser().get("formlet=old.frm").text();
+        assertTrue(page, page.contains("\"widgetName\":\"SUBMIT\"") && page.contains("_g().submitForm()") && !page.contains("parameterCommit"));
+    }
+
+    @Test
+    public void reportSheetIsWrittenAsHTMLFormByTheRegisteredContentWriter() throws Exception {
+        WorkBook book = new WorkBook();
+        WorkSheet sheet = new WorkSheet();
+        sheet.addCellElement(new DefaultTemplateCellElement(0, 0, "hello"));
+        book.addReport("sheet1", sheet);
+        WebTestSupport.saveTemplate("hello.cpt", book);
+        WebTestSupport.Browser browser = new WebTestSupport.Browser();
+        String sessionID = sessionOf(browser.get("reportlet=hello.cpt&op=form").text());
+        String content = browser.get("op=fr_form&cmd=form_content&reportIndex=0&sessionID=" + sessionID).text();
+        assertTrue(content, content.contains("form-submit") && content.contains(">hello</td>"));
     }
 }
