@@ -1,6 +1,8 @@
 package com.fr.web.core;
 
 import com.fr.base.chart.BaseChartCollection;
+import com.fr.form.web.FormPageWriter;
+import com.fr.form.web.FormSessionIDInfor;
 import com.fr.main.TemplateWorkBook;
 import com.fr.page.PageSetProvider;
 import com.fr.page.ReportPageProvider;
@@ -31,6 +33,10 @@ public class ReportletPageWriter {
     }
 
     public static void write(HttpServletRequest req, HttpServletResponse res, SessionIDInfor info) throws Exception {
+        if (info instanceof FormSessionIDInfor) {
+            FormPageWriter.write(req, res, (FormSessionIDInfor) info);
+            return;
+        }
         ReportSessionIDInfor session = (ReportSessionIDInfor) info;
         Repository repo = new ReportRepositoryDeal(req, info, 96);
         String type = session.getActor().panelType();
