@@ -1,5 +1,6 @@
 package com.fr.base.parameter;
 
+import com.fr.form.ui.Widget;
 import com.fr.stable.xml.XMLable;
 
 /**
@@ -7,4 +8,10 @@ import com.fr.stable.xml.XMLable;
  * &lt;ParameterUI class="..."&gt;.
  */
 public interface ParameterUI extends XMLable {
+
+    /**
+     * @return the widgets of the pane, in the order they are shown; a widget edits the parameter
+     * its name names
+     */
+    Widget[] getAllWidgets();
 }

@@ -276,7 +276,8 @@ public class EngineModule extends BaseModule {
 	    return (String[]) ArrayUtils.addAll(super.getFiles4WebClient(), new String[]{
 			"/com/fr/web/core/js/jquery.basepane.js",
             "/com/fr/web/core/js/print.js",
-            "/com/fr/web/core/js/deployJava.js"
+            "/com/fr/web/core/js/deployJava.js",
+            "/com/fr/web/core/js/parameter.js"
 		});
 	}
 

@@ -1,6 +1,7 @@
 package com.fr.web.core;
 
 import com.fr.main.TemplateWorkBook;
+import com.fr.main.parameter.ReportParameterAttr;
 import com.fr.page.PageSetProvider;
 import com.fr.page.ReportPageProvider;
 import com.fr.report.web.ToolBarManager;
@@ -35,7 +36,15 @@ public class ReportletPageWriter {
         config.put("servletURL", repo.getServletURL());
         config.put("type", type);
         config.put("toolbar", toolBarManager(session.getContextBook(), type).toJSONConfig(repo, Calculator.createCalculator()));
-        config.put("page", pageJSON(session, 1, repo));
+        // a template that shows its parameter dialog first and waits for it has its first page loaded by the dialog
+        ReportParameterAttr parameterAttr = session.getContextBook().getReportParameterAttr();
+        boolean showWindow = parameterAttr != null && parameterAttr.isShowWindow();
+        if (showWindow) {
+            config.put("parameter", new JSONObject().put("showWindow", true).put("delayPlaying", parameterAttr.isDelayPlaying()));
+        }
+        if (!showWindow || !parameterAttr.isDelayPlaying()) {
+            config.put("page", pageJSON(session, 1, repo));
+        }
         res.setContentType("text/html;charset=UTF-8");
         PrintWriter writer = res.getWriter();
         writer.println("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + escape(title(session)) + "</title>");

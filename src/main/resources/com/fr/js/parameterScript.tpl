@@ -1,0 +1,1 @@
+_g().parameterDialog("${url}", ${data}, ${complete});
