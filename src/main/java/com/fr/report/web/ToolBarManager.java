@@ -6,6 +6,7 @@ import com.fr.form.ui.ToolBar;
 import com.fr.form.ui.Widget;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fr.report.web.button.Edit;
 import com.fr.report.web.button.Email;
 import com.fr.report.web.button.ExcelP;
 import com.fr.report.web.button.Export;
@@ -72,7 +73,7 @@ public class ToolBarManager implements Serializable, Cloneable, XMLReadable {
     
     public static ToolBarManager createDefaultViewToolBar(){
     	ToolBarManager mgr = new ToolBarManager();
-        mgr.setToolBar(new ToolBar(new Widget[]{new PageSetup(), new PrintPreview(), new FlashPrint(), new Print(), new Export(), new Email()
+        mgr.setToolBar(new ToolBar(new Widget[]{new PageSetup(), new PrintPreview(), new FlashPrint(), new Print(), new Export(), new Email(), new Edit()
         }));
         return mgr;
     	

@@ -8,11 +8,11 @@ import com.fr.report.cell.CellElementCaseCreator;
 import com.fr.report.cell.DefaultTemplateCellElement;
 import com.fr.report.cell.FloatElement;
 import com.fr.report.cell.TemplateCellElement;
-import com.fr.report.core.sheet.SheetExecuter;
 import com.fr.report.elementcase.ResultElementCase;
 import com.fr.report.elementcase.TemplateElementCase;
 import com.fr.report.poly.PolyECBlock;
 import com.fr.report.core.block.BlockSequenceExecuter;
+import com.fr.report.core.cal.AnalyBoxFactory;
 import com.fr.report.core.cal.SE;
 import com.fr.report.report.AbstractECReport;
 import com.fr.report.report.ResultReport;
@@ -36,6 +36,11 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 	 * 表单方式计算时结果sheet的类型名, 见Actor.panelType()
 	 */
 	private static final String FORM_PANEL = "form";
+
+	/**
+	 * 分析方式计算时结果sheet的类型名, 见Actor.panelType()
+	 */
+	private static final String VIEW_PANEL = "view";
 
 	private WorkSheetAttr workSheetAttr;
 
@@ -92,7 +97,8 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 
 	/**
 	 * 计算这个sheet: 由SE扩展格子得到结果块, 再把结果块放进一个结果sheet.
-	 * 表单方式(panelType为form)得到FormRWorkSheet, 其他方式得到PageRWorkSheet.
+	 * 表单方式(panelType为form)得到FormRWorkSheet, 分析方式(view)由分析的格子工厂扩展, 得到AnalyRWorkSheet,
+	 * 其他方式得到PageRWorkSheet.
 	 *
 	 * @param parameterMap 参数
 	 * @param actor 计算方式
@@ -102,11 +108,15 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 		if (parameterMap == null) {
 			parameterMap = Collections.EMPTY_MAP;
 		}
-		SheetExecuter executer = new SE(this, (PolyECBlock) null, parameterMap, (BlockSequenceExecuter) null);
+		SE executer = new SE(this, (PolyECBlock) null, parameterMap, (BlockSequenceExecuter) null);
+		if (VIEW_PANEL.equals(actor.panelType())) {
+			executer.setBoxFactory(new AnalyBoxFactory());
+		}
 		long startTime = executer.execute4Expand(actor);
 		ResultBlock resultBlock = executer.execute4Poly(actor, startTime);
 
-		AbstractResECWorkSheet result = FORM_PANEL.equals(actor.panelType()) ? (AbstractResECWorkSheet) new FormRWorkSheet() : new PageRWorkSheet();
+		AbstractResECWorkSheet result = FORM_PANEL.equals(actor.panelType()) ? (AbstractResECWorkSheet) new FormRWorkSheet()
+				: VIEW_PANEL.equals(actor.panelType()) ? (AbstractResECWorkSheet) new AnalyRWorkSheet() : new PageRWorkSheet();
 		copyReportAttr(result);
 		result.setReportPageAttr(getReportPageAttr());
 		if (resultBlock instanceof ResultElementCase) {

@@ -107,11 +107,18 @@ public class ReportSessionIDInfor extends SessionIDInfor {
      * Drops the result, so that the next call executes the template again.
      */
     public synchronized void clearResult() {
+        clearPageSet();
+        workBook2Show = null;
+    }
+
+    /**
+     * Drops the pages but keeps the result, so that the next call cuts the (changed) result again.
+     */
+    public synchronized void clearPageSet() {
         if (printPreviewPageSet != null) {
             printPreviewPageSet.release();
         }
         printPreviewPageSet = null;
-        workBook2Show = null;
     }
 
     public void release() {

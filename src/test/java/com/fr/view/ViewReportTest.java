@@ -1,0 +1,99 @@
+package com.fr.view;
+
+import com.fr.base.FRContext;
+import com.fr.base.LocalEnv;
+import com.fr.data.impl.EmbeddedTableData;
+import com.fr.main.impl.WorkBook;
+import com.fr.report.cell.DefaultTemplateCellElement;
+import com.fr.report.cell.cellattr.CellExpandAttr;
+import com.fr.report.cell.cellattr.core.group.DSColumn;
+import com.fr.report.worksheet.WorkSheet;
+import com.fr.stable.unit.PT;
+import com.fr.web.WebTestSupport;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class ViewReportTest {
+
+    @BeforeClass
+    public static void template() throws Exception {
+        // tests run before may have put another environment in place since the engine started
+        FRContext.setCurrentEnv(new LocalEnv(WebTestSupport.start().getAbsolutePath()));
+        EmbeddedTableData data = new EmbeddedTableData("ds");
+        data.addColumn("name");
+        for (int i = 1; i <= 3; i++) {
+            data.addRow(Arrays.asList(new Object[]{"name" + i}));
+        }
+        WorkBook book = new WorkBook();
+        book.putTableData("ds", data);
+        WorkSheet sheet = new WorkSheet();
+        DefaultTemplateCellElement a1 = new DefaultTemplateCellElement(0, 0, new DSColumn("ds", "name"));
+        CellExpandAttr attr = new CellExpandAttr();
+        attr.setDirection(CellExpandAttr.TOP_TO_BOTTOM);
+        a1.setCellExpandAttr(attr);
+        sheet.addCellElement(a1);
+        sheet.setRowHeight(0, new PT(30));
+        book.addReport("names", sheet);
+        WebTestSupport.saveTemplate("names.cpt", book);
+    }
+
+    private static String open(WebTestSupport.Browser browser) throws Exception {
+        String page = browser.get("reportlet=names.cpt&op=view").text();
+        Matcher m = Pattern.compile("\"sessionID\":\"([0-9a-f]+)\"").matcher(page);
+        assertTrue(page, m.find());
+        return m.group(1);
+    }
+
+    private static WebTestSupport.Answer edit(WebTestSupport.Browser browser, String sessionID, String cells) throws Exception {
+        return browser.get("op=fr_view&cmd=edit_cell&sessionID=" + sessionID + "&editcells="
+                + URLEncoder.encode("<CellElementList>" + cells + "</CellElementList>", "UTF-8"));
+    }
+
+    @Test
+    public void viewShowsComputedReportWithViewToolbarAndClientScript() throws Exception {
+        String page = new WebTestSupport.Browser().get("reportlet=names.cpt&op=view").text();
+        assertTrue(page, page.contains("\"type\":\"view\"") && page.contains("name3<\\/"));
+        assertTrue(page, page.contains("_g().edit()") && page.contains("_g().printPreview()"));
+        assertTrue(page, page.contains("/com/fr/view/web/view.js"));
+    }
+
+    @Test
+    public void editOfValueFontAndBackgroundShowsInNextPageAndPdf() throws Exception {
+        WebTestSupport.Browser browser = new WebTestSupport.Browser();
+        String sessionID = open(browser);
+        WebTestSupport.Answer answer = edit(browser, sessionID,
+                "<C c=\"0\" r=\"1\" vd=\"1\" ff=\"Serif\" fs=\"16\" fc=\"#ff0000\" bg=\"#00ff00\"><O><![CDATA[Edited]]></O></C>");
+        assertEquals(answer.text(), 200, answer.status);
+
+        String html = new JSONObject(browser.get("op=fr_page&cmd=page_content&pn=1&sessionID=" + sessionID).text()).getString("html");
+        assertTrue(html, html.contains("Edited</") && !html.contains("name2</") && html.contains("name3</"));
+        assertTrue(html, html.contains("Serif") && html.contains("font-size:21px") && html.toLowerCase().contains("#ff0000") && html.toLowerCase().contains("#00ff00"));
+
+        byte[] pdf = browser.get("op=export&format=pdf&sessionID=" + sessionID).bytes.toByteArray();
+        String text = new PdfTextExtractor(new PdfReader(pdf)).getTextFromPage(1);
+        assertTrue(text, text.contains("Edited") && !text.contains("name2"));
+    }
+
+    @Test
+    public void editNamingCellOutsideReportIsRefusedAndChangesNothing() throws Exception {
+        WebTestSupport.Browser browser = new WebTestSupport.Browser();
+        String sessionID = open(browser);
+        WebTestSupport.Answer answer = edit(browser, sessionID,
+                "<C c=\"0\" r=\"0\" vd=\"1\"><O><![CDATA[Inside]]></O></C><C c=\"5\" r=\"0\" vd=\"1\"><O><![CDATA[Outside]]></O></C>");
+        assertEquals(400, answer.status);
+        String html = new JSONObject(browser.get("op=fr_page&cmd=page_content&pn=1&sessionID=" + sessionID).text()).getString("html");
+        assertFalse(html, html.contains("Inside") || html.contains("Outside"));
+    }
+}
