@@ -2,10 +2,12 @@ package com.fr.web.core;
 
 import com.fr.general.web.ParameterConsts;
 import com.fr.privilege.base.PrivilegeVote;
+import com.fr.script.Calculator;
 import com.fr.stable.ActorFactory;
 import com.fr.stable.fun.Service;
 import com.fr.stable.web.WebletCreator;
 import com.fr.web.factory.WebletFactory;
+import com.fr.web.utils.WebUtils;
 import com.fr.web.reportlet.ReportletCreator;
 
 import javax.servlet.http.HttpServletRequest;
@@ -40,6 +42,16 @@ public class ReportDispatcher {
     }
 
     public static void dealWithRequest(HttpServletRequest req, HttpServletResponse res) throws Exception {
+        // formulas computed for this request (${servletURL}, ${sessionID}, the request's parameters) read them
+        Calculator.setSavedVariables(WebUtils.parameters4SessionIDInfor(req));
+        try {
+            dispatch(req, res);
+        } finally {
+            Calculator.setSavedVariables(null);
+        }
+    }
+
+    private static void dispatch(HttpServletRequest req, HttpServletResponse res) throws Exception {
         String op = req.getParameter(ParameterConsts.OP);
         if (op == null || ActorFactory.getActor(op) != null) {
             WebletCreator[] creators = WebletFactory.getWebletCreators();
@@ -74,6 +86,7 @@ public class ReportDispatcher {
             ErrorHandlerHelper.getErrorHandler().error(req, res, "Template \"" + path + "\" not found.");
             return;
         }
+        ((Map) Calculator.getSavedVariables()).put(ParameterConsts.SESSION_ID, sessionID);
         ReportletPageWriter.write(req, res, SessionDealWith.getSessionIDInfor(sessionID));
     }
 }

@@ -1,43 +1,16 @@
 package com.fr.web.core;
 
 import com.fr.stable.fun.Service;
+import com.fr.web.WebTestSupport;
 import junit.framework.TestCase;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
-import java.io.PrintWriter;
-import java.io.StringWriter;
-import java.lang.reflect.Proxy;
-import java.util.HashMap;
-import java.util.Map;
 
 public class ReportDispatcherTest extends TestCase {
 
-    private final StringWriter out = new StringWriter();
-    private int status = 200;
-
-    private HttpServletRequest request(final String query) {
-        final Map<String, String> params = new HashMap<String, String>();
-        for (String pair : query.split("&")) {
-            String[] kv = pair.split("=", 2);
-            params.put(kv[0], kv[1]);
-        }
-        return (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{HttpServletRequest.class},
-                (proxy, method, args) -> "getParameter".equals(method.getName()) ? params.get(args[0]) : null);
-    }
-
-    private HttpServletResponse response() {
-        final PrintWriter writer = new PrintWriter(out);
-        return (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{HttpServletResponse.class},
-                (proxy, method, args) -> {
-                    if ("getWriter".equals(method.getName())) {
-                        return writer;
-                    }
-                    if ("setStatus".equals(method.getName())) {
-                        status = (Integer) args[0];
-                    }
-                    return null;
-                });
+    protected void setUp() throws Exception {
+        WebTestSupport.start();
     }
 
     private static class EchoAction implements ActionCMD {
@@ -60,17 +33,17 @@ public class ReportDispatcherTest extends TestCase {
                 WebActionsDispatcher.dealForActionCMD(req, res, sessionID, new ActionCMD[]{new EchoAction()});
             }
         }});
-        ReportDispatcher.dealWithRequest(request("op=test_op&cmd=echo&sessionID=7"), response());
-        assertEquals("echo 7", out.toString());
+        WebTestSupport.Browser browser = new WebTestSupport.Browser();
+        assertEquals("echo 7", browser.get("op=test_op&cmd=echo&sessionID=7").text());
 
-        ReportDispatcher.dealWithRequest(request("op=test_op&cmd=nosuch"), response());
-        assertEquals(HttpServletResponse.SC_BAD_REQUEST, status);
-        assertTrue(out.toString().contains("Unknown cmd"));
+        WebTestSupport.Answer unknown = browser.get("op=test_op&cmd=nosuch");
+        assertEquals(HttpServletResponse.SC_BAD_REQUEST, unknown.status);
+        assertTrue(unknown.text().contains("Unknown cmd"));
     }
 
     public void testUnknownOp() throws Exception {
-        ReportDispatcher.dealWithRequest(request("op=nosuch"), response());
-        assertEquals(HttpServletResponse.SC_BAD_REQUEST, status);
-        assertTrue(out.toString().contains("Unknown op: &quot;nosuch&quot;"));
+        WebTestSupport.Answer answer = new WebTestSupport.Browser().get("op=nosuch");
+        assertEquals(HttpServletResponse.SC_BAD_REQUEST, answer.status);
+        assertTrue(answer.text().contains("Unknown op: &quot;nosuch&quot;"));
     }
 }

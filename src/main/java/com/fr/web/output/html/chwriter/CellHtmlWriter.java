@@ -12,6 +12,7 @@ import com.fr.web.core.SessionIDInfor;
 import com.fr.base.Style;
 import com.fr.page.ReportSettingsProvider;
 import com.fr.report.cell.CellElement;
+import com.fr.js.NameJavaScriptGroup;
 import com.fr.stable.html.Tag;
 import com.fr.stable.html.TextHtml;
 import com.fr.stable.web.Repository;
@@ -93,6 +94,11 @@ public abstract class CellHtmlWriter {
         HTMLStyleUtils.style2CSS(ce.getStyle(), td, repo == null ? 96 : repo.getResolution());
         if (!quickModel) {
             td.css("overflow", "hidden");
+        }
+        NameJavaScriptGroup links = ce.getNameHyperlinkGroup();
+        if (links != null && links.size() > 0 && repo != null) {
+            // a click on the cell runs its (first) hyperlink
+            td.attr("onclick", "(function(){" + links.getNameHyperlink(0).getJavaScript().createJS(repo) + "}).call(this)").css("cursor", "pointer");
         }
         writeContent(ce, td);
         return td;
