@@ -8,16 +8,17 @@ import com.fr.report.cell.CellElementCaseCreator;
 import com.fr.report.cell.DefaultTemplateCellElement;
 import com.fr.report.cell.FloatElement;
 import com.fr.report.cell.TemplateCellElement;
-import com.fr.report.core.sheet.SheetExecuter;
 import com.fr.report.elementcase.ResultElementCase;
 import com.fr.report.elementcase.TemplateElementCase;
 import com.fr.report.poly.PolyECBlock;
 import com.fr.report.core.block.BlockSequenceExecuter;
 import com.fr.report.core.cal.SE;
+import com.fr.report.core.cal.WriteBoxFactory;
 import com.fr.report.report.AbstractECReport;
 import com.fr.report.report.ResultReport;
 import com.fr.report.report.TemplateReport;
 import com.fr.report.stable.WorkSheetAttr;
+import com.fr.report.write.ReportWriteAttr;
 import com.fr.stable.Actor;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLableReader;
@@ -36,8 +37,10 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 	 * 表单方式计算时结果sheet的类型名, 见Actor.panelType()
 	 */
 	private static final String FORM_PANEL = "form";
+	private static final String WRITE_PANEL = "write";
 
 	private WorkSheetAttr workSheetAttr;
+	private ReportWriteAttr reportWriteAttr;
 
 	public WorkSheet() {
 		super();
@@ -66,6 +69,17 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 		this.workSheetAttr = workSheetAttr;
 	}
 
+	/**
+	 * @return 填报的提交和校验, 没有时为null
+	 */
+	public ReportWriteAttr getReportWriteAttr() {
+		return reportWriteAttr;
+	}
+
+	public void setReportWriteAttr(ReportWriteAttr reportWriteAttr) {
+		this.reportWriteAttr = reportWriteAttr;
+	}
+
 	// ------------------------- template cells -------------------------
 
 	public void addCellElement(TemplateCellElement cell) {
@@ -92,7 +106,8 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 
 	/**
 	 * 计算这个sheet: 由SE扩展格子得到结果块, 再把结果块放进一个结果sheet.
-	 * 表单方式(panelType为form)得到FormRWorkSheet, 其他方式得到PageRWorkSheet.
+	 * 表单方式(panelType为form)得到FormRWorkSheet, 填报方式(write)的带控件格子是写入格, 得到WriteRWorkSheet,
+	 * 其他方式得到PageRWorkSheet.
 	 *
 	 * @param parameterMap 参数
 	 * @param actor 计算方式
@@ -102,11 +117,16 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 		if (parameterMap == null) {
 			parameterMap = Collections.EMPTY_MAP;
 		}
-		SheetExecuter executer = new SE(this, (PolyECBlock) null, parameterMap, (BlockSequenceExecuter) null);
+		SE executer = new SE(this, (PolyECBlock) null, parameterMap, (BlockSequenceExecuter) null);
+		boolean write = WRITE_PANEL.equals(actor.panelType());
+		if (write) {
+			executer.setBoxFactory(new WriteBoxFactory());
+		}
 		long startTime = executer.execute4Expand(actor);
 		ResultBlock resultBlock = executer.execute4Poly(actor, startTime);
 
-		AbstractResECWorkSheet result = FORM_PANEL.equals(actor.panelType()) ? (AbstractResECWorkSheet) new FormRWorkSheet() : new PageRWorkSheet();
+		AbstractResECWorkSheet result = FORM_PANEL.equals(actor.panelType()) ? (AbstractResECWorkSheet) new FormRWorkSheet()
+				: write ? new WriteRWorkSheet() : new PageRWorkSheet();
 		copyReportAttr(result);
 		result.setReportPageAttr(getReportPageAttr());
 		if (resultBlock instanceof ResultElementCase) {
@@ -142,6 +162,12 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 			this.workSheetAttr = attr;
 			return;
 		}
+		if (reader.isChildNode() && "ReportWriteAttr".equals(reader.getTagName())) {
+			ReportWriteAttr attr = new ReportWriteAttr();
+			reader.readXMLObject(attr);
+			this.reportWriteAttr = attr;
+			return;
+		}
 		super.readXML(reader);
 	}
 
@@ -150,12 +176,18 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 		if (workSheetAttr != null) {
 			workSheetAttr.writeXML(writer);
 		}
+		if (reportWriteAttr != null) {
+			reportWriteAttr.writeXML(writer);
+		}
 	}
 
 	public Object clone() throws CloneNotSupportedException {
 		WorkSheet cloned = (WorkSheet) super.clone();
 		if (workSheetAttr != null) {
 			cloned.workSheetAttr = (WorkSheetAttr) workSheetAttr.clone();
+		}
+		if (reportWriteAttr != null) {
+			cloned.reportWriteAttr = (ReportWriteAttr) reportWriteAttr.clone();
 		}
 		return cloned;
 	}

@@ -317,6 +317,7 @@ public class ReportWriteAttr implements XMLable, ReportWriteAttrProvider {
                 if (con == null) {
                     try {
                         con = db.createConnection();
+                        con.setAutoCommit(false);
                         connectionMap.put(dbName, con);
                         // The connection goes into the shared map as well so that later sheets can
                         // reuse it. This happens even when only one sheet is submitted.
@@ -338,6 +339,7 @@ public class ReportWriteAttr implements XMLable, ReportWriteAttrProvider {
             if (con == null) {
                 try {
                     con = db.createConnection();
+                    con.setAutoCommit(false);
                     connectionMap.put(((FreeSQLSubmiter) submiter).getDBName(), con);
                     allSheetConnMap.put(((FreeSQLSubmiter) submiter).getDBName(), con);
                 } catch (Exception e) {

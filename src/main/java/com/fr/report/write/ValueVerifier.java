@@ -150,7 +150,9 @@ public class ValueVerifier extends AbstractVerifier implements XMLable, Verifier
             String tagName = reader.getTagName();
             // An "O" child is kept only when it reads back as a Formula; any other object is
             // ignored.
-            if ("O".equals(tagName)) {
+            if (XML_TAG.equals(tagName)) {
+                reader.readXMLObject(this);
+            } else if ("O".equals(tagName)) {
                 Object obj = GeneralXMLTools.readObject(reader);
                 if (obj instanceof Formula)
                     setFormula((Formula) obj);

@@ -10,6 +10,7 @@ import com.fr.stable.StringUtils;
 import com.fr.stable.bridge.StableFactory;
 import com.fr.stable.web.Repository;
 import com.fr.web.attr.ReportWebAttr;
+import com.fr.write.web.WritePageWriter;
 import org.json.JSONObject;
 
 import javax.servlet.http.HttpServletRequest;
@@ -35,7 +36,7 @@ public class ReportletPageWriter {
         config.put("servletURL", repo.getServletURL());
         config.put("type", type);
         config.put("toolbar", toolBarManager(session.getContextBook(), type).toJSONConfig(repo, Calculator.createCalculator()));
-        config.put("page", pageJSON(session, 1, repo));
+        config.put("page", "write".equals(type) ? WritePageWriter.contentJSON(session, repo) : pageJSON(session, 1, repo));
         res.setContentType("text/html;charset=UTF-8");
         PrintWriter writer = res.getWriter();
         writer.println("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + escape(title(session)) + "</title>");

@@ -1,0 +1,215 @@
+/*
+ * The write view: the write cells of the page become editors; what the user enters, the rows added and
+ * deleted go to the session (op=fr_write), and the tool bar verifies and submits the session's report.
+ */
+(function () {
+    var pageShow = FR.Pane.prototype.showPage;
+    function editorValue(cell, input) {
+        var text = input.value;
+        if (cell.widget && cell.widget.type === 'number') {
+            return text === '' ? null : Number(text);
+        }
+        return text;
+    }
+
+    FR.addPaneMembers({
+        showPage: function (page) {
+            pageShow.call(this, page);
+            if (this.type === 'write') {
+                this.writeCells = page.cells || {};
+                this.editedCells = this.editedCells || [];
+                this.buildEditors();
+            }
+        },
+        buildEditors: function () {
+            var self = this;
+            for (var id in this.writeCells) {
+                if (!this.writeCells.hasOwnProperty(id)) {
+                    continue;
+                }
+                var td = document.getElementById(id);
+                if (!td) {
+                    continue;
+                }
+                (function (id, cell, td) {
+                    var input = document.createElement('input');
+                    input.type = cell.widget && cell.widget.type === 'number' ? 'number' : 'text';
+                    input.value = cell.realValue != null ? cell.realValue : (cell.value || '');
+                    input.style.cssText = 'width:100%;box-sizing:border-box;border:0';
+                    input.addEventListener('focus', function () {
+                        self.currentCell = id;
+                    });
+                    input.addEventListener('change', function () {
+                        var old = cell.realValue != null ? cell.realValue : (cell.value || '');
+                        cell.realValue = editorValue(cell, input);
+                        self.undoStack = self.undoStack || [];
+                        self.undoStack.push({id: id, oldValue: old, newValue: cell.realValue});
+                        self.redoStack = [];
+                        self.queueEdit(id, cell.realValue);
+                    });
+                    td.innerHTML = '';
+                    td.appendChild(input);
+                })(id, this.writeCells[id], td);
+            }
+        },
+        queueEdit: function (id, value) {
+            var parts = id.split('-');
+            this.editedCells.push({location: parts[0], reportIndex: parseInt(parts[1], 10), value: value});
+        },
+        /* sends the queued edits to the session, then runs callback */
+        flushCells: function (callback) {
+            var cells = this.editedCells || [];
+            this.editedCells = [];
+            if (cells.length === 0) {
+                if (callback) {
+                    callback();
+                }
+                return;
+            }
+            this.request('fr_write', 'write_cells', {cells: JSON.stringify(cells)}, function () {
+                if (callback) {
+                    callback();
+                }
+            });
+        },
+        writeRequest: function (cmd, params, callback) {
+            var self = this;
+            this.flushCells(function () {
+                self.request('fr_write', cmd, params, function (text) {
+                    callback.call(self, JSON.parse(text));
+                });
+            });
+        },
+        showVerifyInfo: function (result) {
+            var info = result.verifyInfo || [];
+            var messages = [];
+            for (var i = 0; i < info.length; i++) {
+                messages.push(info[i].message + (info[i].columnRows.length ? ' (' + info[i].columnRows.join(',') + ')' : ''));
+            }
+            FR.Msg.toast(messages.join('\n'));
+        },
+        verifyReport: function () {
+            this.writeRequest('verify', {}, function (result) {
+                if (result.success) {
+                    FR.Msg.toast(FR.text('Verify success'));
+                } else {
+                    this.showVerifyInfo(result);
+                }
+            });
+        },
+        submitReport: function (ignoreVerify) {
+            this.writeRequest('submit', {ignoreVerify: ignoreVerify ? 'true' : 'false'}, function (result) {
+                if (result.success) {
+                    FR.Msg.toast(FR.text('Submit success'));
+                    this.loadWriteContent();
+                } else if (result.verifyInfo) {
+                    this.showVerifyInfo(result);
+                } else {
+                    FR.Msg.toast(result.message);
+                }
+            });
+        },
+        writeReport: function () {
+            this.submitReport(false);
+        },
+        verifyAndWriteReport: function () {
+            this.submitReport(false);
+        },
+        writeReportIgnoreVerify: function () {
+            this.submitReport(true);
+        },
+        loadWriteContent: function () {
+            this.writeRequest('write_content', {}, function (page) {
+                this.showPage(page);
+            });
+        },
+        appendReportRow: function (location, reportIndex, count) {
+            this.writeRequest('append_row', {location: location, reportIndex: reportIndex || 0, count: count || 1}, function (page) {
+                this.showPage(page);
+            });
+        },
+        deleteReportRow: function (location, reportIndex) {
+            this.writeRequest('delete_row', {location: location, reportIndex: reportIndex || 0}, function (page) {
+                this.showPage(page);
+            });
+        },
+        appendReportRC: function (count) {
+            if (this.currentCell) {
+                var parts = this.currentCell.split('-');
+                this.appendReportRow(parts[0], parts[1], count);
+            }
+        },
+        deleteReportRC: function () {
+            if (this.currentCell) {
+                var parts = this.currentCell.split('-');
+                this.deleteReportRow(parts[0], parts[1]);
+            }
+        },
+        setEditorValue: function (id, value) {
+            var td = document.getElementById(id);
+            var input = td && td.getElementsByTagName('input')[0];
+            if (input) {
+                input.value = value == null ? '' : value;
+            }
+            if (this.writeCells[id]) {
+                this.writeCells[id].realValue = value;
+            }
+            this.queueEdit(id, value);
+        },
+        undo: function () {
+            var edit = (this.undoStack || []).pop();
+            if (edit) {
+                this.setEditorValue(edit.id, edit.oldValue);
+                (this.redoStack = this.redoStack || []).push(edit);
+            }
+        },
+        redo: function () {
+            var edit = (this.redoStack || []).pop();
+            if (edit) {
+                this.setEditorValue(edit.id, edit.newValue);
+                this.undoStack.push(edit);
+            }
+        },
+        clear: function () {
+            for (var id in this.writeCells) {
+                if (this.writeCells.hasOwnProperty(id)) {
+                    this.setEditorValue(id, null);
+                }
+            }
+        },
+        stashData: function () {
+            this.flushCells(function () {
+                FR.Msg.toast(FR.text('Saved'));
+            });
+        },
+        importExcelData: function () {
+            var self = this;
+            var file = document.createElement('input');
+            file.type = 'file';
+            file.accept = '.xls,.xlsx';
+            file.addEventListener('change', function () {
+                if (!file.files.length) {
+                    return;
+                }
+                var form = new FormData();
+                form.append('file', file.files[0]);
+                var xhr = new XMLHttpRequest();
+                xhr.open('POST', FR.servletURL + '?' + FR.encodeParameters({op: 'fr_write', cmd: 'import_excel', sessionID: self.sessionID}), true);
+                xhr.onreadystatechange = function () {
+                    if (xhr.readyState === 4 && xhr.status === 200) {
+                        var page = JSON.parse(xhr.responseText);
+                        if (page.html != null) {
+                            self.showPage(page);
+                        } else {
+                            FR.Msg.toast(page.message);
+                        }
+                    }
+                };
+                self.flushCells(function () {
+                    xhr.send(form);
+                });
+            });
+            file.click();
+        }
+    });
+})();

@@ -1,0 +1,182 @@
+package com.fr.write.web;
+
+import com.fr.data.impl.DBTableData;
+import com.fr.data.impl.JDBCDatabaseConnection;
+import com.fr.data.impl.NameDatabaseConnection;
+import com.fr.data.core.db.dml.Table;
+import com.fr.file.DatasourceManager;
+import com.fr.form.ui.NumberEditor;
+import com.fr.form.ui.TextEditor;
+import com.fr.main.impl.WorkBook;
+import com.fr.report.cell.DefaultTemplateCellElement;
+import com.fr.report.cell.cellattr.CellExpandAttr;
+import com.fr.report.cell.cellattr.core.group.DSColumn;
+import com.fr.report.worksheet.WorkSheet;
+import com.fr.report.write.BuiltInSQLSubmiter;
+import com.fr.report.write.ReportWriteAttr;
+import com.fr.report.write.ValueVerifier;
+import com.fr.stable.ColumnRow;
+import com.fr.web.WebTestSupport;
+import com.fr.write.config.ColumnConfig;
+import com.fr.write.config.IntelliDMLConfig;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class WriteServiceTest {
+
+    static final String URL = "jdbc:hsqldb:mem:writeservice";
+
+    @BeforeClass
+    public static void template() throws Exception {
+        WebTestSupport.start();
+        DatasourceManager.getInstance().putConnection("staffdb", new JDBCDatabaseConnection("org.hsqldb.jdbcDriver", URL, "sa", ""));
+        WorkBook book = new WorkBook();
+        book.putTableData("ds", new DBTableData(new NameDatabaseConnection("staffdb"), "SELECT * FROM STAFF ORDER BY ID"));
+        WorkSheet sheet = new WorkSheet();
+        sheet.addCellElement(new DefaultTemplateCellElement(0, 0, "ID"));
+        sheet.addCellElement(new DefaultTemplateCellElement(1, 0, "Name"));
+        sheet.addCellElement(new DefaultTemplateCellElement(2, 0, "Salary"));
+        sheet.addCellElement(column(0, "ID", new NumberEditor()));
+        sheet.addCellElement(column(1, "NAME", new TextEditor()));
+        sheet.addCellElement(column(2, "SALARY", new NumberEditor()));
+        IntelliDMLConfig dml = new IntelliDMLConfig();
+        dml.setTable(new Table("STAFF"));
+        dml.addColumnConfig(new ColumnConfig("ID", ColumnRow.valueOf("A2"), true, false));
+        dml.addColumnConfig(new ColumnConfig("NAME", ColumnRow.valueOf("B2"), false, false));
+        dml.addColumnConfig(new ColumnConfig("SALARY", ColumnRow.valueOf("C2"), false, false));
+        BuiltInSQLSubmiter submiter = new BuiltInSQLSubmiter();
+        submiter.setDBName("staffdb");
+        submiter.setDmlConfig(dml);
+        ReportWriteAttr writeAttr = new ReportWriteAttr();
+        writeAttr.addSubmiter("staff", submiter);
+        writeAttr.addVerifier("salary", new ValueVerifier("C2 >= 0", "Salary must not be negative"));
+        sheet.setReportWriteAttr(writeAttr);
+        book.addReport("staff", sheet);
+        WebTestSupport.saveTemplate("w.cpt", book);
+    }
+
+    private static DefaultTemplateCellElement column(int column, String name, com.fr.form.ui.Widget editor) {
+        DefaultTemplateCellElement ce = new DefaultTemplateCellElement(column, 1, new DSColumn("ds", name));
+        CellExpandAttr attr = new CellExpandAttr();
+        attr.setDirection(CellExpandAttr.TOP_TO_BOTTOM);
+        if (column > 0) {
+            attr.setLeftParentColumnRow(ColumnRow.valueOf(0, 1));
+        }
+        ce.setCellExpandAttr(attr);
+        ce.setWidget(editor);
+        return ce;
+    }
+
+    @Before
+    public void table() throws Exception {
+        Class.forName("org.hsqldb.jdbcDriver");
+        Connection conn = DriverManager.getConnection(URL, "sa", "");
+        Statement st = conn.createStatement();
+        st.execute("DROP TABLE STAFF IF EXISTS");
+        st.execute("CREATE TABLE STAFF (ID INTEGER PRIMARY KEY, NAME VARCHAR(10), SALARY DOUBLE)");
+        st.execute("INSERT INTO STAFF VALUES (1, 'Ann', 10)");
+        st.execute("INSERT INTO STAFF VALUES (2, 'Bob', 20)");
+        conn.close();
+    }
+
+    static String rows() throws Exception {
+        Connection conn = DriverManager.getConnection(URL, "sa", "");
+        try {
+            ResultSet rs = conn.createStatement().executeQuery("SELECT ID, NAME, SALARY FROM STAFF ORDER BY ID");
+            StringBuilder sb = new StringBuilder();
+            while (rs.next()) {
+                sb.append(rs.getInt(1)).append(' ').append(rs.getString(2)).append(' ').append(rs.getDouble(3)).append(';');
+            }
+            return sb.toString();
+        } finally {
+            conn.close();
+        }
+    }
+
+    static String open(WebTestSupport.Browser browser) throws Exception {
+        return sessionOf(browser.get("reportlet=w.cpt&op=write").text());
+    }
+
+    static String sessionOf(String page) {
+        Matcher m = Pattern.compile("\"sessionID\":\"([0-9a-f]+)\"").matcher(page);
+        assertTrue(page, m.find());
+        return m.group(1);
+    }
+
+    static JSONObject write(WebTestSupport.Browser browser, String sessionID, String cmd, String query) throws Exception {
+        return new JSONObject(browser.get("op=fr_write&cmd=" + cmd + "&sessionID=" + sessionID + query).text());
+    }
+
+    static String cells(Object... locationValues) {
+        JSONArray ja = new JSONArray();
+        for (int i = 0; i < locationValues.length; i += 2) {
+            ja.put(new JSONObject().put("reportIndex", 0).put("location", locationValues[i]).put("value", locationValues[i + 1]));
+        }
+        return "&cells=" + java.net.URLEncoder.encode(ja.toString());
+    }
+
+    @Test
+    public void writeViewShowsEditorsAndWriteToolbar() throws Exception {
+        WebTestSupport.Browser browser = new WebTestSupport.Browser();
+        String page = browser.get("reportlet=w.cpt&op=write").text();
+        assertTrue(page, page.contains("write.js") && page.contains("\"type\":\"write\"") && page.contains("verifyAndWriteReport"));
+        assertTrue(page, page.contains("id=\\\"B3-0\\\" widget=\\\"text\\\""));
+        JSONObject cells = write(browser, sessionOf(page), "write_content", "").getJSONObject("cells");
+        assertEquals("text", cells.getJSONObject("B3-0").getJSONObject("widget").getString("type"));
+        assertEquals("number", cells.getJSONObject("C2-0").getJSONObject("widget").getString("type"));
+        assertEquals("Bob", cells.getJSONObject("B3-0").getString("value"));
+        assertFalse(cells.has("A1-0"));
+    }
+
+    @Test
+    public void editsAppendedAndDeletedRowsAreSubmitted() throws Exception {
+        WebTestSupport.Browser browser = new WebTestSupport.Browser();
+        String sessionID = open(browser);
+        assertEquals(1, write(browser, sessionID, "write_cells", cells("B2", "Anne")).getInt("count"));
+        JSONObject content = write(browser, sessionID, "append_row", "&location=A3&reportIndex=0");
+        assertTrue(content.getJSONObject("cells").has("B4-0"));
+        write(browser, sessionID, "write_cells", cells("A4", 3, "B4", "Cy", "C4", 30));
+        write(browser, sessionID, "delete_row", "&location=A3&reportIndex=0");
+        JSONObject result = write(browser, sessionID, "submit", "");
+        assertTrue(result.toString(), result.getBoolean("success"));
+        assertEquals("1 Anne 10.0;3 Cy 30.0;", rows());
+    }
+
+    @Test
+    public void failingVerifierRefusesSubmitWithItsMessage() throws Exception {
+        WebTestSupport.Browser browser = new WebTestSupport.Browser();
+        String sessionID = open(browser);
+        write(browser, sessionID, "write_cells", cells("C3", -5));
+        JSONObject verify = write(browser, sessionID, "verify", "");
+        assertFalse(verify.getBoolean("success"));
+        JSONObject info = verify.getJSONArray("verifyInfo").getJSONObject(0);
+        assertEquals("Salary must not be negative", info.getString("message"));
+        assertEquals("C3", info.getJSONArray("columnRows").getString(0));
+        assertFalse(write(browser, sessionID, "submit", "").getBoolean("success"));
+        assertEquals("1 Ann 10.0;2 Bob 20.0;", rows());
+    }
+
+    @Test
+    public void errorInSecondRowRollsBackTheFirst() throws Exception {
+        WebTestSupport.Browser browser = new WebTestSupport.Browser();
+        String sessionID = open(browser);
+        write(browser, sessionID, "write_cells", cells("B2", "Changed", "B3", "Much too long a name"));
+        JSONObject result = write(browser, sessionID, "submit", "");
+        assertFalse(result.toString(), result.getBoolean("success"));
+        assertEquals("1 Ann 10.0;2 Bob 20.0;", rows());
+    }
+}
