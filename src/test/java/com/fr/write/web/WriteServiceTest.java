@@ -15,6 +15,8 @@ import com.fr.report.worksheet.WorkSheet;
 import com.fr.report.write.BuiltInSQLSubmiter;
 import com.fr.report.write.ReportWriteAttr;
 import com.fr.report.write.ValueVerifier;
+import com.fr.report.write.WClassVerifier;
+import com.fr.data.ClassVerifyJob;
 import com.fr.stable.ColumnRow;
 import com.fr.web.WebTestSupport;
 import com.fr.write.config.ColumnConfig;
@@ -64,6 +66,11 @@ public class WriteServiceTest {
         ReportWriteAttr writeAttr = new ReportWriteAttr();
         writeAttr.addSubmiter("staff", submiter);
         writeAttr.addVerifier("salary", new ValueVerifier("C2 >= 0", "Salary must not be negative"));
+        ClassVerifyJob job = new ClassVerifyJob(NameRequiredVerifyJob.class.getName());
+        job.getPropertyMap().put("name", ColumnRow.valueOf("B2"));
+        WClassVerifier classVerifier = new WClassVerifier();
+        classVerifier.setClassVerifyJob(job);
+        writeAttr.addVerifier("names", classVerifier);
         sheet.setReportWriteAttr(writeAttr);
         book.addReport("staff", sheet);
         WebTestSupport.saveTemplate("w.cpt", book);
@@ -157,15 +164,18 @@ public class WriteServiceTest {
     }
 
     @Test
-    public void failingVerifierRefusesSubmitWithItsMessage() throws Exception {
+    public void failingVerifiersRefuseSubmitWithTheirMessages() throws Exception {
         WebTestSupport.Browser browser = new WebTestSupport.Browser();
         String sessionID = open(browser);
-        write(browser, sessionID, "write_cells", cells("C3", -5));
+        write(browser, sessionID, "write_cells", cells("C3", -5, "B2", ""));
         JSONObject verify = write(browser, sessionID, "verify", "");
         assertFalse(verify.getBoolean("success"));
-        JSONObject info = verify.getJSONArray("verifyInfo").getJSONObject(0);
-        assertEquals("Salary must not be negative", info.getString("message"));
-        assertEquals("C3", info.getJSONArray("columnRows").getString(0));
+        JSONArray info = verify.getJSONArray("verifyInfo");
+        assertEquals(2, info.length());
+        assertEquals("Salary must not be negative", info.getJSONObject(0).getString("message"));
+        assertEquals("C3", info.getJSONObject(0).getJSONArray("columnRows").getString(0));
+        assertEquals("Name is required", info.getJSONObject(1).getString("message"));
+        assertEquals("B2", info.getJSONObject(1).getJSONArray("columnRows").getString(0));
         assertFalse(write(browser, sessionID, "submit", "").getBoolean("success"));
         assertEquals("1 Ann 10.0;2 Bob 20.0;", rows());
     }
@@ -175,7 +185,7 @@ public class WriteServiceTest {
         WebTestSupport.Browser browser = new WebTestSupport.Browser();
         String sessionID = open(browser);
         write(browser, sessionID, "write_cells", cells("B2", "Changed", "B3", "Much too long a name"));
-        JSONObject result = write(browser, sessionID, "submit", "");
+        JSONObject result = write(browser, sessionID, "submit", "&ignoreVerify=true");
         assertFalse(result.toString(), result.getBoolean("success"));
         assertEquals("1 Ann 10.0;2 Bob 20.0;", rows());
     }
