@@ -234,14 +234,21 @@ public class ExcelUtils {
     }
     
     /**
-     * Reports the jar as absent on a major Java version below 5 or when the environment returns a
-     * null stream for it. The stream is opened only to test presence and is closed at once.
+     * Reports the jar as absent on a major Java version below 5, or when POI's OOXML classes are not on
+     * the class path and the environment returns a null stream for it. The stream is opened only to test presence and is closed at once.
      */
     public static boolean checkPOIJarExist() {
 
     	// JDK 需要大于1.5
     	if(StableUtils.getMajorJavaVersion() < JDK_5){
     		return false;
+    	}
+
+    	try {
+    		Class.forName("org.apache.poi.xssf.usermodel.XSSFWorkbook");
+    		return true;
+    	} catch (ClassNotFoundException e) {
+    		// not on the class path: the jar in lib is looked for
     	}
 
     	InputStream in = null;

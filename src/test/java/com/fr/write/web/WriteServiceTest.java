@@ -189,4 +189,36 @@ public class WriteServiceTest {
         assertFalse(result.toString(), result.getBoolean("success"));
         assertEquals("1 Ann 10.0;2 Bob 20.0;", rows());
     }
+
+    static byte[] excel(org.apache.poi.ss.usermodel.Workbook workbook, String name, double salary) throws Exception {
+        org.apache.poi.ss.usermodel.Row row = workbook.createSheet("staff").createRow(1);
+        row.createCell(1).setCellValue(name);
+        row.createCell(2).setCellValue(salary);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        workbook.write(out);
+        return out.toByteArray();
+    }
+
+    static JSONObject upload(WebTestSupport.Browser browser, String query, String fileName, byte[] content) throws Exception {
+        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+        body.write(("--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
+                + "\"\r\nContent-Type: application/vnd.ms-excel\r\n\r\n").getBytes("ISO-8859-1"));
+        body.write(content);
+        body.write("\r\n--XyZ--\r\n".getBytes("ISO-8859-1"));
+        return new JSONObject(browser.send(query, "multipart/form-data; boundary=XyZ", body.toByteArray()).text());
+    }
+
+    @Test
+    public void uploadedXlsAndXlsxFillTheWriteCells() throws Exception {
+        WebTestSupport.Browser browser = new WebTestSupport.Browser();
+        String sessionID = open(browser);
+        String query = "op=fr_write&cmd=import_excel&sessionID=" + sessionID;
+        JSONObject cells = upload(browser, query, "staff.xls", excel(new org.apache.poi.hssf.usermodel.HSSFWorkbook(), "Xls", 11)).getJSONObject("cells");
+        assertEquals("Xls", cells.getJSONObject("B2-0").getString("value"));
+        cells = upload(browser, query, "staff.xlsx", excel(new org.apache.poi.xssf.usermodel.XSSFWorkbook(), "Xlsx", 12)).getJSONObject("cells");
+        assertEquals("Xlsx", cells.getJSONObject("B2-0").getString("value"));
+        assertEquals(12, cells.getJSONObject("C2-0").getDouble("realValue"), 0);
+        assertTrue(write(browser, sessionID, "submit", "").getBoolean("success"));
+        assertEquals("1 Xlsx 12.0;2 Bob 20.0;", rows());
+    }
 }
