@@ -6,6 +6,7 @@ import com.fr.stable.ActorFactory;
 import com.fr.stable.ArrayUtils;
 import com.fr.stable.fun.Service;
 import com.fr.write.WriteActor;
+import com.fr.write.web.ExcelSubmitService;
 import com.fr.write.web.WriteService;
 import com.fr.write.web.excel.ExcelSubmitManager;
 
@@ -26,7 +27,8 @@ public class WriteModule extends BaseModule {
 
     public Service[] service4Register() {
         return (Service[]) ArrayUtils.addAll(super.service4Register(), new Service[]{
-                new WriteService()
+                new WriteService(),
+                new ExcelSubmitService()
         });
     }
 

@@ -221,4 +221,24 @@ public class WriteServiceTest {
         assertTrue(write(browser, sessionID, "submit", "").getBoolean("success"));
         assertEquals("1 Xlsx 12.0;2 Bob 20.0;", rows());
     }
+
+    @Test
+    public void excelSubmitTaskIsSubmittedListedAndDeleted() throws Exception {
+        WebTestSupport.Browser browser = new WebTestSupport.Browser();
+        String sessionID = open(browser);
+        long id = new JSONObject(browser.get("op=fr_excel_submit&cmd=task_add&name=monthly").text()).getLong("id");
+        JSONObject process = upload(browser, "op=fr_excel_submit&cmd=submit&taskid=" + id + "&sessionID=" + sessionID,
+                "staff.xls", excel(new org.apache.poi.hssf.usermodel.HSSFWorkbook(), "Task", 13));
+        assertEquals(process.toString(), "SUBMITED", process.getString("state"));
+        assertEquals("1 Task 13.0;2 Bob 20.0;", rows());
+        JSONObject state = new JSONObject(browser.get("op=fr_excel_submit&cmd=process&processid=" + process.getString("processid")).text());
+        assertEquals("SUBMITED", state.getString("state"));
+
+        JSONArray tasks = new JSONArray(browser.get("op=fr_excel_submit&cmd=task_list").text());
+        JSONObject task = tasks.getJSONObject(tasks.length() - 1);
+        assertEquals("monthly", task.getString("name"));
+        assertTrue(task.has("submitTime"));
+        assertTrue(new JSONObject(browser.get("op=fr_excel_submit&cmd=task_delete&id=" + id).text()).getBoolean("success"));
+        assertEquals(tasks.length() - 1, new JSONArray(browser.get("op=fr_excel_submit&cmd=task_list").text()).length());
+    }
 }
