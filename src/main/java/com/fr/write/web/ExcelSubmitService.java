@@ -159,6 +159,7 @@ public class ExcelSubmitService implements Service {
                 Map withProgress = new HashMap(parameters);
                 withProgress.put(ESProgressPercent.ES_PROCESS_TAG, process.getProcessPercent());
                 WriteReportHelper.submit(process.getTemplate(), process.getBook(), withProgress);
+                process.getProcessPercent().setCurrentSubmitter(process.getProcessPercent().getTotalSubmitter());
                 process.setProcessState(SubmitProcess.STATE.STATE_SUBMITED);
                 ExcelSubmitTaskDAO.getInstance().updateSubmitTime(Long.parseLong(taskId), new Date());
             } catch (Exception e) {

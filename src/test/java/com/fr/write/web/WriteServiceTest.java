@@ -233,6 +233,7 @@ public class WriteServiceTest {
         assertEquals("1 Task 13.0;2 Bob 20.0;", rows());
         JSONObject state = new JSONObject(browser.get("op=fr_excel_submit&cmd=process&processid=" + process.getString("processid")).text());
         assertEquals("SUBMITED", state.getString("state"));
+        assertEquals(100, state.getInt("percent"));
 
         JSONArray tasks = new JSONArray(browser.get("op=fr_excel_submit&cmd=task_list").text());
         JSONObject task = tasks.getJSONObject(tasks.length() - 1);
