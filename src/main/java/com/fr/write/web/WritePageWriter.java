@@ -6,6 +6,7 @@ import com.fr.page.ReportPageProvider;
 import com.fr.report.cell.CellElement;
 import com.fr.report.cell.cellattr.PageExportCellElement;
 import com.fr.report.core.ReportUtils;
+import com.fr.report.elementcase.ElementCase;
 import com.fr.report.report.Report;
 import com.fr.stable.ColumnRow;
 import com.fr.stable.html.Tag;
@@ -91,8 +92,7 @@ public class WritePageWriter {
     private static int reportIndexOf(ResultWorkBook book, CellElement cell) {
         for (int i = 0; i < book.getReportCount(); i++) {
             Report report = book.getReport(i);
-            if (report instanceof com.fr.report.elementcase.ElementCase
-                    && ((com.fr.report.elementcase.ElementCase) report).getCellElement(cell.getColumn(), cell.getRow()) == cell) {
+            if (report instanceof ElementCase && ((ElementCase) report).getCellElement(cell.getColumn(), cell.getRow()) == cell) {
                 return i;
             }
         }
