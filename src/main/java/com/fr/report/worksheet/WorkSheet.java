@@ -15,6 +15,7 @@ import com.fr.report.core.block.BlockSequenceExecuter;
 import com.fr.report.core.cal.AnalyBoxFactory;
 import com.fr.report.core.cal.FormBoxFactory;
 import com.fr.report.core.cal.SE;
+import com.fr.report.core.cal.WriteBoxFactory;
 import com.fr.report.core.cal.layer.LayerPageReport;
 import com.fr.report.core.cal.layer.LayerReport;
 import com.fr.report.report.AbstractECReport;
@@ -22,6 +23,7 @@ import com.fr.report.report.ResultReport;
 import com.fr.report.report.TemplateReport;
 import com.fr.report.stable.LayerReportAttr;
 import com.fr.report.stable.WorkSheetAttr;
+import com.fr.report.write.ReportWriteAttr;
 import com.fr.stable.Actor;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLableReader;
@@ -52,6 +54,7 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 	private static final String VIEW_PANEL = "view";
 
 	private WorkSheetAttr workSheetAttr;
+	private ReportWriteAttr reportWriteAttr;
 
 	private LayerReportAttr layerReportAttr;
 
@@ -93,6 +96,17 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 		this.layerReportAttr = layerReportAttr;
 	}
 
+	/**
+	 * @return 填报的提交和校验, 没有时为null
+	 */
+	public ReportWriteAttr getReportWriteAttr() {
+		return reportWriteAttr;
+	}
+
+	public void setReportWriteAttr(ReportWriteAttr reportWriteAttr) {
+		this.reportWriteAttr = reportWriteAttr;
+	}
+
 	// ------------------------- template cells -------------------------
 
 	public void addCellElement(TemplateCellElement cell) {
@@ -120,6 +134,7 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 	/**
 	 * 计算这个sheet: 由SE扩展格子得到结果块, 再把结果块放进一个结果sheet.
 	 * 表单方式(panelType为form)得到FormRWorkSheet, 分析方式(view)由分析的格子工厂扩展, 得到AnalyRWorkSheet,
+	 * 填报方式(write)的带控件格子是写入格, 得到WriteRWorkSheet,
 	 * 其他方式得到PageRWorkSheet.
 	 *
 	 * @param parameterMap 参数
@@ -143,16 +158,20 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 	 */
 	public ResultReport executeElementCase(Map parameterMap, Actor actor) {
 		SE executer = new SE(this, (PolyECBlock) null, parameterMap, (BlockSequenceExecuter) null);
+		boolean write = WRITE_PANEL.equals(actor.panelType());
 		if (FORM_PANEL.equals(actor.panelType())) {
 			executer.setBoxFactory(new FormBoxFactory());
 		} else if (VIEW_PANEL.equals(actor.panelType())) {
 			executer.setBoxFactory(new AnalyBoxFactory());
+		} else if (write) {
+			executer.setBoxFactory(new WriteBoxFactory());
 		}
 		long startTime = executer.execute4Expand(actor);
 		ResultBlock resultBlock = executer.execute4Poly(actor, startTime);
 
 		AbstractResECWorkSheet result = FORM_PANEL.equals(actor.panelType()) ? (AbstractResECWorkSheet) new FormRWorkSheet()
-				: VIEW_PANEL.equals(actor.panelType()) ? (AbstractResECWorkSheet) new AnalyRWorkSheet() : new PageRWorkSheet();
+				: VIEW_PANEL.equals(actor.panelType()) ? (AbstractResECWorkSheet) new AnalyRWorkSheet()
+				: write ? new WriteRWorkSheet() : new PageRWorkSheet();
 		copyReportAttr(result);
 		result.setReportPageAttr(getReportPageAttr());
 		if (resultBlock instanceof ResultElementCase) {
@@ -194,6 +213,12 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 			this.layerReportAttr = attr;
 			return;
 		}
+		if (reader.isChildNode() && "ReportWriteAttr".equals(reader.getTagName())) {
+			ReportWriteAttr attr = new ReportWriteAttr();
+			reader.readXMLObject(attr);
+			this.reportWriteAttr = attr;
+			return;
+		}
 		super.readXML(reader);
 	}
 
@@ -205,6 +230,9 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 		if (layerReportAttr != null) {
 			layerReportAttr.writeXML(writer);
 		}
+		if (reportWriteAttr != null) {
+			reportWriteAttr.writeXML(writer);
+		}
 	}
 
 	public Object clone() throws CloneNotSupportedException {
@@ -214,6 +242,9 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 		}
 		if (layerReportAttr != null) {
 			cloned.layerReportAttr = (LayerReportAttr) layerReportAttr.clone();
+		}
+		if (reportWriteAttr != null) {
+			cloned.reportWriteAttr = (ReportWriteAttr) reportWriteAttr.clone();
 		}
 		return cloned;
 	}

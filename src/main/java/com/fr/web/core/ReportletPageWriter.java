@@ -16,6 +16,7 @@ import com.fr.stable.StringUtils;
 import com.fr.stable.bridge.StableFactory;
 import com.fr.stable.web.Repository;
 import com.fr.web.attr.ReportWebAttr;
+import com.fr.write.web.WritePageWriter;
 import org.json.JSONObject;
 
 import javax.servlet.http.HttpServletRequest;
@@ -53,7 +54,7 @@ public class ReportletPageWriter {
             config.put("parameter", new JSONObject().put("showWindow", true).put("delayPlaying", parameterAttr.isDelayPlaying()));
         }
         if (!showWindow || !parameterAttr.isDelayPlaying()) {
-            config.put("page", pageJSON(session, 1, repo));
+            config.put("page", "write".equals(type) ? WritePageWriter.contentJSON(session, repo) : pageJSON(session, 1, repo));
         }
         res.setContentType("text/html;charset=UTF-8");
         PrintWriter writer = res.getWriter();
