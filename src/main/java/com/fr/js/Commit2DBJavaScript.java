@@ -122,7 +122,7 @@ public class Commit2DBJavaScript extends AbstractJavaScript implements Callback 
 			String tagName = reader.getTagName();
             if ("JavaScript".equals(tagName)){
             	this.callBack = JavaScriptXMLUtils.readJavaScript(reader);
-            } else {
+            } else if (!"Parameters".equals(tagName)) {
                 //每个Attributes结点开始一个新的数据库操作，其余结点交给最后一个读取
                 if ("Attributes".equals(tagName)){
                     // Nodes other than Attributes go to the last manipulation, so an Attributes

@@ -45,9 +45,9 @@ public class JavaScriptXMLUtils {
 			return reportletHyperlink;
 		}
 		
-		// Any name containing ChartHyper is read through ChartHyperXMLCom, and the hyperlink it
-		// builds is returned.
-		if (tmpVal.endsWith(".ChartHyperlink") || tmpVal.indexOf("ChartHyper")!=-1) {
+		// The old abstract name is read through ChartHyperXMLCom, and the hyperlink it builds is
+		// returned. The chart links themselves read their own XML below.
+		if (tmpVal.endsWith(".ChartHyperlink")) {
 			ChartHyperXMLCom chartHyperXML = new ChartHyperXMLCom();
 			reader.readXMLObject(chartHyperXML);			
 			return chartHyperXML.getResultChartHyper();

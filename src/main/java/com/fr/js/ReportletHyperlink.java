@@ -259,8 +259,7 @@ public class ReportletHyperlink extends Hyperlink {
 	 * @param writer xml
 	 */
 	public void writeXML(XMLPrintWriter writer) {
-		// The class attribute names the concrete subclass, so readers can rebuild the right type.
-		writer.startTAG("JavaScript").attr("class", getClass().getName());
+		// The enclosing element (written by the owner, with the class attribute) holds the fields.
 		super.writeXML(writer);
 
 		writer.startTAG("ReportletName");
@@ -278,8 +277,6 @@ public class ReportletHyperlink extends Hyperlink {
 		// regex matches a single backslash.
 		String path = getReportletPath().replaceAll("\\\\", "/");// path 统一为 "/"
         writer.textNode(path);
-		writer.end();
-
 		writer.end();
 	}
 

@@ -217,9 +217,8 @@ public class WebHyperlink extends Hyperlink {
 	 * @param writer XML输出流
 	 */
 	public void writeXML(XMLPrintWriter writer) {
-	    // The parent's content is written inside this JavaScript element, after the class
-	    // attribute that names the concrete type.
-	    writer.startTAG("JavaScript").attr("class",this.getClass().getName());
+	    // The parent's content is written inside the enclosing element, which the owner writes
+	    // with the class attribute that names the concrete type.
 		super.writeXML(writer);
 	    writer.startTAG("URL").textNode(this.getURL()).end();
 	    // Only non-default values are written. These conditions must stay matched to the field
@@ -230,7 +229,6 @@ public class WebHyperlink extends Hyperlink {
 	    if(this.isExtendParameters()){
 	    	writer.startTAG("extendParameters").textNode(String.valueOf(this.isExtendParameters())).end();
 	    }
-		writer.end();
 	}
 	
 	public boolean equals(Object obj) {

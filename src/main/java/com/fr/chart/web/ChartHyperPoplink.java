@@ -171,8 +171,6 @@ public class ChartHyperPoplink extends ChartHyperlink {
 	 *            XML输出器
 	 */
 	public void writeXML(XMLPrintWriter writer) {
-		// The class name is written so that the reader can recreate this subclass.
-		writer.startTAG("JavaScript").attr("class", this.getClass().getName());
 		super.writeXML(writer);
 		writer.startTAG("PopChart").attr("title", getChartDigTitle());
 		// A null chart collection writes PopChart without a ChartCollection child.
@@ -181,9 +179,7 @@ public class ChartHyperPoplink extends ChartHyperlink {
 			getChartCollection().writeXML(writer);
 			writer.end();
 		}
-		// The first end closes PopChart and the second closes JavaScript. This nesting must match
-		// readXML.
-		writer.end();
+		// This closes PopChart. This nesting must match readXML.
 		writer.end();
 	}
 

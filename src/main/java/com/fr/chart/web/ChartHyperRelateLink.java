@@ -139,11 +139,9 @@ public abstract class ChartHyperRelateLink extends ChartHyperlink {
 	 * @param writer XML输出器
 	 */
 	public void writeXML(XMLPrintWriter writer) {
-        writer.startTAG("JavaScript").attr("class", this.getClass().getName());
 		super.writeXML(writer);
 		// This must match readXML. A null relateCCName is passed to attr as it stands.
 		writer.startTAG("realateName").attr("realateValue", this.relateCCName).end();
-		writer.end();
 	}
 
 	public boolean equals(Object obj){
