@@ -1,0 +1,4 @@
+var form = this.options.form;
+if (form) {
+    form.submit();
+}

@@ -1,0 +1,1 @@
+this.options.form.submit();
