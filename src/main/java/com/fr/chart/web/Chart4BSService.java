@@ -9,12 +9,14 @@ import javax.servlet.http.HttpServletResponse;
 
 /**
  * Browser requests about charts shown in a report session, op=chart: cmd=change_selected
- * remembers which chart of a collection the user selected.
+ * remembers which chart of a collection the user selected; cmd=pop_chart draws the chart of a pop-up
+ * chart hyperlink.
  */
 public class Chart4BSService implements Service {
 
     private static final ActionCMD[] ACTIONS = new ActionCMD[]{
-            new ChartChangeSelecteAction()
+            new ChartChangeSelecteAction(),
+            new ChartPopAction()
     };
 
     public String actionOP() {

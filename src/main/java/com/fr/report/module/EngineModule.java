@@ -270,11 +270,13 @@ public class EngineModule extends BaseModule {
 	
 	@Override
 	public String[] getFiles4WebClient() {
-	    // The same three scripts as getFiles4MobileWebClient, appended after the base list.
+	    // The three scripts of getFiles4MobileWebClient and the widget data script, appended after the
+	    // base list.
 	    return (String[]) ArrayUtils.addAll(super.getFiles4WebClient(), new String[]{
 			"/com/fr/web/core/js/jquery.basepane.js",
             "/com/fr/web/core/js/print.js",
-            "/com/fr/web/core/js/deployJava.js"
+            "/com/fr/web/core/js/deployJava.js",
+            "/com/fr/web/core/js/widgetdata.js"
 		});
 	}
 
