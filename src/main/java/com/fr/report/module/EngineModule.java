@@ -5,6 +5,8 @@ import com.fr.base.FRContext;
 import com.fr.base.ModuleContext;
 import com.fr.general.Inter;
 import com.fr.general.xml.GeneralXMLTools;
+import com.fr.mobile.service.FSMobileMainService;
+import com.fr.mobile.service.FSMobileQRCodeService;
 import com.fr.module.BaseModule;
 import com.fr.privilege.PrivilegeManager;
 import com.fr.privilege.base.PrivilegeFilterRegister;
@@ -33,6 +35,7 @@ import com.fr.web.core.TemplateWorkBookSearch;
 import com.fr.web.core.reserve.ExportService;
 import com.fr.web.core.service.AppServerConfigService;
 import com.fr.web.core.service.AppletPrintService;
+import com.fr.web.core.service.AttachmentService;
 import com.fr.web.core.service.ChartAutoRefreshService;
 import com.fr.web.core.service.ClusterUtilService;
 import com.fr.web.core.service.DBCommitService;
@@ -43,6 +46,7 @@ import com.fr.web.core.service.FlashPrintService;
 import com.fr.web.core.service.GeneralService;
 import com.fr.web.core.service.LogService;
 import com.fr.web.core.service.PDFPrintService;
+import com.fr.web.core.service.PageService;
 import com.fr.web.core.service.ReportRelateChartService;
 import com.fr.web.core.service.SetPrinterOffsetService;
 import com.fr.web.reportlet.NormalReportletGenerator;
@@ -154,7 +158,11 @@ public class EngineModule extends BaseModule {
 			new LogService(),
 			new DialogService(),
 			new EncryptionService(),
-			new EmailWidgetService()
+			new EmailWidgetService(),
+			new PageService(),
+			AttachmentService.getInstance(),
+			new FSMobileMainService(),
+			new FSMobileQRCodeService()
 		});
 	}
 
@@ -270,12 +278,13 @@ public class EngineModule extends BaseModule {
 	
 	@Override
 	public String[] getFiles4WebClient() {
-	    // The three scripts of getFiles4MobileWebClient and the widget data script, appended after the
-	    // base list.
+	    // The three scripts of getFiles4MobileWebClient, the parameter and the widget data scripts,
+	    // appended after the base list.
 	    return (String[]) ArrayUtils.addAll(super.getFiles4WebClient(), new String[]{
 			"/com/fr/web/core/js/jquery.basepane.js",
             "/com/fr/web/core/js/print.js",
             "/com/fr/web/core/js/deployJava.js",
+            "/com/fr/web/core/js/parameter.js",
             "/com/fr/web/core/js/widgetdata.js"
 		});
 	}

@@ -8,15 +8,19 @@ import com.fr.report.cell.CellElementCaseCreator;
 import com.fr.report.cell.DefaultTemplateCellElement;
 import com.fr.report.cell.FloatElement;
 import com.fr.report.cell.TemplateCellElement;
-import com.fr.report.core.sheet.SheetExecuter;
 import com.fr.report.elementcase.ResultElementCase;
 import com.fr.report.elementcase.TemplateElementCase;
 import com.fr.report.poly.PolyECBlock;
 import com.fr.report.core.block.BlockSequenceExecuter;
+import com.fr.report.core.cal.AnalyBoxFactory;
+import com.fr.report.core.cal.FormBoxFactory;
 import com.fr.report.core.cal.SE;
+import com.fr.report.core.cal.layer.LayerPageReport;
+import com.fr.report.core.cal.layer.LayerReport;
 import com.fr.report.report.AbstractECReport;
 import com.fr.report.report.ResultReport;
 import com.fr.report.report.TemplateReport;
+import com.fr.report.stable.LayerReportAttr;
 import com.fr.report.stable.WorkSheetAttr;
 import com.fr.stable.Actor;
 import com.fr.stable.xml.XMLPrintWriter;
@@ -37,7 +41,19 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 	 */
 	private static final String FORM_PANEL = "form";
 
+	/**
+	 * 填报方式计算时结果sheet的类型名
+	 */
+	private static final String WRITE_PANEL = "write";
+
+	/**
+	 * 分析方式计算时结果sheet的类型名, 见Actor.panelType()
+	 */
+	private static final String VIEW_PANEL = "view";
+
 	private WorkSheetAttr workSheetAttr;
+
+	private LayerReportAttr layerReportAttr;
 
 	public WorkSheet() {
 		super();
@@ -66,6 +82,17 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 		this.workSheetAttr = workSheetAttr;
 	}
 
+	/**
+	 * @return 层式报表属性, 不是层式报表时为null
+	 */
+	public LayerReportAttr getLayerReportAttr() {
+		return layerReportAttr;
+	}
+
+	public void setLayerReportAttr(LayerReportAttr layerReportAttr) {
+		this.layerReportAttr = layerReportAttr;
+	}
+
 	// ------------------------- template cells -------------------------
 
 	public void addCellElement(TemplateCellElement cell) {
@@ -92,7 +119,8 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 
 	/**
 	 * 计算这个sheet: 由SE扩展格子得到结果块, 再把结果块放进一个结果sheet.
-	 * 表单方式(panelType为form)得到FormRWorkSheet, 其他方式得到PageRWorkSheet.
+	 * 表单方式(panelType为form)得到FormRWorkSheet, 分析方式(view)由分析的格子工厂扩展, 得到AnalyRWorkSheet,
+	 * 其他方式得到PageRWorkSheet.
 	 *
 	 * @param parameterMap 参数
 	 * @param actor 计算方式
@@ -102,11 +130,29 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 		if (parameterMap == null) {
 			parameterMap = Collections.EMPTY_MAP;
 		}
-		SheetExecuter executer = new SE(this, (PolyECBlock) null, parameterMap, (BlockSequenceExecuter) null);
+		// 层式报表(分页预览时)分页时才算格子, 分页查询的每页放给定的行数
+		if (layerReportAttr != null && !FORM_PANEL.equals(actor.panelType()) && !WRITE_PANEL.equals(actor.panelType())
+				&& !VIEW_PANEL.equals(actor.panelType())) {
+			return layerReportAttr.isPageQuery() ? new LayerPageReport(this, parameterMap, actor) : new LayerReport(this, parameterMap, actor);
+		}
+		return executeElementCase(parameterMap, actor);
+	}
+
+	/**
+	 * 按格子报表(不按层式)计算这个sheet.
+	 */
+	public ResultReport executeElementCase(Map parameterMap, Actor actor) {
+		SE executer = new SE(this, (PolyECBlock) null, parameterMap, (BlockSequenceExecuter) null);
+		if (FORM_PANEL.equals(actor.panelType())) {
+			executer.setBoxFactory(new FormBoxFactory());
+		} else if (VIEW_PANEL.equals(actor.panelType())) {
+			executer.setBoxFactory(new AnalyBoxFactory());
+		}
 		long startTime = executer.execute4Expand(actor);
 		ResultBlock resultBlock = executer.execute4Poly(actor, startTime);
 
-		AbstractResECWorkSheet result = FORM_PANEL.equals(actor.panelType()) ? (AbstractResECWorkSheet) new FormRWorkSheet() : new PageRWorkSheet();
+		AbstractResECWorkSheet result = FORM_PANEL.equals(actor.panelType()) ? (AbstractResECWorkSheet) new FormRWorkSheet()
+				: VIEW_PANEL.equals(actor.panelType()) ? (AbstractResECWorkSheet) new AnalyRWorkSheet() : new PageRWorkSheet();
 		copyReportAttr(result);
 		result.setReportPageAttr(getReportPageAttr());
 		if (resultBlock instanceof ResultElementCase) {
@@ -142,6 +188,12 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 			this.workSheetAttr = attr;
 			return;
 		}
+		if (reader.isChildNode() && LayerReportAttr.XML_TAG.equals(reader.getTagName())) {
+			LayerReportAttr attr = new LayerReportAttr();
+			reader.readXMLObject(attr);
+			this.layerReportAttr = attr;
+			return;
+		}
 		super.readXML(reader);
 	}
 
@@ -150,12 +202,18 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 		if (workSheetAttr != null) {
 			workSheetAttr.writeXML(writer);
 		}
+		if (layerReportAttr != null) {
+			layerReportAttr.writeXML(writer);
+		}
 	}
 
 	public Object clone() throws CloneNotSupportedException {
 		WorkSheet cloned = (WorkSheet) super.clone();
 		if (workSheetAttr != null) {
 			cloned.workSheetAttr = (WorkSheetAttr) workSheetAttr.clone();
+		}
+		if (layerReportAttr != null) {
+			cloned.layerReportAttr = (LayerReportAttr) layerReportAttr.clone();
 		}
 		return cloned;
 	}

@@ -1,5 +1,6 @@
 package com.fr.web.core;
 
+import com.fr.log.LogUtils;
 import com.fr.main.TemplateWorkBook;
 import com.fr.main.workbook.ResultWorkBook;
 import com.fr.page.PageSetProvider;
@@ -58,7 +59,7 @@ public class ReportSessionIDInfor extends SessionIDInfor {
             PerformanceManager.bindSessionInfo(this);
             setStatus(ReportStatus.EXECUTING);
             try {
-                workBook2Show = book.execute(parameterMap4Execute, actor);
+                workBook2Show = LogUtils.executeAndLogRecord(book, getBookPath(), parameterMap4Execute, actor);
                 PerformanceManager.getRecorder().completeRecorder();
             } finally {
                 setStatus(ReportStatus.COMPLETE);
@@ -106,11 +107,18 @@ public class ReportSessionIDInfor extends SessionIDInfor {
      * Drops the result, so that the next call executes the template again.
      */
     public synchronized void clearResult() {
+        clearPageSet();
+        workBook2Show = null;
+    }
+
+    /**
+     * Drops the pages but keeps the result, so that the next call cuts the (changed) result again.
+     */
+    public synchronized void clearPageSet() {
         if (printPreviewPageSet != null) {
             printPreviewPageSet.release();
         }
         printPreviewPageSet = null;
-        workBook2Show = null;
     }
 
     public void release() {

@@ -1,4 +1,1 @@
-var form = this.options.form;
-if (form) {
-    form.submit();
-}
+_g().submitForm();

@@ -1,1 +1,1 @@
-this.options.form.submit();
+_g().parameterCommit();
