@@ -18,7 +18,8 @@ import java.awt.print.PrinterException;
 
 /**
  * The pages of a shown template: op=fr_page&cmd=page_content&pn=N answers page N (from 1) as JSON;
- * cmd=print_server prints the session's pages on the server's printer (printerName, else the default one).
+ * cmd=print_server prints the session's pages on the server's printer (printerName, else the default one);
+ * cmd=widget_data answers the data of an editor in the template (WidgetDataAction).
  */
 public class PageService implements Service {
 
@@ -57,7 +58,8 @@ public class PageService implements Service {
                     }
                     WebUtils.printAsJSON(res, jo);
                 }
-            }
+            },
+            new WidgetDataAction()
     };
 
     public String actionOP() {

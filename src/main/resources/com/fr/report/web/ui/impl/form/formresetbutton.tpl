@@ -1,4 +1,9 @@
-var form = this.options.form;
-if (form) {
-    form.reset();
+var pane = _g(), values = {};
+for (var name in pane.formWidgets) {
+    var widget = pane.formWidgets[name];
+    if (pane.formWidgets.hasOwnProperty(name) && widget.input) {
+        widget.input.value = widget.options.value == null ? '' : widget.options.value;
+        values[name] = widget.input.value;
+    }
 }
+pane.changeForm(values);
