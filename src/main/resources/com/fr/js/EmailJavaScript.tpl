@@ -1,11 +1,9 @@
 (function(options) {
-    var pane = _g();
-    pane.request("fr_email", "send_js", {
-        sessionID: pane.sessionID,
+    _g().request("fr_email", "send_js", {
         xmlconf: options.xmlconf,
         paraMap: JSON.stringify(options.paraMap || {})
     }, function(text) {
         var result = JSON.parse(text);
-        alert(result.success ? "The mail is sent." : result.message);
+        FR.Msg.toast(result.success ? FR.i18nText("Email-Sent") : result.message);
     });
 })({xmlconf:

@@ -1,6 +1,5 @@
 (function(options) {
-    var pane = _g();
-    var params = {sessionID: pane.sessionID, sourceID: "${sourceID}"};
+    var params = {sourceID: "${sourceID}"};
     var pairs = "${paraPath}".split("&");
     for (var i = 0; i < pairs.length; i++) {
         var pair = pairs[i].split("=");
@@ -8,5 +7,5 @@
             params[pair[0]] = pair.slice(1).join("=");
         }
     }
-    pane.request("chart", "${chartCMD}", params, options.success);
+    _g().request("chart", "${chartCMD}", params, options.success);
 })({${successFunction}});
