@@ -1,10 +1,14 @@
 package com.fr.chart.chartattr;
 
+import com.fr.base.Utils;
+import com.fr.base.background.ColorBackground;
 import com.fr.base.chartdata.ChartData;
 import com.fr.chart.chartdata.MapAreaValue;
 import com.fr.chart.chartdata.MapChartData;
 import com.fr.chart.chartglyph.DataPoint;
 import com.fr.chart.chartglyph.DataSeries;
+import com.fr.chart.chartglyph.LegendItem;
+import com.fr.chart.chartglyph.LineMarkerIcon;
 import com.fr.chart.chartglyph.MapHotAreaColor;
 import com.fr.chart.chartglyph.MapPlotGlyph;
 import com.fr.chart.chartglyph.PlotGlyph;
@@ -88,6 +92,25 @@ public class MapPlot extends Plot {
             dataSeries.addDataPoint(dataPoint);
         }
         createDataPointLabel(plotGlyph);
+    }
+
+    /**
+     * One legend item per value range of the area colours, "from-to" in the range's colour; the
+     * map's series when no range is set.
+     */
+    public LegendItem[] createLegendItems(PlotGlyph plotGlyph) {
+        if (hotAreaColor == null || hotAreaColor.getAreaCount() == 0) {
+            return super.createLegendItems(plotGlyph);
+        }
+        LegendItem[] items = new LegendItem[hotAreaColor.getAreaCount()];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = new LegendItem(Utils.doubleToString(hotAreaColor.getAreaFrom(i)) + "-"
+                    + Utils.doubleToString(hotAreaColor.getAreaTo(i)));
+            LineMarkerIcon icon = new LineMarkerIcon();
+            icon.setBackground(ColorBackground.getInstance(hotAreaColor.getAreaColor(i)));
+            items[i].setLineMarkerIcon(icon);
+        }
+        return items;
     }
 
     public String getPlotName() {

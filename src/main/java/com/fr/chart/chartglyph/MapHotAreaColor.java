@@ -44,6 +44,18 @@ public class MapHotAreaColor implements XMLable {
         return colorList.size();
     }
 
+    public double getAreaFrom(int index) {
+        return ((Double) fromList.get(index)).doubleValue();
+    }
+
+    public double getAreaTo(int index) {
+        return ((Double) toList.get(index)).doubleValue();
+    }
+
+    public Color getAreaColor(int index) {
+        return (Color) colorList.get(index);
+    }
+
     public void clearAreaColors() {
         fromList.clear();
         toList.clear();

@@ -1,23 +1,37 @@
 package com.fr.chart.chartattr;
 
+import com.fr.base.FRContext;
+import com.fr.base.LocalEnv;
 import com.fr.base.chartdata.ChartData;
 import com.fr.chart.chartdata.GanttChartData;
+import com.fr.chart.chartdata.MapSingleLayerTableDefinition;
 import com.fr.chart.chartdata.MeterChartData;
 import com.fr.chart.chartdata.NormalChartData;
+import com.fr.chart.chartdata.SeriesDefinition;
 import com.fr.chart.chartglyph.ChartGlyph;
 import com.fr.chart.chartglyph.CustomAttr;
 import com.fr.chart.chartglyph.CustomPlotGlyph;
+import com.fr.chart.chartglyph.DataPoint;
 import com.fr.chart.chartglyph.MeterPlotGlyph;
 import com.fr.chart.chartglyph.PlotGlyph;
 import com.fr.chart.chartglyph.RadarPlotGlyph;
 import com.fr.chart.chartglyph.SimpleMeter;
+import com.fr.data.impl.EmbeddedTableData;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLableReader;
+import com.fr.web.WebTestSupport;
 import org.junit.Test;
 
+import java.awt.Color;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.StringWriter;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -105,6 +119,38 @@ public class ChartDrawTest {
         assertNotNull(glyph.getLinePlotGlyph());
         assertNull(glyph.getBar2DPlotGlyph());
         assertNull(glyph.getAreaPlotGlyphStack());
+    }
+
+    @Test
+    public void mapColoursTheAreasOfTheShippedMapByValue() throws Exception {
+        // the map file the project ships, in the resources of the environment's WEB-INF
+        File webInf = WebTestSupport.start();
+        Files.copy(Paths.get("src/main/webapp/WEB-INF/resources/map.xml"), new File(new File(webInf, LocalEnv.RESOURCES), "map.xml").toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        FRContext.setCurrentEnv(new LocalEnv(webInf.getAbsolutePath()));
+        EmbeddedTableData sales = new EmbeddedTableData("sales");
+        sales.addColumnNameAndData(new String[]{"region", "amount"}, Arrays.asList(new Object[][]{{"East", 40}, {"West", 30}}), "sales");
+        MapSingleLayerTableDefinition definition = new MapSingleLayerTableDefinition();
+        definition.setTableData(sales);
+        definition.setAreaName("region");
+        definition.addTitleValue(new SeriesDefinition("amount", "amount"));
+        MapPlot plot = new MapPlot();
+        plot.setMapName("Regions");
+        plot.getHotAreaColor().addAreaColor(0, 35, Color.GREEN);
+        plot.getHotAreaColor().addAreaColor(35, 100, Color.RED);
+        Chart chart = new Chart(plot);
+        chart.setFilterDefinition(definition);
+        ChartGlyph glyph = chart.createGlyph(chart.calculateChartData(null));
+        BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        image.getGraphics().drawImage(glyph.toImage(400, 300, 96), 0, 0, null);
+        PlotGlyph plotGlyph = glyph.getPlotGlyph();
+        for (int i = 0; i < 2; i++) {
+            DataPoint point = plotGlyph.getSeries(0).getDataPoint(i);
+            Rectangle2D area = point.getShape().getBounds2D();
+            int rgb = image.getRGB((int) (plotGlyph.getBounds().getX() + area.getCenterX()), (int) (plotGlyph.getBounds().getY() + area.getCenterY()));
+            assertEquals(point.getCategoryName(), "East".equals(point.getCategoryName()) ? Color.RED.getRGB() : Color.GREEN.getRGB(), rgb);
+        }
+        assertEquals("35-100", plot.createLegendItems(plotGlyph)[1].getText());
     }
 
     @Test
