@@ -8,14 +8,15 @@ import java.util.Map;
 
 /**
  * The session of a form: the pages of its report blocks are kept by block name, so that a block
- * runs once per session.
+ * runs once per session. It has no template book of its own; its result book (what export and
+ * print read) is given by the subclass.
  */
-public class WidgetSessionIDInfor extends SessionIDInfor {
+public class WidgetSessionIDInfor extends ReportSessionIDInfor {
 
     private final Map<String, PageSetProvider> ecPagesets = new HashMap<String, PageSetProvider>();
 
     public WidgetSessionIDInfor(String bookPath, Map parameterMap4Execute) {
-        super(bookPath, parameterMap4Execute);
+        super(bookPath, null, parameterMap4Execute, null);
     }
 
     /**

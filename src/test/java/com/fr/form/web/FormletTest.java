@@ -14,6 +14,8 @@ import com.fr.report.cell.cellattr.core.group.DSColumn;
 import com.fr.report.worksheet.FormElementCase;
 import com.fr.report.worksheet.WorkSheet;
 import com.fr.web.WebTestSupport;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -88,6 +90,19 @@ public class FormletTest {
         assertEquals(42, cell.getInt("value"));
         assertEquals(400, browser.get("op=fr_form&cmd=form_change&sessionID=" + sessionID
                 + "&__parameters__=" + URLEncoder.encode("{\"nosuch\":\"1\"}", "UTF-8")).status);
+    }
+
+    @Test
+    public void formToolBarExportsAndPrintsTheComputedElementCases() throws Exception {
+        WebTestSupport.Browser browser = new WebTestSupport.Browser();
+        String sessionID = sessionOf(browser.get("formlet=a.frm&p=5").text());
+        browser.get("op=fr_form&cmd=form_change&sessionID=" + sessionID + "&__parameters__=" + URLEncoder.encode("{\"P\":\"21\"}", "UTF-8"));
+        WebTestSupport.Answer pdf = browser.get("op=export&format=pdf&extype=ori&sessionID=" + sessionID);
+        String text = new PdfTextExtractor(new PdfReader(pdf.bytes.toByteArray())).getTextFromPage(1);
+        assertTrue(text, text.contains("42") && text.contains("alpha") && text.contains("beta"));
+        WebTestSupport.Answer print = browser.get("op=fr_pdfprint&cmd=print&sessionID=" + sessionID);
+        assertTrue(new PdfTextExtractor(new PdfReader(print.bytes.toByteArray())).getTextFromPage(1).contains("42"));
+        assertEquals("application/x-shockwave-flash", browser.get("op=fr_flashprint&cmd=print&sessionID=" + sessionID).contentType);
     }
 
     @Test
