@@ -66,7 +66,7 @@ public class FormPageWriter {
         }
         writer.println("</head><body><div id=\"fr-toolbar\"></div><div id=\"fr-content\"></div>");
         writer.println("<script>FR.init(" + config.toString().replace("</", "<\\/") + ");_g().initForm("
-                + widgets.toString().replace("</", "<\\/") + ");</script></body></html>");
+                + widgets.toString().replace("</", "<\\/") + ", " + JSONObject.quote(session.getBookPath()) + ");</script></body></html>");
         writer.flush();
     }
 

@@ -26,7 +26,8 @@ import java.util.Iterator;
 /**
  * The services of a shown form (op=fr_form):
  * cmd=form_change&amp;__parameters__={"WIDGET":value,...} gives widgets new values and answers the
- * HTML of the element cases that depend on them, computed again;
+ * HTML of the element cases that depend on them, computed again; with widgetname=EC (a form
+ * hyperlink) the values are parameters of any name, and that element case is answered too;
  * cmd=cell_value&amp;widgetname=EC&amp;cell=A1 answers a computed cell of an element case;
  * cmd=form_content&amp;reportIndex=N writes a sheet of a report's session as an HTML form, through the
  * content writer the engine registers.
@@ -43,17 +44,19 @@ public class FormService implements Service {
                     Form form = session.getForm();
                     String json = WebUtils.getHTTPRequestParameter(req, "__parameters__");
                     JSONObject values = new JSONObject(json == null ? "{}" : json);
+                    String linked = WebUtils.getHTTPRequestParameter(req, "widgetname");
                     JSONArray changed = new JSONArray();
                     Iterator it = values.keys();
                     while (it.hasNext()) {
                         String name = (String) it.next();
                         Widget widget = form.getWidgetByName(name);
-                        if (widget == null) {
+                        if (widget == null && linked == null) {
                             ErrorHandlerHelper.getErrorHandler().error(req, res, "The form has no widget \"" + name + "\".");
                             return;
                         }
-                        session.setWidgetValue(widget.getWidgetName(), values.get(name));
-                        changed.put(widget.getWidgetName().toUpperCase());
+                        String parameter = widget == null ? name : widget.getWidgetName();
+                        session.setWidgetValue(parameter, values.get(name));
+                        changed.put(parameter.toUpperCase());
                     }
                     BaseFactory.getFormOperator().writeForm(FRContext.getCurrentEnv(), form, session.getSessionID());
                     Repository repo = new ReportRepositoryDeal(req, session, 96);
@@ -61,7 +64,7 @@ public class FormService implements Service {
                     ElementCaseEditor[] editors = form.getElementCases();
                     for (int i = 0; i < editors.length; i++) {
                         JSONObject jo = FormPageWriter.widgetJSON(req, session, editors[i], repo, (Calculator) repo.getCalculator());
-                        if (dependsOn(jo.getJSONArray("dependence"), changed)) {
+                        if (dependsOn(jo.getJSONArray("dependence"), changed) || editors[i].getWidgetName().equalsIgnoreCase(linked)) {
                             cases.put(editors[i].getWidgetName().toUpperCase(), jo.getString("html"));
                         }
                     }

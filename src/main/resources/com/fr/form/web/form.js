@@ -4,8 +4,9 @@
  */
 (function () {
     FR.addPaneMembers({
-        initForm: function (widgets) {
+        initForm: function (widgets, formlet) {
             var content = document.getElementById('fr-content');
+            this.formlet = formlet;
             this.formWidgets = {};
             for (var i = 0; i < widgets.length; i++) {
                 this.addFormWidget(widgets[i], content);
@@ -49,10 +50,11 @@
             parent.appendChild(dom);
             this.formWidgets[conf.widgetName] = widget;
         },
-        /* gives widgets new values and shows the element cases that depend on them */
-        changeForm: function (values) {
+        /* gives widgets new values and shows the element cases that depend on them; with widgetName (a form
+           hyperlink) the values are parameters of any name and that element case is shown again too */
+        changeForm: function (values, widgetName) {
             var self = this;
-            this.request('fr_form', 'form_change', {__parameters__: JSON.stringify(values)}, function (text) {
+            this.request('fr_form', 'form_change', {__parameters__: JSON.stringify(values), widgetname: widgetName}, function (text) {
                 var cases = JSON.parse(text);
                 for (var name in cases) {
                     if (cases.hasOwnProperty(name) && self.formWidgets[name]) {
@@ -73,4 +75,23 @@
             this.changeForm(values);
         }
     });
+    /* a form hyperlink (com.fr.js.FormHyperlink): the named widget of this form is shown again with the link's
+       parameters, in place (_self), else the form opens with them in the target frame */
+    FR.doHyperlinkByForm = function (widgetName, params, target, features) {
+        var pane = _g(), all = {formlet: pane.formlet};
+        for (var key in params) {
+            if (params.hasOwnProperty(key)) {
+                all[key] = params[key];
+                var widget = pane.formWidgets[key.toUpperCase()];
+                if (target === '_self' && widget && widget.input) {
+                    widget.input.value = params[key];
+                }
+            }
+        }
+        if (target === '_self') {
+            pane.changeForm(params || {}, widgetName);
+        } else {
+            FR.openURL(all, target, features);
+        }
+    };
 })();

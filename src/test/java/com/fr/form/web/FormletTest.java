@@ -1,12 +1,16 @@
 package com.fr.form.web;
 
 import com.fr.base.Formula;
+import com.fr.base.Parameter;
 import com.fr.base.LocalEnv;
 import com.fr.data.impl.EmbeddedTableData;
 import com.fr.form.main.Form;
 import com.fr.form.parameter.FormSubmitButton;
 import com.fr.form.ui.ElementCaseEditor;
 import com.fr.form.ui.TextEditor;
+import com.fr.js.FormHyperlink;
+import com.fr.js.NameJavaScript;
+import com.fr.js.NameJavaScriptGroup;
 import com.fr.main.impl.WorkBook;
 import com.fr.report.cell.DefaultTemplateCellElement;
 import com.fr.report.cell.cellattr.CellExpandAttr;
@@ -60,7 +64,22 @@ public class FormletTest {
         FormSubmitButton submit = new FormSubmitButton();
         submit.setWidgetName("submit");
         form.addWidget(submit);
-        OutputStream out = new FileOutputStream(new File(reportlets, "a.frm"));
+        save(form, new File(reportlets, "a.frm"));
+
+        FormHyperlink link = new FormHyperlink();
+        link.setRelateEditorName("detail");
+        link.setTargetFrame("_self");
+        link.setParameters(new Parameter[]{new Parameter("name", new Formula("=$$$"))});
+        names.setNameHyperlinkGroup(new NameJavaScriptGroup(new NameJavaScript("link", link)));
+        ElementCaseEditor detail = new ElementCaseEditor();
+        detail.setWidgetName("detail");
+        ((FormElementCase) detail.getElementCase()).addCellElement(new DefaultTemplateCellElement(0, 0, new Formula("=\"chosen \" + $name")));
+        form.addWidget(detail);
+        save(form, new File(reportlets, "link.frm"));
+    }
+
+    private static void save(Form form, File file) throws Exception {
+        OutputStream out = new FileOutputStream(file);
         try {
             form.export(out);
         } finally {
@@ -103,6 +122,17 @@ public class FormletTest {
         WebTestSupport.Answer print = browser.get("op=fr_pdfprint&cmd=print&sessionID=" + sessionID);
         assertTrue(new PdfTextExtractor(new PdfReader(print.bytes.toByteArray())).getTextFromPage(1).contains("42"));
         assertEquals("application/x-shockwave-flash", browser.get("op=fr_flashprint&cmd=print&sessionID=" + sessionID).contentType);
+    }
+
+    @Test
+    public void formHyperlinkShowsItsElementCaseAgainWithTheCellsParameter() throws Exception {
+        WebTestSupport.Browser browser = new WebTestSupport.Browser();
+        String page = browser.get("formlet=link.frm").text();
+        assertTrue(page, page.contains("FR.doHyperlinkByForm(&quot;DETAIL&quot;, {&quot;name&quot;:&quot;alpha&quot;}, &quot;_self&quot;")
+                && page.contains("{&quot;name&quot;:&quot;beta&quot;}") && page.contains(", \"link.frm\")"));
+        JSONObject shown = new JSONObject(browser.get("op=fr_form&cmd=form_change&widgetname=DETAIL&sessionID=" + sessionOf(page)
+                + "&__parameters__=" + URLEncoder.encode("{\"name\":\"beta\"}", "UTF-8")).text());
+        assertTrue(shown.toString(), shown.getString("DETAIL").contains(">chosen beta</td>"));
     }
 
     @Test

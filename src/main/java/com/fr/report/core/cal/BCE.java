@@ -1,6 +1,8 @@
 package com.fr.report.core.cal;
 
+import com.fr.base.BaseUtils;
 import com.fr.base.present.Present;
+import com.fr.js.NameJavaScriptGroup;
 import com.fr.report.cell.DefaultPageCellElement;
 import com.fr.report.cell.DynamicAttrElem;
 import com.fr.report.cell.TemplateCellElement;
@@ -46,7 +48,12 @@ public class BCE extends DefaultPageCellElement implements BoxCE, DynamicAttrEle
             this.setStyle(tpl.getStyle());
             this.setCellGUIAttr(tpl.getCellGUIAttr());
             this.setCellPageAttr(tpl.getCellPageAttr());
-            this.setNameHyperlinkGroup(tpl.getNameHyperlinkGroup());
+            try {
+                // a copy of its own: the links' parameters are computed on it for this cell (SEAssist)
+                this.setNameHyperlinkGroup((NameJavaScriptGroup) BaseUtils.cloneObject(tpl.getNameHyperlinkGroup()));
+            } catch (CloneNotSupportedException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
