@@ -2,9 +2,11 @@ package com.fr.form.web;
 
 import com.fr.base.BaseFactory;
 import com.fr.base.FRContext;
+import com.fr.data.TableDataSource;
 import com.fr.form.FormElementCaseProvider;
 import com.fr.form.FormOperator;
 import com.fr.form.main.Form;
+import com.fr.form.ui.DataControl;
 import com.fr.form.ui.ElementCaseEditor;
 import com.fr.form.ui.Widget;
 import com.fr.general.ComparatorUtils;
@@ -43,6 +45,8 @@ public class FormPageWriter {
         }
         Repository repo = new ReportRepositoryDeal(req, session, 96);
         Calculator calculator = (Calculator) repo.getCalculator();
+        // widget values bound to a data set read the form's data sets
+        calculator.setAttribute(TableDataSource.class, session.getForm());
         JSONObject config = new JSONObject();
         config.put("sessionID", session.getSessionID());
         config.put("servletURL", repo.getServletURL());
@@ -71,10 +75,13 @@ public class FormPageWriter {
     }
 
     /**
-     * @return the widget's configuration; an editor's value is its parameter's, an element case
-     * carries its HTML and the names it depends on
+     * @return the widget's configuration; an editor's value is its parameter's, else its own (a
+     * data set's value when bound to one), an element case carries its HTML and the names it depends on
      */
     static JSONObject widgetJSON(HttpServletRequest req, FormSessionIDInfor session, Widget widget, Repository repo, Calculator calculator) throws Exception {
+        if (widget instanceof DataControl) {
+            ((DataControl) widget).createValueResult((DataControl) widget, calculator, new JSONObject(), new JSONObject());
+        }
         JSONObject jo = widget.createJSONConfig(repo, calculator);
         Object value = parameter(session.getParameterMap4Execute(), widget.getWidgetName());
         if (widget.isEditor() && value != null && !jo.has("value")) {

@@ -27,11 +27,6 @@
                 button.textContent = FR.text(conf.text);
                 button.disabled = conf.disabled;
                 dom.appendChild(button);
-                for (var i = 0; conf.listeners && i < conf.listeners.length; i++) {
-                    if (conf.listeners[i].eventName === 'click') {
-                        button.addEventListener('click', conf.listeners[i].action.createDelegate(widget, []));
-                    }
-                }
             } else if (conf.type !== 'label') {
                 var label = document.createElement('label');
                 label.textContent = conf.widgetName + ' ';
@@ -47,8 +42,22 @@
                 label.appendChild(widget.input);
                 dom.appendChild(label);
             }
+            /* the widget's events: a button's click, an editor's beforeedit, afteredit and stopedit, afterinit once shown */
+            var events = {click: 'click', beforeedit: 'focus', afteredit: 'change', stopedit: 'blur'},
+                target = button || widget.input, afterinit = [];
+            for (var i = 0; conf.listeners && i < conf.listeners.length; i++) {
+                var action = conf.listeners[i].action.createDelegate(widget, []);
+                if (conf.listeners[i].eventName === 'afterinit') {
+                    afterinit.push(action);
+                } else if (target && events[conf.listeners[i].eventName]) {
+                    target.addEventListener(events[conf.listeners[i].eventName], action);
+                }
+            }
             parent.appendChild(dom);
             this.formWidgets[conf.widgetName] = widget;
+            for (var j = 0; j < afterinit.length; j++) {
+                afterinit[j]();
+            }
         },
         /* gives widgets new values and shows the element cases that depend on them; with widgetName (a form
            hyperlink) the values are parameters of any name and that element case is shown again too */

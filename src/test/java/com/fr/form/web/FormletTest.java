@@ -4,10 +4,12 @@ import com.fr.base.Formula;
 import com.fr.base.Parameter;
 import com.fr.base.LocalEnv;
 import com.fr.data.impl.EmbeddedTableData;
+import com.fr.form.data.DataBinding;
 import com.fr.form.main.Form;
 import com.fr.form.parameter.FormSubmitButton;
 import com.fr.form.ui.ElementCaseEditor;
 import com.fr.form.ui.TextEditor;
+import com.fr.form.ui.WidgetValue;
 import com.fr.js.FormHyperlink;
 import com.fr.js.NameJavaScript;
 import com.fr.js.NameJavaScriptGroup;
@@ -51,6 +53,10 @@ public class FormletTest {
         TextEditor p = new TextEditor();
         p.setWidgetName("p");
         form.addWidget(p);
+        TextEditor first = new TextEditor();
+        first.setWidgetName("first");
+        first.setWidgetValue(new WidgetValue(new DataBinding("ds", "name")));
+        form.addWidget(first);
         ElementCaseEditor editor = new ElementCaseEditor();
         editor.setWidgetName("report0");
         FormElementCase elementCase = (FormElementCase) editor.getElementCase();
@@ -109,6 +115,12 @@ public class FormletTest {
         assertEquals(42, cell.getInt("value"));
         assertEquals(400, browser.get("op=fr_form&cmd=form_change&sessionID=" + sessionID
                 + "&__parameters__=" + URLEncoder.encode("{\"nosuch\":\"1\"}", "UTF-8")).status);
+    }
+
+    @Test
+    public void widgetBoundToDataSetShowsItsFirstValue() throws Exception {
+        String page = new WebTestSupport.Browser().get("formlet=a.frm").text();
+        assertTrue(page, page.contains("\"widgetName\":\"FIRST\"") && page.contains("\"value\":\"alpha\""));
     }
 
     @Test
