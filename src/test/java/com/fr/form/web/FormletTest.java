@@ -1,12 +1,18 @@
 package com.fr.form.web;
 
 import com.fr.base.Formula;
+import com.fr.base.Parameter;
 import com.fr.base.LocalEnv;
 import com.fr.data.impl.EmbeddedTableData;
+import com.fr.form.data.DataBinding;
 import com.fr.form.main.Form;
 import com.fr.form.parameter.FormSubmitButton;
 import com.fr.form.ui.ElementCaseEditor;
 import com.fr.form.ui.TextEditor;
+import com.fr.form.ui.WidgetValue;
+import com.fr.js.FormHyperlink;
+import com.fr.js.NameJavaScript;
+import com.fr.js.NameJavaScriptGroup;
 import com.fr.main.impl.WorkBook;
 import com.fr.report.cell.DefaultTemplateCellElement;
 import com.fr.report.cell.cellattr.CellExpandAttr;
@@ -14,6 +20,8 @@ import com.fr.report.cell.cellattr.core.group.DSColumn;
 import com.fr.report.worksheet.FormElementCase;
 import com.fr.report.worksheet.WorkSheet;
 import com.fr.web.WebTestSupport;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,6 +53,10 @@ public class FormletTest {
         TextEditor p = new TextEditor();
         p.setWidgetName("p");
         form.addWidget(p);
+        TextEditor first = new TextEditor();
+        first.setWidgetName("first");
+        first.setWidgetValue(new WidgetValue(new DataBinding("ds", "name")));
+        form.addWidget(first);
         ElementCaseEditor editor = new ElementCaseEditor();
         editor.setWidgetName("report0");
         FormElementCase elementCase = (FormElementCase) editor.getElementCase();
@@ -58,7 +70,22 @@ public class FormletTest {
         FormSubmitButton submit = new FormSubmitButton();
         submit.setWidgetName("submit");
         form.addWidget(submit);
-        OutputStream out = new FileOutputStream(new File(reportlets, "a.frm"));
+        save(form, new File(reportlets, "a.frm"));
+
+        FormHyperlink link = new FormHyperlink();
+        link.setRelateEditorName("detail");
+        link.setTargetFrame("_self");
+        link.setParameters(new Parameter[]{new Parameter("name", new Formula("=$$$"))});
+        names.setNameHyperlinkGroup(new NameJavaScriptGroup(new NameJavaScript("link", link)));
+        ElementCaseEditor detail = new ElementCaseEditor();
+        detail.setWidgetName("detail");
+        ((FormElementCase) detail.getElementCase()).addCellElement(new DefaultTemplateCellElement(0, 0, new Formula("=\"chosen \" + $name")));
+        form.addWidget(detail);
+        save(form, new File(reportlets, "link.frm"));
+    }
+
+    private static void save(Form form, File file) throws Exception {
+        OutputStream out = new FileOutputStream(file);
         try {
             form.export(out);
         } finally {
@@ -88,6 +115,36 @@ public class FormletTest {
         assertEquals(42, cell.getInt("value"));
         assertEquals(400, browser.get("op=fr_form&cmd=form_change&sessionID=" + sessionID
                 + "&__parameters__=" + URLEncoder.encode("{\"nosuch\":\"1\"}", "UTF-8")).status);
+    }
+
+    @Test
+    public void widgetBoundToDataSetShowsItsFirstValue() throws Exception {
+        String page = new WebTestSupport.Browser().get("formlet=a.frm").text();
+        assertTrue(page, page.contains("\"widgetName\":\"FIRST\"") && page.contains("\"value\":\"alpha\""));
+    }
+
+    @Test
+    public void formToolBarExportsAndPrintsTheComputedElementCases() throws Exception {
+        WebTestSupport.Browser browser = new WebTestSupport.Browser();
+        String sessionID = sessionOf(browser.get("formlet=a.frm&p=5").text());
+        browser.get("op=fr_form&cmd=form_change&sessionID=" + sessionID + "&__parameters__=" + URLEncoder.encode("{\"P\":\"21\"}", "UTF-8"));
+        WebTestSupport.Answer pdf = browser.get("op=export&format=pdf&extype=ori&sessionID=" + sessionID);
+        String text = new PdfTextExtractor(new PdfReader(pdf.bytes.toByteArray())).getTextFromPage(1);
+        assertTrue(text, text.contains("42") && text.contains("alpha") && text.contains("beta"));
+        WebTestSupport.Answer print = browser.get("op=fr_pdfprint&cmd=print&sessionID=" + sessionID);
+        assertTrue(new PdfTextExtractor(new PdfReader(print.bytes.toByteArray())).getTextFromPage(1).contains("42"));
+        assertEquals("application/x-shockwave-flash", browser.get("op=fr_flashprint&cmd=print&sessionID=" + sessionID).contentType);
+    }
+
+    @Test
+    public void formHyperlinkShowsItsElementCaseAgainWithTheCellsParameter() throws Exception {
+        WebTestSupport.Browser browser = new WebTestSupport.Browser();
+        String page = browser.get("formlet=link.frm").text();
+        assertTrue(page, page.contains("FR.doHyperlinkByForm(&quot;DETAIL&quot;, {&quot;name&quot;:&quot;alpha&quot;}, &quot;_self&quot;")
+                && page.contains("{&quot;name&quot;:&quot;beta&quot;}") && page.contains(", \"link.frm\")"));
+        JSONObject shown = new JSONObject(browser.get("op=fr_form&cmd=form_change&widgetname=DETAIL&sessionID=" + sessionOf(page)
+                + "&__parameters__=" + URLEncoder.encode("{\"name\":\"beta\"}", "UTF-8")).text());
+        assertTrue(shown.toString(), shown.getString("DETAIL").contains(">chosen beta</td>"));
     }
 
     @Test
