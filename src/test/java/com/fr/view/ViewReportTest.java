@@ -33,7 +33,7 @@ public class ViewReportTest {
         FRContext.setCurrentEnv(new LocalEnv(WebTestSupport.start().getAbsolutePath()));
         EmbeddedTableData data = new EmbeddedTableData("ds");
         data.addColumn("name");
-        for (int i = 1; i <= 3; i++) {
+        for (int i = 1; i <= 60; i++) {
             data.addRow(Arrays.asList(new Object[]{"name" + i}));
         }
         WorkBook book = new WorkBook();
@@ -83,7 +83,21 @@ public class ViewReportTest {
 
         byte[] pdf = browser.get("op=export&format=pdf&sessionID=" + sessionID).bytes.toByteArray();
         String text = new PdfTextExtractor(new PdfReader(pdf)).getTextFromPage(1);
-        assertTrue(text, text.contains("Edited") && !text.contains("name2"));
+        assertTrue(text, text.contains("Edited") && !text.contains("\nname2\n"));
+    }
+
+    @Test
+    public void cellOfALaterPageIsEditedUnderTheSheetsRowItsPageNames() throws Exception {
+        WebTestSupport.Browser browser = new WebTestSupport.Browser();
+        String sessionID = open(browser);
+        String html = new JSONObject(browser.get("op=fr_page&cmd=page_content&pn=2&sessionID=" + sessionID).text()).getString("html");
+        // the browser edits the cell its td id names
+        Matcher td = Pattern.compile("<td id=\"0-(\\d+)-0\"[^>]*>name(\\d+)<").matcher(html);
+        assertTrue(html, td.find());
+        assertEquals(Integer.parseInt(td.group(2)) - 1, Integer.parseInt(td.group(1)));
+        edit(browser, sessionID, "<C c=\"0\" r=\"" + td.group(1) + "\" vd=\"1\"><O><![CDATA[Edited]]></O></C>");
+        html = new JSONObject(browser.get("op=fr_page&cmd=page_content&pn=2&sessionID=" + sessionID).text()).getString("html");
+        assertTrue(html, html.contains(">Edited</") && !html.contains(">name" + td.group(2) + "</"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.fr.web.core.SessionIDInfor;
 import com.fr.base.Style;
 import com.fr.page.ReportSettingsProvider;
 import com.fr.report.cell.CellElement;
+import com.fr.report.cell.cellattr.PageExportCellElement;
 import com.fr.js.NameJavaScriptGroup;
 import com.fr.stable.html.Tag;
 import com.fr.stable.html.TextHtml;
@@ -90,7 +91,9 @@ public abstract class CellHtmlWriter {
         if (ce.getRowSpan() > 1) {
             td.attr("rowspan", String.valueOf(ce.getRowSpan()));
         }
-        td.attr("id", ce.getColumn() + "-" + ce.getRow() + "-" + reportIndex);
+        // the id names the sheet's cell (a page's cells count their rows and columns from its corner)
+        CellElement source = ce instanceof PageExportCellElement ? ((PageExportCellElement) ce).getCell() : ce;
+        td.attr("id", source.getColumn() + "-" + source.getRow() + "-" + reportIndex);
         HTMLStyleUtils.style2CSS(ce.getStyle(), td, repo == null ? 96 : repo.getResolution());
         if (!quickModel) {
             td.css("overflow", "hidden");
