@@ -87,8 +87,10 @@
     FR.openURL = function (params, target, features) {
         window.open(FR.servletURL + '?' + FR.encodeParameters(params), target || '_blank', features || '');
     };
+    /* url: as the server writes it, URI-component encoded */
     FR.doHyperlinkByGet = function (url, params, target, features) {
         var query = FR.encodeParameters(params || {});
+        url = decodeURIComponent(url);
         window.open(query ? url + (url.indexOf('?') === -1 ? '?' : '&') + query : url, target || '_blank', features || '');
     };
     FR.doHyperlinkByGet4Reportlet = function (reportlet, params, target, features) {
@@ -99,6 +101,33 @@
             }
         }
         FR.openURL(all, target, features);
+    };
+    /* opens the reportlet with its parameters sent in a POST form */
+    FR.doHyperlinkByPost = function (reportlet, params, target, features) {
+        var name = target || '_blank', form = document.createElement('form');
+        if (name === '_blank') {
+            name = 'fr_post_' + new Date().getTime();
+            window.open('', name, features || '');
+        }
+        form.method = 'post';
+        form.action = FR.servletURL;
+        form.target = name;
+        var all = {reportlet: reportlet};
+        for (var key in params) {
+            if (params.hasOwnProperty(key)) {
+                all[key] = params[key];
+            }
+        }
+        for (key in all) {
+            var input = document.createElement('input');
+            input.type = 'hidden';
+            input.name = key;
+            input.value = all[key];
+            form.appendChild(input);
+        }
+        document.body.appendChild(form);
+        form.submit();
+        document.body.removeChild(form);
     };
 
     /* the view pane: its members run the pages and the tool bar's actions through the services */
