@@ -15,12 +15,14 @@ FR.addPaneMembers({
                 if (!self.editing || !m) {
                     return;
                 }
+                // while editing, a click edits the cell and runs none of its hyperlinks
+                e.stopPropagation();
                 var value = window.prompt(FR.i18nText('Edit'), td.textContent);
                 if (value !== null) {
                     self.editCell(parseInt(m[1], 10), parseInt(m[2], 10), {value: value}, parseInt(m[3], 10));
                 }
             };
-            content.addEventListener('click', this.editClick);
+            content.addEventListener('click', this.editClick, true);
         }
         FR.Msg.toast(FR.i18nText('Edit') + (this.editing ? ': on' : ': off'));
     },
