@@ -3,6 +3,8 @@
  * deleted go to the session (op=fr_write), and the tool bar verifies and submits the session's report.
  */
 (function () {
+    /* the write buttons' scripts name the pane contentPane (Undo and Redo keep themselves on it) */
+    window.contentPane = FR.pane;
     var pageShow = FR.Pane.prototype.showPage;
     function editorValue(cell, input) {
         var text = input.value;
@@ -109,8 +111,9 @@
                 }
             });
         },
+        /* the forced submit (SubmitForcibly, a Submit that does not verify) */
         writeReport: function () {
-            this.submitReport(false);
+            this.submitReport(true);
         },
         verifyAndWriteReport: function () {
             this.submitReport(false);
@@ -181,6 +184,10 @@
             this.flushCells(function () {
                 FR.Msg.toast(FR.text('Saved'));
             });
+        },
+        /* the import button's init script hands the button to the pane */
+        initExcelButton: function (button) {
+            this.excelButton = button;
         },
         importExcelData: function () {
             var self = this;
