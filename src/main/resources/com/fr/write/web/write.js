@@ -33,6 +33,11 @@
                 if (!td) {
                     continue;
                 }
+                var widget = this.writeCells[id].widget;
+                if (widget && widget.type === 'combocheckbox') {
+                    this.buildComboBox(id, this.writeCells[id], td);
+                    continue;
+                }
                 (function (id, cell, td) {
                     var input = document.createElement('input');
                     input.type = cell.widget && cell.widget.type === 'number' ? 'number' : 'text';
@@ -42,17 +47,61 @@
                         self.currentCell = id;
                     });
                     input.addEventListener('change', function () {
-                        var old = cell.realValue != null ? cell.realValue : (cell.value || '');
-                        cell.realValue = editorValue(cell, input);
-                        self.undoStack = self.undoStack || [];
-                        self.undoStack.push({id: id, oldValue: old, newValue: cell.realValue});
-                        self.redoStack = [];
-                        self.queueEdit(id, cell.realValue);
+                        self.editCell(id, cell, editorValue(cell, input));
                     });
                     td.innerHTML = '';
                     td.appendChild(input);
                 })(id, this.writeCells[id], td);
             }
+        },
+        /* the user gave the cell a new value: it goes to the undo stack and to the session */
+        editCell: function (id, cell, value) {
+            var old = cell.realValue != null ? cell.realValue : (cell.value || '');
+            cell.realValue = value;
+            this.undoStack = this.undoStack || [];
+            this.undoStack.push({id: id, oldValue: old, newValue: value});
+            this.redoStack = [];
+            this.queueEdit(id, value);
+        },
+        /*
+         * A combo box over a dictionary: its choices come from the server (loadComboBoxChoices), filtered by
+         * what is typed above them; the chosen values, joined by the widget's delimiter, are the cell's value.
+         */
+        buildComboBox: function (id, cell, td) {
+            var self = this, widget = cell.widget;
+            var filter = document.createElement('input');
+            var select = document.createElement('select');
+            filter.type = 'text';
+            filter.style.cssText = 'width:100%;box-sizing:border-box;border:0';
+            select.multiple = true;
+            select.style.cssText = 'width:100%;box-sizing:border-box';
+            function markChosen() {
+                var chosen = String(cell.realValue != null ? cell.realValue : (cell.value || '')).split(widget.delimiter || ',');
+                for (var i = 0; i < select.options.length; i++) {
+                    select.options[i].selected = chosen.indexOf(select.options[i].value) !== -1;
+                }
+            }
+            function load() {
+                self.loadComboBoxChoices(widget.widgetUrl, select, filter.value, null, markChosen);
+            }
+            filter.addEventListener('keyup', load);
+            select.addEventListener('focus', function () {
+                self.currentCell = id;
+            });
+            select.addEventListener('change', function () {
+                var values = [];
+                for (var i = 0; i < select.options.length; i++) {
+                    if (select.options[i].selected) {
+                        values.push(select.options[i].value);
+                    }
+                }
+                self.editCell(id, cell, values.join(widget.delimiter || ','));
+            });
+            td.markChosen = markChosen;
+            td.innerHTML = '';
+            td.appendChild(filter);
+            td.appendChild(select);
+            load();
         },
         queueEdit: function (id, value) {
             var parts = id.split('-');
@@ -151,11 +200,13 @@
         setEditorValue: function (id, value) {
             var td = document.getElementById(id);
             var input = td && td.getElementsByTagName('input')[0];
-            if (input) {
-                input.value = value == null ? '' : value;
-            }
             if (this.writeCells[id]) {
                 this.writeCells[id].realValue = value;
+            }
+            if (td && td.markChosen) {
+                td.markChosen();
+            } else if (input) {
+                input.value = value == null ? '' : value;
             }
             this.queueEdit(id, value);
         },
