@@ -54,3 +54,25 @@ FR.showIframeDialog = function(text) {
     dialog.appendChild(frame);
     document.body.appendChild(dialog);
 };
+
+/**
+ * The form that the commit-to-database action (Commit2DBJavaScript) writes through when the cell or widget
+ * running it has no form of its own: dbCommit sends the action's own XML to op=fr_dbcommit, with the
+ * page's session, and shows the failure the server answers.
+ */
+FR.Form = function() {
+};
+FR.Form.prototype.dbCommit = function(config) {
+    FR.pane.request("fr_dbcommit", "commit", {xmlconf: config.xmlconf}, function(text) {
+        var result = JSON.parse(text);
+        FR.Msg.toast(result.success ? FR.i18nText("Commit success") : result.message);
+    });
+};
+
+/* a cell's hyperlink runs with its td as this; the action scripts read the form or the write pane from this.options */
+FR.pane.on("afterload", function() {
+    var cells = document.querySelectorAll("#fr-content td[onclick]");
+    for (var i = 0; i < cells.length; i++) {
+        cells[i].options = {write: FR.pane.type === "write" ? FR.pane : null};
+    }
+});
