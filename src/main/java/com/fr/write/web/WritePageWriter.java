@@ -61,6 +61,10 @@ public class WritePageWriter {
                     widgetAction.setCell(cell);
                     widgetAction.update();
                     widgetAction.buildDataTo(json);
+                    if (!json.has("widget") && editor != null) {
+                        // the widgets the mobile JSON leaves out (the row buttons in cells) still show in the page
+                        json.put("widget", editor);
+                    }
                     valueAction.setCell(cell);
                     valueAction.buildDataTo(json);
                     json.put("reportIndex", reportIndex);

@@ -14,6 +14,11 @@
         return text;
     }
 
+    /* the write view's answers hold the widgets' listeners as functions, which JSON.parse refuses */
+    function decode(text) {
+        return eval('(' + text + ')');
+    }
+
     FR.addPaneMembers({
         showPage: function (page) {
             pageShow.call(this, page);
@@ -34,6 +39,10 @@
                     continue;
                 }
                 var widget = this.writeCells[id].widget;
+                if (widget && widget.type === 'button') {
+                    this.buildButton(widget, td);
+                    continue;
+                }
                 if (widget && widget.type === 'combocheckbox') {
                     this.buildComboBox(id, this.writeCells[id], td);
                     continue;
@@ -53,6 +62,18 @@
                     td.appendChild(input);
                 })(id, this.writeCells[id], td);
             }
+        },
+        /* a button in a cell (append or delete row): its click listeners run with the widget's options as this.options */
+        buildButton: function (widget, td) {
+            var button = document.createElement('button');
+            button.textContent = FR.text(widget.text) || widget.value || '';
+            for (var i = 0; widget.listeners && i < widget.listeners.length; i++) {
+                if (widget.listeners[i].eventName === 'click') {
+                    button.addEventListener('click', widget.listeners[i].action.createDelegate({options: widget}, []));
+                }
+            }
+            td.innerHTML = '';
+            td.appendChild(button);
         },
         /* the user gave the cell a new value: it goes to the undo stack and to the session */
         editCell: function (id, cell, value) {
@@ -127,7 +148,7 @@
             var self = this;
             this.flushCells(function () {
                 self.request('fr_write', cmd, params, function (text) {
-                    callback.call(self, JSON.parse(text));
+                    callback.call(self, decode(text));
                 });
             });
         },
@@ -255,7 +276,7 @@
                 xhr.open('POST', FR.servletURL + '?' + FR.encodeParameters({op: 'fr_write', cmd: 'import_excel', sessionID: self.sessionID}), true);
                 xhr.onreadystatechange = function () {
                     if (xhr.readyState === 4 && xhr.status === 200) {
-                        var page = JSON.parse(xhr.responseText);
+                        var page = decode(xhr.responseText);
                         if (page.html != null) {
                             self.showPage(page);
                         } else {

@@ -150,6 +150,20 @@ public class WriteServiceTest {
     }
 
     @Test
+    public void rowButtonInACellIsSentWithItsClickScript() throws Exception {
+        WorkSheet sheet = new WorkSheet();
+        DefaultTemplateCellElement a1 = new DefaultTemplateCellElement(0, 0, "+");
+        a1.setWidget(new com.fr.report.web.button.write.AppendRowButton());
+        sheet.addCellElement(a1);
+        WorkBook book = new WorkBook();
+        book.addReport("rows", sheet);
+        WebTestSupport.saveTemplate("rowbutton.cpt", book);
+        String page = new WebTestSupport.Browser().get("reportlet=rowbutton.cpt&op=write").text();
+        assertTrue(page, page.contains("appendReportRow(this.options.location, this.options.reportIndex,1)")
+                && page.contains("\"location\":\"A1\""));
+    }
+
+    @Test
     public void editsAppendedAndDeletedRowsAreSubmitted() throws Exception {
         WebTestSupport.Browser browser = new WebTestSupport.Browser();
         String sessionID = open(browser);
