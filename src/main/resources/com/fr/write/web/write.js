@@ -97,7 +97,8 @@
             select.multiple = true;
             select.style.cssText = 'width:100%;box-sizing:border-box';
             function markChosen() {
-                var chosen = String(cell.realValue != null ? cell.realValue : (cell.value || '')).split(widget.delimiter || ',');
+                var value = cell.realValue !== undefined ? cell.realValue : cell.value;
+                var chosen = String(value == null ? '' : value).split(widget.delimiter || ',');
                 for (var i = 0; i < select.options.length; i++) {
                     select.options[i].selected = chosen.indexOf(select.options[i].value) !== -1;
                 }
