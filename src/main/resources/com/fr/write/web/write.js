@@ -3,6 +3,8 @@
  * deleted go to the session (op=fr_write), and the tool bar verifies and submits the session's report.
  */
 (function () {
+    /* the write buttons' scripts name the pane contentPane (Undo and Redo keep themselves on it) */
+    window.contentPane = FR.pane;
     var pageShow = FR.Pane.prototype.showPage;
     function editorValue(cell, input) {
         var text = input.value;
@@ -10,6 +12,11 @@
             return text === '' ? null : Number(text);
         }
         return text;
+    }
+
+    /* the write view's answers hold the widgets' listeners as functions, which JSON.parse refuses */
+    function decode(text) {
+        return eval('(' + text + ')');
     }
 
     FR.addPaneMembers({
@@ -31,6 +38,15 @@
                 if (!td) {
                     continue;
                 }
+                var widget = this.writeCells[id].widget;
+                if (widget && widget.type === 'button') {
+                    this.buildButton(widget, td);
+                    continue;
+                }
+                if (widget && widget.type === 'combocheckbox') {
+                    this.buildComboBox(id, this.writeCells[id], td);
+                    continue;
+                }
                 (function (id, cell, td) {
                     var input = document.createElement('input');
                     input.type = cell.widget && cell.widget.type === 'number' ? 'number' : 'text';
@@ -40,17 +56,74 @@
                         self.currentCell = id;
                     });
                     input.addEventListener('change', function () {
-                        var old = cell.realValue != null ? cell.realValue : (cell.value || '');
-                        cell.realValue = editorValue(cell, input);
-                        self.undoStack = self.undoStack || [];
-                        self.undoStack.push({id: id, oldValue: old, newValue: cell.realValue});
-                        self.redoStack = [];
-                        self.queueEdit(id, cell.realValue);
+                        self.editCell(id, cell, editorValue(cell, input));
                     });
                     td.innerHTML = '';
                     td.appendChild(input);
                 })(id, this.writeCells[id], td);
             }
+        },
+        /* a button in a cell (append or delete row): its click listeners run with the widget's options as this.options */
+        buildButton: function (widget, td) {
+            var button = document.createElement('button');
+            button.textContent = FR.text(widget.text) || widget.value || '';
+            for (var i = 0; widget.listeners && i < widget.listeners.length; i++) {
+                if (widget.listeners[i].eventName === 'click') {
+                    button.addEventListener('click', widget.listeners[i].action.createDelegate({options: widget}, []));
+                }
+            }
+            td.innerHTML = '';
+            td.appendChild(button);
+        },
+        /* the user gave the cell a new value: it goes to the undo stack and to the session */
+        editCell: function (id, cell, value) {
+            var old = cell.realValue != null ? cell.realValue : (cell.value || '');
+            cell.realValue = value;
+            this.undoStack = this.undoStack || [];
+            this.undoStack.push({id: id, oldValue: old, newValue: value});
+            this.redoStack = [];
+            this.queueEdit(id, value);
+        },
+        /*
+         * A combo box over a dictionary: its choices come from the server (loadComboBoxChoices), filtered by
+         * what is typed above them; the chosen values, joined by the widget's delimiter, are the cell's value.
+         */
+        buildComboBox: function (id, cell, td) {
+            var self = this, widget = cell.widget;
+            var filter = document.createElement('input');
+            var select = document.createElement('select');
+            filter.type = 'text';
+            filter.style.cssText = 'width:100%;box-sizing:border-box;border:0';
+            select.multiple = true;
+            select.style.cssText = 'width:100%;box-sizing:border-box';
+            function markChosen() {
+                var value = cell.realValue !== undefined ? cell.realValue : cell.value;
+                var chosen = String(value == null ? '' : value).split(widget.delimiter || ',');
+                for (var i = 0; i < select.options.length; i++) {
+                    select.options[i].selected = chosen.indexOf(select.options[i].value) !== -1;
+                }
+            }
+            function load() {
+                self.loadComboBoxChoices(widget.widgetUrl, select, filter.value, null, markChosen);
+            }
+            filter.addEventListener('keyup', load);
+            select.addEventListener('focus', function () {
+                self.currentCell = id;
+            });
+            select.addEventListener('change', function () {
+                var values = [];
+                for (var i = 0; i < select.options.length; i++) {
+                    if (select.options[i].selected) {
+                        values.push(select.options[i].value);
+                    }
+                }
+                self.editCell(id, cell, values.join(widget.delimiter || ','));
+            });
+            td.markChosen = markChosen;
+            td.innerHTML = '';
+            td.appendChild(filter);
+            td.appendChild(select);
+            load();
         },
         queueEdit: function (id, value) {
             var parts = id.split('-');
@@ -76,7 +149,7 @@
             var self = this;
             this.flushCells(function () {
                 self.request('fr_write', cmd, params, function (text) {
-                    callback.call(self, JSON.parse(text));
+                    callback.call(self, decode(text));
                 });
             });
         },
@@ -109,8 +182,9 @@
                 }
             });
         },
+        /* the forced submit (SubmitForcibly, a Submit that does not verify) */
         writeReport: function () {
-            this.submitReport(false);
+            this.submitReport(true);
         },
         verifyAndWriteReport: function () {
             this.submitReport(false);
@@ -148,11 +222,13 @@
         setEditorValue: function (id, value) {
             var td = document.getElementById(id);
             var input = td && td.getElementsByTagName('input')[0];
-            if (input) {
-                input.value = value == null ? '' : value;
-            }
             if (this.writeCells[id]) {
                 this.writeCells[id].realValue = value;
+            }
+            if (td && td.markChosen) {
+                td.markChosen();
+            } else if (input) {
+                input.value = value == null ? '' : value;
             }
             this.queueEdit(id, value);
         },
@@ -182,6 +258,10 @@
                 FR.Msg.toast(FR.text('Saved'));
             });
         },
+        /* the import button's init script hands the button to the pane */
+        initExcelButton: function (button) {
+            this.excelButton = button;
+        },
         importExcelData: function () {
             var self = this;
             var file = document.createElement('input');
@@ -197,7 +277,7 @@
                 xhr.open('POST', FR.servletURL + '?' + FR.encodeParameters({op: 'fr_write', cmd: 'import_excel', sessionID: self.sessionID}), true);
                 xhr.onreadystatechange = function () {
                     if (xhr.readyState === 4 && xhr.status === 200) {
-                        var page = JSON.parse(xhr.responseText);
+                        var page = decode(xhr.responseText);
                         if (page.html != null) {
                             self.showPage(page);
                         } else {
