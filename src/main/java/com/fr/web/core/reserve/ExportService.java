@@ -156,6 +156,12 @@ public class ExportService implements Service {
         } else {
             return false;
         }
+        if ("excel".equals(fmt) && type == DeclareRecordType.EXPORT_TYPE_EXCEL_PAGE
+                && ReportUtils.hasLayerReport4Template(info.getContextBook())) {
+            // the page exporters hand a book with a layer report to the large-data exporter, which zips
+            contentType = "application/zip";
+            suffix = ".zip";
+        }
         res.setContentType(contentType);
         res.setHeader("Content-Disposition", (inline ? "inline" : "attachment") + "; filename=\""
                 + URLEncoder.encode(fileName(req, info), "UTF-8").replace("+", "%20") + suffix + "\"");

@@ -21,10 +21,11 @@
     FR.i18nText = function (key) {
         return FR.i18n[key] || String(key).replace(/^.*-/, '').replace(/[\[\]_]/g, ' ').trim();
     };
-    /* a text the server gives as =i18n("key") */
+    /* a text the server gives as =i18n("key"), or as several of them joined */
     FR.text = function (text) {
-        var m = /^=i18n\("(.*)"\)$/.exec(text || '');
-        return m ? FR.i18nText(m[1]) : (text || '');
+        return String(text || '').replace(/=i18n\("([^"]*)"\)/g, function (all, key) {
+            return FR.i18nText(key);
+        });
     };
     FR.number2Percentage = function (n) {
         return Math.round(n * 100) + '%';

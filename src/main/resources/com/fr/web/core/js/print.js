@@ -29,12 +29,12 @@ FR.addPaneMembers({
         });
     },
     SetPrinterOffset: function () {
-        var sign = this.sessionID, x = window.prompt('X (mm)', '0'), y;
+        var x = window.prompt('X (mm)', '0'), y;
         if (x === null || (y = window.prompt('Y (mm)', '0')) === null) {
             return;
         }
         this.request('fr_printer_offset', 'save_offset',
-            {cptname: document.title, sign: sign, offsetX: x, offsetY: y}, function (text) {
+            {cptname: document.title, offsetX: x, offsetY: y}, function (text) {
                 FR.Msg.toast(text);
             });
     }

@@ -4,6 +4,7 @@ import com.fr.base.Style;
 import com.fr.general.FRFont;
 import com.fr.main.impl.WorkBook;
 import com.fr.report.cell.DefaultTemplateCellElement;
+import com.fr.report.stable.LayerReportAttr;
 import com.fr.report.worksheet.WorkSheet;
 import com.fr.web.WebTestSupport;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -54,12 +55,18 @@ public class ExportServiceTest {
         WorkBook book = new WorkBook();
         book.addReport("fruit", sheet);
         WebTestSupport.saveTemplate("fruit.cpt", book);
+        sheet.setLayerReportAttr(new LayerReportAttr());
+        WebTestSupport.saveTemplate("layerfruit.cpt", book);
     }
 
     /** Views the report and answers the export of the given kind. */
     private static WebTestSupport.Answer export(String kind) throws Exception {
+        return export("fruit.cpt", kind);
+    }
+
+    private static WebTestSupport.Answer export(String template, String kind) throws Exception {
         WebTestSupport.Browser browser = new WebTestSupport.Browser();
-        Matcher m = Pattern.compile("\"sessionID\":\"([0-9a-f]+)\"").matcher(browser.get("reportlet=fruit.cpt").text());
+        Matcher m = Pattern.compile("\"sessionID\":\"([0-9a-f]+)\"").matcher(browser.get("reportlet=" + template).text());
         assertTrue(m.find());
         return browser.get("op=export&sessionID=" + m.group(1) + "&" + kind);
     }
@@ -136,6 +143,12 @@ public class ExportServiceTest {
         }
         assertEquals("[fruit_1.xls, Part_0.csv]", names.toString());
         assertHoldsValues(text.toString());
+
+        // the page export of a layer report is the large-data zip, and is named as one
+        WebTestSupport.Answer layer = export("layerfruit.cpt", "format=excel&extype=page");
+        assertEquals("application/zip", layer.contentType);
+        assertTrue(layer.headers.toString(), layer.headers.get("Content-Disposition").endsWith(".zip\""));
+        assertEquals("fruit_1.xls", new ZipInputStream(new ByteArrayInputStream(layer.bytes.toByteArray())).getNextEntry().getName());
     }
 
     @Test
