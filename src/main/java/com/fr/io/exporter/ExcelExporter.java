@@ -15,6 +15,7 @@ import com.fr.main.workbook.ResultWorkBook;
 import com.fr.page.PaperSettingProvider;
 import com.fr.page.ReportSettingsProvider;
 import com.fr.report.cell.CellElement;
+import com.fr.report.core.cal.layer.LayerReport;
 import com.fr.report.elementcase.ElementGetter;
 import com.fr.report.report.ECReport;
 import com.fr.report.report.Report;
@@ -224,7 +225,9 @@ public class ExcelExporter extends AbstractAppExporter {
     protected void exportBook(ResultWorkBook book, POIWorkbookAction workbookWrapper, List cellList,
                               List<String> cellFormulaList, List<Report> reportList, boolean reUse) throws Exception {
         for (int i = 0; i < book.getReportCount(); i++) {
-            reportList.add(book.getReport(i));
+            // a layer report's cells are computed only from its sheet
+            Report report = book.getReport(i);
+            reportList.add(report instanceof LayerReport ? ((LayerReport) report).executeSheet() : report);
         }
         for (int i = 0; i < reportList.size(); i++) {
             writeSheet(reportList.get(i), book.getReportExportAttr(), book.getReportName(i),

@@ -11,6 +11,7 @@ import com.fr.main.workbook.ResultWorkBook;
 import com.fr.page.PaperSettingProvider;
 import com.fr.page.ReportSettingsProvider;
 import com.fr.report.cell.CellElement;
+import com.fr.report.core.cal.layer.LayerReport;
 import com.fr.report.elementcase.ElementGetter;
 import com.fr.report.report.ECReport;
 import com.fr.report.report.Report;
@@ -68,6 +69,10 @@ public class WordExporter extends AbstractAppExporter {
         boolean first = true;
         for (int i = 0; i < book.getReportCount(); i++) {
             Report report = book.getReport(i);
+            if (report instanceof LayerReport) {
+                // a layer report's cells are computed only from its sheet
+                report = ((LayerReport) report).executeSheet();
+            }
             if (!(report instanceof ElementGetter)) {
                 continue;
             }

@@ -144,7 +144,10 @@ public class ExportServiceTest {
         assertEquals("[fruit_1.xls, Part_0.csv]", names.toString());
         assertHoldsValues(text.toString());
 
-        // the page export of a layer report is the large-data zip, and is named as one
+        // a layer report: the simple Excel and Word exports hold its computed cells; the page export
+        // is the large-data zip, and is named as one
+        assertHoldsValues(excelText(export("layerfruit.cpt", "format=excel&extype=simple").bytes.toByteArray())
+                + export("layerfruit.cpt", "format=word").text());
         WebTestSupport.Answer layer = export("layerfruit.cpt", "format=excel&extype=page");
         assertEquals("application/zip", layer.contentType);
         assertTrue(layer.headers.toString(), layer.headers.get("Content-Disposition").endsWith(".zip\""));

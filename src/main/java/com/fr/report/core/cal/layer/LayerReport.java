@@ -38,7 +38,7 @@ public class LayerReport extends ActiveReport {
         return executeSheet().generateReportPageSet(paperSetting);
     }
 
-    protected ResultReport executeSheet() {
+    public ResultReport executeSheet() {
         ResultReport result = packee.executeElementCase(parameterMap, actor);
         result.setResultWorkBook(getResultWorkBook());
         return result;
