@@ -90,13 +90,13 @@ public class ViewReportTest {
     public void cellOfALaterPageIsEditedUnderTheSheetsRowItsPageNames() throws Exception {
         WebTestSupport.Browser browser = new WebTestSupport.Browser();
         String sessionID = open(browser);
-        String html = new JSONObject(browser.get("op=fr_page&cmd=page_content&pn=2&sessionID=" + sessionID).text()).getString("html");
-        // the browser edits the cell its td id names
-        Matcher td = Pattern.compile("<td id=\"0-(\\d+)-0\"[^>]*>name(\\d+)<").matcher(html);
+        String html = new JSONObject(browser.get("op=fr_page&cmd=page_content&pn=1&sessionID=" + sessionID).text()).getString("html");
+        // the view shows every page at once; the browser edits the cell its td id names
+        Matcher td = Pattern.compile("<td id=\"0-(\\d+)-0\"[^>]*>name(5\\d)<").matcher(html);
         assertTrue(html, td.find());
         assertEquals(Integer.parseInt(td.group(2)) - 1, Integer.parseInt(td.group(1)));
         edit(browser, sessionID, "<C c=\"0\" r=\"" + td.group(1) + "\" vd=\"1\"><O><![CDATA[Edited]]></O></C>");
-        html = new JSONObject(browser.get("op=fr_page&cmd=page_content&pn=2&sessionID=" + sessionID).text()).getString("html");
+        html = new JSONObject(browser.get("op=fr_page&cmd=page_content&pn=1&sessionID=" + sessionID).text()).getString("html");
         assertTrue(html, html.contains(">Edited</") && !html.contains(">name" + td.group(2) + "</"));
     }
 

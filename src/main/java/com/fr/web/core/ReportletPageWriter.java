@@ -89,6 +89,17 @@ public class ReportletPageWriter {
         if (total == 0 && pageNumber == 1) {
             return new JSONObject().put("reportTotalPage", 0).put("currentPageIndex", 0).put("html", "");
         }
+        if ("view".equals(session.getActor().panelType())) {
+            // the analysis view (its tool bar turns no pages) shows every page of the report at once
+            if (pageNumber != 1) {
+                return null;
+            }
+            StringBuffer html = new StringBuffer();
+            for (int i = 0; i < total; i++) {
+                html.append(pages.getPage(i).toJSONObject(repo).getString("html"));
+            }
+            return new JSONObject().put("reportTotalPage", 1).put("currentPageIndex", 1).put("html", html.toString());
+        }
         if (pageNumber < 1 || pageNumber > total) {
             return null;
         }
