@@ -19,7 +19,7 @@ FR.addPaneMembers({
                 e.stopPropagation();
                 var value = window.prompt(FR.i18nText('Edit'), td.textContent);
                 if (value !== null) {
-                    self.editCell(parseInt(m[1], 10), parseInt(m[2], 10), {value: value}, parseInt(m[3], 10));
+                    self.editAnalyCell(parseInt(m[1], 10), parseInt(m[2], 10), {value: value}, parseInt(m[3], 10));
                 }
             };
             content.addEventListener('click', this.editClick, true);
@@ -31,7 +31,7 @@ FR.addPaneMembers({
      * 16 strikethrough), border (2 top, 4 right, 8 bottom, 16 left), background ('#rrggbb'),
      * horizontalAlignment (0 left, 1 center, 2 right), verticalAlignment (0 top, 1 center, 2 bottom)
      */
-    editCell: function (column, row, attrs, reportIndex) {
+    editAnalyCell: function (column, row, attrs, reportIndex) {
         var self = this, names = {fontName: 'ff', fontSize: 'fs', fontColor: 'fc', fontStyle: 'ft', border: 'br',
             background: 'bg', horizontalAlignment: 'ta', verticalAlignment: 'va'};
         var xml = '<C c="' + column + '" r="' + row + '"' + (attrs.value !== undefined ? ' vd="1"' : '');
