@@ -51,9 +51,7 @@ public class ViewReportTest {
 
     private static String open(WebTestSupport.Browser browser) throws Exception {
         String page = browser.get("reportlet=names.cpt&op=view").text();
-        Matcher m = Pattern.compile("\"sessionID\":\"([0-9a-f]+)\"").matcher(page);
-        assertTrue(page, m.find());
-        return m.group(1);
+        return WebTestSupport.sessionOf(page);
     }
 
     private static WebTestSupport.Answer edit(WebTestSupport.Browser browser, String sessionID, String cells) throws Exception {

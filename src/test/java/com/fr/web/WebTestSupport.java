@@ -30,6 +30,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Test support: the program started as the servlet starts it, on a WEB-INF folder of the test's own,
@@ -69,6 +71,18 @@ public class WebTestSupport {
         } finally {
             out.close();
         }
+    }
+
+    /**
+     * @param page a view page
+     * @return the id of the session the page shows
+     */
+    public static String sessionOf(String page) {
+        Matcher m = Pattern.compile("\"sessionID\":\"([0-9a-f]+)\"").matcher(page);
+        if (!m.find()) {
+            throw new AssertionError("No session in: " + page);
+        }
+        return m.group(1);
     }
 
     /** The answer to one request. */

@@ -33,13 +33,12 @@ public class ChartPopActionTest {
         WebTestSupport.saveTemplate("pop.cpt", book);
         WebTestSupport.Browser browser = new WebTestSupport.Browser();
         String page = browser.get("reportlet=pop.cpt").text();
-        Matcher session = Pattern.compile("\"sessionID\":\"([0-9a-f]+)\"").matcher(page);
-        assertTrue(page, session.find());
+        String sessionID = WebTestSupport.sessionOf(page);
         // the cell's script asks for the chart through the pane
         assertTrue(page, page.contains("_g().request(&quot;chart&quot;, &quot;pop_chart&quot;, params, options.success)"));
         Matcher source = Pattern.compile("ChartHyperlink__\\w+").matcher(page);
         assertTrue(page, source.find());
-        String query = "op=chart&cmd=pop_chart&sessionID=" + session.group(1) + "&sourceID=";
+        String query = "op=chart&cmd=pop_chart&sessionID=" + sessionID + "&sourceID=";
         JSONObject answer = new JSONObject(browser.get(query + source.group()).text());
 
         assertEquals("Sales", answer.getString("title"));

@@ -35,11 +35,6 @@ public class ChartViewTest {
         return chart;
     }
 
-    private static String sessionOf(String page) {
-        Matcher m = Pattern.compile("\"sessionID\":\"([0-9a-f]+)\"").matcher(page);
-        assertTrue(page, m.find());
-        return m.group(1);
-    }
 
     @Test
     public void chartsOfCellsArePaintedInThePageAndSwitchedAndRefreshed() throws Exception {
@@ -69,7 +64,7 @@ public class ChartViewTest {
         assertTrue(page, page.contains("chart.report.widget.js"));
         assertTrue(page, page.contains("chartID=\\\"chart_0_1_0_0\\\"") && page.contains("chartID=\\\"chart_0_1_1_0\\\""));
         assertTrue(page, page.contains("data:image/png;base64,"));
-        String sessionID = sessionOf(page);
+        String sessionID = WebTestSupport.sessionOf(page);
 
         browser.get("op=chart&cmd=change_selected&chartpainter_id_web_change_selected=chart_0_1_0_0&selectedValue=1&sessionID=" + sessionID);
         String html = new JSONObject(browser.get("op=fr_page&cmd=page_content&pn=1&sessionID=" + sessionID).text()).getString("html");

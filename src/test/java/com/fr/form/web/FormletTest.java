@@ -93,11 +93,6 @@ public class FormletTest {
         }
     }
 
-    static String sessionOf(String page) {
-        Matcher m = Pattern.compile("\"sessionID\":\"([0-9a-f]+)\"").matcher(page);
-        assertTrue(page, m.find());
-        return m.group(1);
-    }
 
     @Test
     public void formPageShowsWidgetsAndComputedElementCaseAndRecomputesOnChange() throws Exception {
@@ -106,7 +101,7 @@ public class FormletTest {
         assertTrue(page, page.contains("form.js") && page.contains("\"widgetName\":\"P\"") && page.contains("\"value\":\"5\""));
         assertTrue(page, page.contains(">10<\\/td>") && page.contains(">alpha<\\/td>") && page.contains(">beta<\\/td>"));
         assertTrue(page, page.contains("_g().submitForm()") && page.contains("_g().emailReport()"));
-        String sessionID = sessionOf(page);
+        String sessionID = WebTestSupport.sessionOf(page);
 
         JSONObject changed = new JSONObject(browser.get("op=fr_form&cmd=form_change&sessionID=" + sessionID
                 + "&__parameters__=" + URLEncoder.encode("{\"P\":\"21\"}", "UTF-8")).text());
@@ -126,7 +121,7 @@ public class FormletTest {
     @Test
     public void formToolBarExportsAndPrintsTheComputedElementCases() throws Exception {
         WebTestSupport.Browser browser = new WebTestSupport.Browser();
-        String sessionID = sessionOf(browser.get("formlet=a.frm&p=5").text());
+        String sessionID = WebTestSupport.sessionOf(browser.get("formlet=a.frm&p=5").text());
         browser.get("op=fr_form&cmd=form_change&sessionID=" + sessionID + "&__parameters__=" + URLEncoder.encode("{\"P\":\"21\"}", "UTF-8"));
         WebTestSupport.Answer pdf = browser.get("op=export&format=pdf&extype=ori&sessionID=" + sessionID);
         String text = new PdfTextExtractor(new PdfReader(pdf.bytes.toByteArray())).getTextFromPage(1);
@@ -142,7 +137,7 @@ public class FormletTest {
         String page = browser.get("formlet=link.frm").text();
         assertTrue(page, page.contains("FR.doHyperlinkByForm(&quot;DETAIL&quot;, {&quot;name&quot;:&quot;alpha&quot;}, &quot;_self&quot;")
                 && page.contains("{&quot;name&quot;:&quot;beta&quot;}") && page.contains(", \"link.frm\")"));
-        JSONObject shown = new JSONObject(browser.get("op=fr_form&cmd=form_change&widgetname=DETAIL&sessionID=" + sessionOf(page)
+        JSONObject shown = new JSONObject(browser.get("op=fr_form&cmd=form_change&widgetname=DETAIL&sessionID=" + WebTestSupport.sessionOf(page)
                 + "&__parameters__=" + URLEncoder.encode("{\"name\":\"beta\"}", "UTF-8")).text());
         assertTrue(shown.toString(), shown.getString("DETAIL").contains(">chosen beta</td>"));
     }
@@ -173,7 +168,7 @@ public class FormletTest {
         book.addReport("sheet1", sheet);
         WebTestSupport.saveTemplate("hello.cpt", book);
         WebTestSupport.Browser browser = new WebTestSupport.Browser();
-        String sessionID = sessionOf(browser.get("reportlet=hello.cpt&op=form").text());
+        String sessionID = WebTestSupport.sessionOf(browser.get("reportlet=hello.cpt&op=form").text());
         String content = browser.get("op=fr_form&cmd=form_content&reportIndex=0&sessionID=" + sessionID).text();
         assertTrue(content, content.contains("form-submit") && content.contains(">hello</td>"));
     }

@@ -81,7 +81,7 @@ public class ParameterDialogTest {
         WebTestSupport.Browser browser = new WebTestSupport.Browser();
         String view = browser.get("reportlet=param.cpt").text();
         assertTrue(view, view.contains("parameter.js") && view.contains("city3<\\/") && !view.contains("city4<\\/"));
-        String sessionID = ReportletViewTest.sessionOf(view);
+        String sessionID = WebTestSupport.sessionOf(view);
 
         String dialog = browser.get("op=fr_dialog&cmd=parameters_d&sessionID=" + sessionID).text();
         assertTrue(dialog, dialog.contains("Choose cities") && dialog.contains("name=\"p\" value=\"3\"")

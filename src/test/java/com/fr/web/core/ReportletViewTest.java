@@ -46,11 +46,6 @@ public class ReportletViewTest {
         WebTestSupport.saveTemplate("list.cpt", book);
     }
 
-    static String sessionOf(String page) {
-        Matcher m = Pattern.compile("\"sessionID\":\"([0-9a-f]+)\"").matcher(page);
-        assertTrue(page, m.find());
-        return m.group(1);
-    }
 
     @Test
     public void viewPageShowsFirstPageWithToolbarAndServesOtherPages() throws Exception {
@@ -58,7 +53,7 @@ public class ReportletViewTest {
         String page = browser.get("reportlet=list.cpt").text();
         assertTrue(page, page.contains("name1<\\/") && !page.contains("name120<\\/"));
         assertTrue(page, page.contains("jquery.basepane.js") && page.contains("gotoNextPage"));
-        String sessionID = sessionOf(page);
+        String sessionID = WebTestSupport.sessionOf(page);
 
         JSONObject second = new JSONObject(browser.get("op=fr_page&cmd=page_content&pn=2&sessionID=" + sessionID).text());
         assertEquals(3, second.getInt("reportTotalPage"));

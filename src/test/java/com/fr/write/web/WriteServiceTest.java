@@ -115,14 +115,9 @@ public class WriteServiceTest {
     }
 
     static String open(WebTestSupport.Browser browser) throws Exception {
-        return sessionOf(browser.get("reportlet=w.cpt&op=write").text());
+        return WebTestSupport.sessionOf(browser.get("reportlet=w.cpt&op=write").text());
     }
 
-    static String sessionOf(String page) {
-        Matcher m = Pattern.compile("\"sessionID\":\"([0-9a-f]+)\"").matcher(page);
-        assertTrue(page, m.find());
-        return m.group(1);
-    }
 
     static JSONObject write(WebTestSupport.Browser browser, String sessionID, String cmd, String query) throws Exception {
         return new JSONObject(browser.get("op=fr_write&cmd=" + cmd + "&sessionID=" + sessionID + query).text());
@@ -142,7 +137,7 @@ public class WriteServiceTest {
         String page = browser.get("reportlet=w.cpt&op=write").text();
         assertTrue(page, page.contains("write.js") && page.contains("\"type\":\"write\"") && page.contains("verifyAndWriteReport"));
         assertTrue(page, page.contains("id=\\\"B3-0\\\" widget=\\\"text\\\""));
-        JSONObject cells = write(browser, sessionOf(page), "write_content", "").getJSONObject("cells");
+        JSONObject cells = write(browser, WebTestSupport.sessionOf(page), "write_content", "").getJSONObject("cells");
         assertEquals("text", cells.getJSONObject("B3-0").getJSONObject("widget").getString("type"));
         assertEquals("number", cells.getJSONObject("C2-0").getJSONObject("widget").getString("type"));
         assertEquals("Bob", cells.getJSONObject("B3-0").getString("value"));

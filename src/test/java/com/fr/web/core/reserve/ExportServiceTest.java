@@ -66,9 +66,8 @@ public class ExportServiceTest {
 
     private static WebTestSupport.Answer export(String template, String kind) throws Exception {
         WebTestSupport.Browser browser = new WebTestSupport.Browser();
-        Matcher m = Pattern.compile("\"sessionID\":\"([0-9a-f]+)\"").matcher(browser.get("reportlet=" + template).text());
-        assertTrue(m.find());
-        return browser.get("op=export&sessionID=" + m.group(1) + "&" + kind);
+        String sessionID = WebTestSupport.sessionOf(browser.get("reportlet=" + template).text());
+        return browser.get("op=export&sessionID=" + sessionID + "&" + kind);
     }
 
     private static String excelText(byte[] bytes) throws Exception {

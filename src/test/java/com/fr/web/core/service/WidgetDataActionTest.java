@@ -33,9 +33,7 @@ public class WidgetDataActionTest {
         WebTestSupport.Browser browser = new WebTestSupport.Browser();
         String page = browser.get("reportlet=combo.cpt").text();
         assertTrue(page, page.contains("widgetdata.js"));
-        Matcher m = Pattern.compile("\"sessionID\":\"([0-9a-f]+)\"").matcher(page);
-        assertTrue(page, m.find());
-        String data = "op=fr_page&cmd=widget_data&widgetname=city&sessionID=" + m.group(1);
+        String data = "op=fr_page&cmd=widget_data&widgetname=city&sessionID=" + WebTestSupport.sessionOf(page);
 
         assertEquals("[{\"text\":\"北京\",\"value\":\"1\"},{\"text\":\"上海\",\"value\":\"2\"},{\"text\":\"南京\",\"value\":\"3\"}]",
                 text(browser.get(data)));
@@ -44,7 +42,7 @@ public class WidgetDataActionTest {
         assertEquals("[{\"text\":\"北京\",\"value\":\"1\"}]", text(browser.get(data + "&startIndex=0&limitIndex=1")));
         assertEquals("{\"value\":\"上海\"}", text(browser.get(data + "&__value__=2")));
         assertEquals("{\"value\":\"3\"}", text(browser.get(data + "&__text__=" + URLEncoder.encode("南京", "UTF-8"))));
-        assertEquals(400, browser.get("op=fr_page&cmd=widget_data&widgetname=town&sessionID=" + m.group(1)).status);
+        assertEquals(400, browser.get("op=fr_page&cmd=widget_data&widgetname=town&sessionID=" + WebTestSupport.sessionOf(page)).status);
     }
 
     /** The answer in the server's charset, which the data is written in. */
