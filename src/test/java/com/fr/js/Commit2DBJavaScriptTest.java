@@ -17,6 +17,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -27,7 +28,7 @@ public class Commit2DBJavaScriptTest {
     private static final String URL = "jdbc:hsqldb:mem:commit2db";
 
     @Test
-    public void theActionsOwnXmlconfInsertsItsRow() throws Exception {
+    public void theActionsOwnXmlconfInsertsItsRowAndAnswersItsCallback() throws Exception {
         WebTestSupport.start();
         Connection conn = DriverManager.getConnection(URL, "sa", "");
         conn.createStatement().execute("CREATE TABLE STAFF (ID INTEGER PRIMARY KEY, NAME VARCHAR(50))");
@@ -40,14 +41,20 @@ public class Commit2DBJavaScriptTest {
         manipulations.add(new DBManipulation("staffdb", insert));
         Commit2DBJavaScript commit = new Commit2DBJavaScript();
         commit.setDBManipulation(manipulations);
+        commit.setCallBack(new JavaScriptImpl("FR.Msg.toast('saved ${who}')"));
+        commit.addParameterMap(Collections.singletonMap("who", "Bob"));
 
         String js = commit.actionJS(null);
         String options = js.substring(js.indexOf("dbCommit(") + "dbCommit(".length(), js.lastIndexOf(",this)"));
-        String xmlconf = new JSONObject(options).getString("xmlconf");
-        String body = "op=fr_dbcommit&cmd=commit&name=Ann&xmlconf=" + URLEncoder.encode(xmlconf, "UTF-8");
+        JSONObject config = new JSONObject(options);
+        String body = "op=fr_dbcommit&cmd=commit&name=Ann&xmlconf=" + URLEncoder.encode(config.getString("xmlconf"), "UTF-8")
+                + "&callback=" + URLEncoder.encode(config.getString("callback"), "UTF-8")
+                + "&feedbackMap=" + URLEncoder.encode(config.getJSONObject("feedbackMap").toString(), "UTF-8");
         String answer = new WebTestSupport.Browser().send("", null, body.getBytes(StandardCharsets.UTF_8)).text();
 
         assertTrue(answer, new JSONObject(answer).getBoolean("success"));
+        // the callback runs in the page as the script answered, made with the action's feedback values
+        assertTrue(answer, new JSONObject(answer).getString("callback").contains("saved Bob"));
         ResultSet rs = conn.createStatement().executeQuery("SELECT NAME FROM STAFF WHERE ID = 7");
         assertTrue(rs.next());
         assertEquals("Ann", rs.getString(1));

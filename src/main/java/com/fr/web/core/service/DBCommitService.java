@@ -5,11 +5,14 @@ import com.fr.data.core.db.DBUtils;
 import com.fr.data.impl.NameDatabaseConnection;
 import com.fr.general.FRLogger;
 import com.fr.general.xml.GeneralXMLTools;
+import com.fr.js.AbstractJavaScript;
 import com.fr.js.Commit2DBJavaScript;
+import com.fr.js.JavaScript;
 import com.fr.script.Calculator;
 import com.fr.stable.StringUtils;
 import com.fr.stable.fun.Service;
 import com.fr.web.core.ActionCMD;
+import com.fr.web.core.ReportRepositoryDeal;
 import com.fr.web.core.SessionDealWith;
 import com.fr.web.core.SessionIDInfor;
 import com.fr.web.core.WebActionsDispatcher;
@@ -32,7 +35,8 @@ import java.util.Map;
  * The values are calculated with the request's parameters over the session's parameters.
  * All writes to one database share a connection; every connection is committed when all writes
  * succeeded, otherwise all are rolled back. Answers {"success":true} or
- * {"success":false,"message":...}.
+ * {"success":false,"message":...}; with a callback (the XML of the action to run after the commit)
+ * and a feedbackMap (JSON), the success answer carries the callback's script, made with those values.
  */
 public class DBCommitService implements Service {
 
@@ -49,6 +53,10 @@ public class DBCommitService implements Service {
                     try {
                         commit(req, sessionID);
                         result.put("success", true);
+                        String callback = WebUtils.getHTTPRequestParameter(req, AbstractJavaScript.CALLBACK);
+                        if (StringUtils.isNotBlank(callback)) {
+                            result.put(AbstractJavaScript.CALLBACK, createCallbackJS(req, sessionID, callback));
+                        }
                     } catch (Exception e) {
                         FRLogger.getLogger().error(e.getMessage(), e);
                         result.put("success", false).put("message", String.valueOf(e.getMessage()));
@@ -64,6 +72,19 @@ public class DBCommitService implements Service {
 
     public void process(HttpServletRequest req, HttpServletResponse res, String op, String sessionID) throws Exception {
         WebActionsDispatcher.dealForActionCMD(req, res, sessionID, ACTIONS);
+    }
+
+    /**
+     * The script of the callback action (its XML as the commit action sends it), with the sent
+     * feedback values added to its parameter map.
+     */
+    private static String createCallbackJS(HttpServletRequest req, String sessionID, String callbackXML) {
+        JavaScript callback = (JavaScript) GeneralXMLTools.readStringAsXMLable(callbackXML);
+        String feedback = WebUtils.getHTTPRequestParameter(req, AbstractJavaScript.FEEDBACKMAP);
+        if (StringUtils.isNotBlank(feedback)) {
+            callback.addParameterMap(new JSONObject(feedback).toMap());
+        }
+        return callback.createJS(new ReportRepositoryDeal(req, SessionDealWith.getSessionIDInfor(sessionID), 96));
     }
 
     private static void commit(HttpServletRequest req, String sessionID) throws Exception {

@@ -58,14 +58,20 @@ FR.showIframeDialog = function(text) {
 /**
  * The form that the commit-to-database action (Commit2DBJavaScript) writes through when the cell or widget
  * running it has no form of its own: dbCommit sends the action's own XML to op=fr_dbcommit, with the
- * page's session, and shows the failure the server answers.
+ * page's session, its callback action's XML and its feedback values, shows the failure the server
+ * answers, and after a commit runs the callback's script that the server answers, on the scope given.
  */
 FR.Form = function() {
 };
-FR.Form.prototype.dbCommit = function(config) {
-    FR.pane.request("fr_dbcommit", "commit", {xmlconf: config.xmlconf}, function(text) {
+FR.Form.prototype.dbCommit = function(config, scope) {
+    var params = {xmlconf: config.xmlconf, callback: config.callback,
+        feedbackMap: config.feedbackMap ? JSON.stringify(config.feedbackMap) : null};
+    FR.pane.request("fr_dbcommit", "commit", params, function(text) {
         var result = JSON.parse(text);
         FR.Msg.toast(result.success ? FR.i18nText("Commit success") : result.message);
+        if (result.callback) {
+            new Function(result.callback).call(scope);
+        }
     });
 };
 
