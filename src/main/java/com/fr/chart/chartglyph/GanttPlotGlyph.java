@@ -16,13 +16,13 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 
 /**
- * 甘特图: y轴为步骤(分类, 从上往下), x轴为日期; 每个项目(系列)每个步骤画计划和实际两根横条,
- * 实际横条中按进度画出已完成的部分. 数据不完整时只画一张错误图片.
+ * 甘特图: y轴为步骤(分类, 从上往下), x轴为日期; 每个项目(系列)每个步骤画一根计划横条, 横条中按进度画出
+ * 已完成的部分, 实际起始和实际终止画成标记. 数据不完整时只画一张错误图片.
  */
 public class GanttPlotGlyph extends BarPlotGlyph {
     private static final long serialVersionUID = -4416018347155649773L;
 
-    private static final int BAR_NUMBER = 2;
+    private static final Color REAL_END_COLOR = new Color(122, 225, 108);
 
     private BufferedImage errorImage;
     private String errorToopTip;
@@ -72,26 +72,29 @@ public class GanttPlotGlyph extends BarPlotGlyph {
         Color color = colorGlyph.getBackground() instanceof ColorBackground
                 ? ((ColorBackground) colorGlyph.getBackground()).getColor() : Color.GRAY;
 
-        GeneralPath all = new GeneralPath();
+        // 每个项目(系列)在步骤里占一根横条, 只有一个项目时横条正对步骤的标签.
         Rectangle2D plan = getBarShape4GanttPlot(point.getPlanStart(), point.getPlanEnd(), categoryIndex,
-                getyAxisGlyph(), getxAxisGlyph(), BAR_NUMBER, 0);
+                getyAxisGlyph(), getxAxisGlyph(), getSeriesSize(), point.getSeriesIndex());
         GanttBarGlyph glyph = new GanttBarGlyph();
         glyph.add(plan, ChartBaseUtils.saturationDown(color));
-        all.append(plan, false);
-        if (point.getRealStart() >= 0) {
-            double realEnd = point.getRealEnd() >= 0 ? point.getRealEnd() : point.getRealStart();
-            Rectangle2D real = getBarShape4GanttPlot(point.getRealStart(), realEnd, categoryIndex,
-                    getyAxisGlyph(), getxAxisGlyph(), BAR_NUMBER, 1);
-            glyph.add(real, color);
-            all.append(real, false);
-            if (point.getProgress() > 0) {
-                double progress = Math.min(1, point.getProgress());
-                glyph.add(new Rectangle2D.Double(real.getX(), real.getY() + real.getHeight() / 4,
-                        real.getWidth() * progress, real.getHeight() / 2), color.darker());
+        if (point.getProgress() > 0) {
+            glyph.add(new Rectangle2D.Double(plan.getX(), plan.getY(),
+                    plan.getWidth() * Math.min(1, point.getProgress()), plan.getHeight()), color);
+        }
+        // 实际起始和实际终止画成图例里的三角形和菱形标记.
+        Rectangle2D all = plan.getBounds2D();
+        double[] reals = {point.getRealStart(), point.getRealEnd()};
+        for (int i = 0; i < reals.length; i++) {
+            if (reals[i] >= 0) {
+                Marker marker = i == 0 ? new TriangleFilledMarker() : new DiamondFilledMarker();
+                marker.setBackground(ColorBackground.getInstance(i == 0 ? Color.black : REAL_END_COLOR));
+                double x = getBarShape4GanttPlot(reals[i], reals[i], categoryIndex, getyAxisGlyph(),
+                        getxAxisGlyph(), getSeriesSize(), point.getSeriesIndex()).getX();
+                all.add(glyph.addMarker(marker, x, plan.getCenterY()));
             }
         }
         point.setDrawImpl(glyph);
-        point.setShape(all.getBounds2D());
+        point.setShape(all);
         dealDataPointLabel(point, resolution);
     }
 
@@ -145,10 +148,19 @@ public class GanttPlotGlyph extends BarPlotGlyph {
 
         private java.util.List rects = new java.util.ArrayList();
         private java.util.List colors = new java.util.ArrayList();
+        private java.util.List markers = new java.util.ArrayList();
+        private java.util.List markerPoints = new java.util.ArrayList();
 
         void add(Rectangle2D rect, Color color) {
             rects.add(rect);
             colors.add(color);
+        }
+
+        Rectangle2D addMarker(Marker marker, double x, double y) {
+            markers.add(marker);
+            markerPoints.add(new java.awt.geom.Point2D.Double(x, y));
+            double size = marker.getSize();
+            return new Rectangle2D.Double(x - size, y - size, size * 2, size * 2);
         }
 
         public void draw(Graphics g, int resolution) {
@@ -156,6 +168,10 @@ public class GanttPlotGlyph extends BarPlotGlyph {
             for (int i = 0; i < rects.size(); i++) {
                 g2d.setPaint((Color) colors.get(i));
                 g2d.fill((Rectangle2D) rects.get(i));
+            }
+            for (int i = 0; i < markers.size(); i++) {
+                java.awt.geom.Point2D point = (java.awt.geom.Point2D) markerPoints.get(i);
+                ((Marker) markers.get(i)).paint(g2d, point.getX(), point.getY());
             }
         }
 

@@ -12,6 +12,7 @@ import com.fr.chart.chartglyph.ChartGlyph;
 import com.fr.chart.chartglyph.CustomAttr;
 import com.fr.chart.chartglyph.CustomPlotGlyph;
 import com.fr.chart.chartglyph.DataPoint;
+import com.fr.chart.chartglyph.GanttPlotGlyph;
 import com.fr.chart.chartglyph.MeterPlotGlyph;
 import com.fr.chart.chartglyph.PlotGlyph;
 import com.fr.chart.chartglyph.RadarPlotGlyph;
@@ -98,6 +99,17 @@ public class ChartDrawTest {
         assertEquals(15.0 / 7, build.getWidth() / design.getWidth(), 0.01);
         assertTrue(build.getX() > design.getMaxX());
         assertTrue(build.getY() > design.getY());
+    }
+
+    @Test
+    public void ganttBarsSitOnTheirStepsOneBarPerItem() {
+        GanttChartData data = new GanttChartData(new Object[]{"Design"}, new Object[][]{{"2024-01-01"}, {"2024-01-03"}},
+                new Object[][]{{"2024-01-08"}, {"2024-01-12"}}, null, null, null, new Object[]{"P", "Q"});
+        GanttPlotGlyph glyph = (GanttPlotGlyph) paint(new GanttPlot(), data).getPlotGlyph();
+        Rectangle2D p = glyph.getSeries(0).getDataPoint(0).getShape().getBounds2D();
+        Rectangle2D q = glyph.getSeries(1).getDataPoint(0).getShape().getBounds2D();
+        assertTrue(p.getMaxY() <= q.getY());
+        assertEquals(glyph.getyAxisGlyph().getPointInBounds(0.5).getY(), (p.getY() + q.getMaxY()) / 2, 0.01);
     }
 
     @Test
