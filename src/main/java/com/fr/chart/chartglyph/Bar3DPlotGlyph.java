@@ -12,7 +12,7 @@ import java.awt.geom.Rectangle2D;
 
 /**
  * 3D柱形图: 每根柱子是一个经投影画出的长方体.
- * horizontalDrawBar 为 true 时各系列并排, 否则各系列前后排列(深度方向).
+ * 各系列的柱子在类别内并排(堆积时叠在一根柱子上), 深度相同.
  */
 public class Bar3DPlotGlyph extends BarPlotGlyph implements Plot3DGlyph {
     private static final long serialVersionUID = -6317745683474447616L;
@@ -74,18 +74,15 @@ public class Bar3DPlotGlyph extends BarPlotGlyph implements Plot3DGlyph {
 
     public void layoutDataSeriesGlyph(int resolution) {
         int seriesSize = getSeriesSize();
-        boolean sideBySide = horizontalDrawBar || isStacked();
-        int barNumber = isStacked() || !sideBySide ? 1 : Math.max(1, seriesSize);
-        double totalDeep = getActualDeep();
-        double seriesDeep = sideBySide ? totalDeep : totalDeep / Math.max(1, seriesSize);
-        double barDeep = seriesDeep / (1 + seriesIntervalPercent);
+        int barNumber = isStacked() ? 1 : Math.max(1, seriesSize);
+        double barDeep = getActualDeep() / (1 + seriesIntervalPercent);
+        // All series stand side by side at one depth, the interval split before and behind them (smaller z is further back).
+        double z = -seriesIntervalPercent * barDeep * 0.5;
         Color[] colors = createColors4Series();
         for (int seriesIndex = 0; seriesIndex < seriesSize; seriesIndex++) {
             DataSeries dataSeries = getSeries(seriesIndex);
             int barIndex = barNumber == 1 ? 0 : seriesIndex;
             BarDataWithAxisGlyph data = new BarDataWithAxisGlyph(barNumber, barIndex, getxAxisGlyph(), getSeriesAxisGlyph(seriesIndex));
-            // The projection draws smaller z further back (up and right): later series stand behind.
-            double z = sideBySide ? 0 : -seriesDeep * seriesIndex;
             for (int categoryIndex = 0; categoryIndex < dataSeries.getDataPointCount(); categoryIndex++) {
                 DataPoint dataPoint = dataSeries.getDataPoint(categoryIndex);
                 if (dataPoint.isValueIsNull()) {
@@ -107,17 +104,6 @@ public class Bar3DPlotGlyph extends BarPlotGlyph implements Plot3DGlyph {
             }
         }
         dealLabelBoundsInOrder();
-    }
-
-    /**
-     * 后面的系列先画, 使前面的柱子盖住后面的.
-     */
-    public int[] getDrawSequence() {
-        int[] seq = new int[getSeriesSize()];
-        for (int i = 0; i < seq.length; i++) {
-            seq[i] = horizontalDrawBar ? i : seq.length - 1 - i;
-        }
-        return seq;
     }
 
     public void draw(Graphics g, int resolution) {

@@ -57,6 +57,22 @@ public class ChartDrawTest {
     }
 
     @Test
+    public void threeDColumnsShowTheFrontOfEveryBar() {
+        NormalChartData data = new NormalChartData(new Object[]{"East", "West"}, new Object[]{"Apple", "Pear"}, new Object[][]{{40, 30}, {20, 50}});
+        ChartGlyph glyph = paint(new Bar3DPlot(), data);
+        BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        image.getGraphics().drawImage(glyph.toImage(400, 300, 96), 0, 0, null);
+        PlotGlyph plot = glyph.getPlotGlyph();
+        for (int s = 0; s < 2; s++) {
+            for (int c = 0; c < 2; c++) {
+                Rectangle2D bar = plot.getSeries(s).getDataPoint(c).getShape().getBounds2D();
+                int rgb = image.getRGB((int) (plot.getBounds().getX() + bar.getCenterX()), (int) (plot.getBounds().getY() + bar.getCenterY()));
+                assertEquals(s + "/" + c, plot.createColors4Series()[s].getRGB(), rgb);
+            }
+        }
+    }
+
+    @Test
     public void metersDrawOneDialPerValue() {
         MeterChartData data = new MeterChartData(new Object[]{"Speed", "Heat"}, new Object[]{40, 75});
         MeterPlotGlyph glyph = (MeterPlotGlyph) paint(new MeterPlot(), data).getPlotGlyph();
