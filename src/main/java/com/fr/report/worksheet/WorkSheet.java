@@ -157,7 +157,13 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 	 * 按格子报表(不按层式)计算这个sheet.
 	 */
 	public ResultReport executeElementCase(Map parameterMap, Actor actor) {
-		SE executer = new SE(this, (PolyECBlock) null, parameterMap, (BlockSequenceExecuter) null);
+		return executeElementCase(parameterMap, actor, new SE(this, (PolyECBlock) null, parameterMap, (BlockSequenceExecuter) null));
+	}
+
+	/**
+	 * 用给定的执行者(比如层式报表按页取数的执行者)按格子报表计算这个sheet.
+	 */
+	public ResultReport executeElementCase(Map parameterMap, Actor actor, SE executer) {
 		boolean write = WRITE_PANEL.equals(actor.panelType());
 		if (FORM_PANEL.equals(actor.panelType())) {
 			executer.setBoxFactory(new FormBoxFactory());

@@ -5,7 +5,9 @@ import com.fr.base.background.ColorBackground;
 import com.fr.base.core.KV;
 import com.fr.base.present.FormulaPresent;
 import com.fr.data.condition.FormulaCondition;
+import com.fr.data.impl.DBTableData;
 import com.fr.data.impl.EmbeddedTableData;
+import com.fr.data.impl.JDBCDatabaseConnection;
 import com.fr.general.xml.GeneralXMLTools;
 import com.fr.main.impl.WorkBook;
 import com.fr.report.core.ReportUtils;
@@ -35,6 +37,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.awt.Color;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -158,5 +162,32 @@ public class SECalculationTest {
         String page = new WebTestSupport.Browser().get("reportlet=layer.cpt").text();
         assertTrue(page.contains("\"reportTotalPage\":2"));
         assertTrue(page.contains(">100<") && page.contains(">200<") && !page.contains(">300<"));
+    }
+
+    @Test
+    public void layerPageQueryAsksTheDatabaseOnlyForThePageRows() throws Exception {
+        Connection conn = DriverManager.getConnection("jdbc:hsqldb:mem:layerpage", "sa", "");
+        conn.createStatement().execute("CREATE TABLE T (ID INT, NAME VARCHAR(10))");
+        conn.createStatement().execute("INSERT INTO T VALUES (1, 'r1'), (2, 'r2'), (3, 'r3'), (4, 'r4'), (5, 'r5')");
+        DBTableData ds2 = new DBTableData(new JDBCDatabaseConnection("org.hsqldb.jdbcDriver", "jdbc:hsqldb:mem:layerpage", "sa", ""),
+                "SELECT ID, NAME FROM T ORDER BY ID");
+        ds2.setPageQuerySql("SELECT NAME, ${fr_pagenumber} AS PN FROM T ORDER BY ID LIMIT ${fr_pagesize} OFFSET ${fr_startrow}");
+        book.putTableData("ds2", ds2);
+        sheet.getTemplateCellElement(0, 0).setValue(new DSColumn("ds2", "NAME"));
+        sheet.addCellElement(new DefaultTemplateCellElement(1, 0, new DSColumn("ds2", "PN")));
+        LayerReportAttr layer = new LayerReportAttr();
+        layer.setPageQuery(true);
+        layer.setCountPerPage(2);
+        sheet.setLayerReportAttr(layer);
+        WebTestSupport.saveTemplate("layerdb.cpt", book);
+
+        WebTestSupport.Browser browser = new WebTestSupport.Browser();
+        String sessionID = WebTestSupport.sessionOf(browser.get("reportlet=layerdb.cpt").text());
+        String second = browser.get("op=fr_page&cmd=page_content&pn=2&sessionID=" + sessionID).text();
+        assertTrue(second.contains("\"reportTotalPage\":3"));
+        assertTrue(second.contains(">r3<") && second.contains(">r4<") && second.contains(">2<"));
+        assertTrue(!second.contains(">r2<") && !second.contains(">r5<") && !second.contains(">1<"));
+        conn.createStatement().execute("DROP TABLE T");
+        conn.close();
     }
 }

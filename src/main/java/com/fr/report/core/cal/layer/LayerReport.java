@@ -18,8 +18,8 @@ import java.util.Map;
  */
 public class LayerReport extends ActiveReport {
 
-    private Map parameterMap;
-    private Actor actor;
+    protected Map parameterMap;
+    protected Actor actor;
 
     public LayerReport(WorkSheet packee) {
         super(packee);
@@ -32,14 +32,21 @@ public class LayerReport extends ActiveReport {
     }
 
     /**
-     * 算出结果格子(模板sheet不按层式执行)再分页.
+     * 算出结果格子(数据库数据集按层式的数据模型取所有的行)再分页.
      */
     public PageSetProvider generateReportPageSet(PaperSettingProvider paperSetting) {
         return executeSheet().generateReportPageSet(paperSetting);
     }
 
     public ResultReport executeSheet() {
-        ResultReport result = packee.executeElementCase(parameterMap, actor);
+        return executeSheet(new LayerSheetExecuter(packee, parameterMap, 0, -1));
+    }
+
+    /**
+     * 用层式执行者(决定取数据库数据集的哪些行)算出结果格子.
+     */
+    protected ResultReport executeSheet(LayerSheetExecuter executer) {
+        ResultReport result = packee.executeElementCase(parameterMap, actor, executer);
         result.setResultWorkBook(getResultWorkBook());
         return result;
     }
