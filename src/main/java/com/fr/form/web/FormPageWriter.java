@@ -54,6 +54,17 @@ public class FormPageWriter {
         config.put("toolbar", ToolBarManager.createDefaultFormToolBar().toJSONConfig(repo, calculator));
         JSONArray widgets = new JSONArray();
         Form form = session.getForm();
+        // the element cases are first computed with the editors' own values, each taken as a widget change takes it
+        JSONObject values = new JSONObject();
+        for (int i = 0; i < form.getWidgetCount(); i++) {
+            if (form.getWidget(i).isEditor() && form.getWidget(i) instanceof DataControl) {
+                ((DataControl) form.getWidget(i)).createValueResult((DataControl) form.getWidget(i), calculator, values, new JSONObject());
+            }
+        }
+        for (Iterator it = values.keys(); it.hasNext(); ) {
+            String name = (String) it.next();
+            session.setWidgetValue(form.getWidgetByName(name).getWidgetName(), values.get(name));
+        }
         for (int i = 0; i < form.getWidgetCount(); i++) {
             widgets.put(widgetJSON(req, session, form.getWidget(i), repo, calculator));
         }

@@ -113,6 +113,22 @@ public class FormletTest {
     }
 
     @Test
+    public void elementCasesAreFirstComputedWithTheEditorsOwnValues() throws Exception {
+        Form form = new Form();
+        TextEditor p = new TextEditor();
+        p.setWidgetName("p");
+        p.setWidgetValue(new WidgetValue("5"));
+        form.addWidget(p);
+        ElementCaseEditor editor = new ElementCaseEditor();
+        editor.setWidgetName("report0");
+        ((FormElementCase) editor.getElementCase()).addCellElement(new DefaultTemplateCellElement(0, 0, new Formula("=$p*2")));
+        form.addWidget(editor);
+        save(form, new File(new File(WebTestSupport.start(), LocalEnv.REPORTLETS), "own.frm"));
+        String page = new WebTestSupport.Browser().get("formlet=own.frm").text();
+        assertTrue(page, page.contains("\"value\":\"5\"") && page.contains(">10<\\/td>"));
+    }
+
+    @Test
     public void widgetBoundToDataSetShowsItsFirstValue() throws Exception {
         String page = new WebTestSupport.Browser().get("formlet=a.frm").text();
         assertTrue(page, page.contains("\"widgetName\":\"FIRST\"") && page.contains("\"value\":\"alpha\""));
