@@ -41,6 +41,9 @@
                 });
                 label.appendChild(widget.input);
                 dom.appendChild(label);
+                if (conf.type === 'combocheckbox') {
+                    this.addComboChoices(widget);
+                }
             }
             /* the widget's events: a button's click, an editor's beforeedit, afteredit and stopedit, afterinit once shown */
             var events = {click: 'click', beforeedit: 'focus', afteredit: 'change', stopedit: 'blur'},
@@ -58,6 +61,36 @@
             for (var j = 0; j < afterinit.length; j++) {
                 afterinit[j]();
             }
+        },
+        /* a combo box: under its field, the choices of its dictionary that match what is typed there, as on the write
+           page (loadComboBoxChoices); the chosen ones, joined by its delimiter, become its value, as a change of the field */
+        addComboChoices: function (widget) {
+            var self = this, input = widget.input, select = document.createElement('select'),
+                delimiter = widget.options.delimiter || ',';
+            select.multiple = true;
+            select.disabled = input.disabled;
+            function markChosen() {
+                var chosen = input.value.split(delimiter);
+                for (var i = 0; i < select.options.length; i++) {
+                    select.options[i].selected = chosen.indexOf(select.options[i].value) !== -1;
+                }
+            }
+            input.addEventListener('keyup', function () {
+                self.loadComboBoxChoices(widget.options.widgetUrl, select, input.value, null, markChosen);
+            });
+            select.addEventListener('change', function () {
+                var values = [];
+                for (var i = 0; i < select.options.length; i++) {
+                    if (select.options[i].selected) {
+                        values.push(select.options[i].value);
+                    }
+                }
+                input.value = values.join(delimiter);
+                input.dispatchEvent(new Event('change'));
+            });
+            this.on('afterload', markChosen);
+            widget.dom.appendChild(select);
+            this.loadComboBoxChoices(widget.options.widgetUrl, select, null, null, markChosen);
         },
         /* gives widgets new values and shows the element cases that depend on them; with widgetName (a form
            hyperlink) the values are parameters of any name and that element case is shown again too */

@@ -8,6 +8,7 @@ import com.fr.form.ui.ComboCheckBox;
 import com.fr.form.ui.FieldEditor;
 import com.fr.form.ui.TreeEditor;
 import com.fr.form.ui.Widget;
+import com.fr.form.web.FormSessionIDInfor;
 import com.fr.general.ComparatorUtils;
 import com.fr.main.TemplateWorkBook;
 import com.fr.report.cell.TemplateCellElement;
@@ -23,8 +24,8 @@ import javax.servlet.http.HttpServletResponse;
 import java.util.Iterator;
 
 /**
- * The data of an editor in a cell of a session's template (the choices of a combo box, a check box
- * group, a tree over a dictionary): op=fr_page&amp;cmd=widget_data&amp;sessionID=..&amp;widgetname=..
+ * The data of an editor in a cell of a session's template or among a form's widgets (the choices of
+ * a combo box, a check box group, a tree over a dictionary): op=fr_page&amp;cmd=widget_data&amp;sessionID=..&amp;widgetname=..
  * [&amp;filter=..][&amp;startIndex=..&amp;limitIndex=..][&amp;dependence=..]. Answers the editor's
  * createJSONData, filtered and limited, as [{value, text}]; with __value__ (or __text__) it answers
  * {"value": the text of that value (the value of that text)}.
@@ -37,7 +38,7 @@ public class WidgetDataAction extends ReportSessionAction {
 
     protected void actionOnSession(HttpServletRequest req, HttpServletResponse res, ReportSessionIDInfor info) throws Exception {
         String widgetName = WebUtils.getHTTPRequestParameter(req, "widgetname");
-        FieldEditor editor = findEditor(info.getContextBook(), widgetName);
+        FieldEditor editor = findEditor(info, widgetName);
         if (editor == null) {
             ErrorHandlerHelper.getErrorHandler().error(req, res, "No editor \"" + widgetName + "\" in the template.");
             return;
@@ -67,9 +68,15 @@ public class WidgetDataAction extends ReportSessionAction {
     }
 
     /**
-     * @return the editor named widgetName in a cell of the book, or null when there is none
+     * @return the editor named widgetName among the widgets of a form's session, else in a cell of the
+     * session's book, or null when there is none
      */
-    static FieldEditor findEditor(TemplateWorkBook book, String widgetName) {
+    static FieldEditor findEditor(ReportSessionIDInfor info, String widgetName) {
+        if (info instanceof FormSessionIDInfor) {
+            Widget widget = ((FormSessionIDInfor) info).getForm().getWidgetByName(widgetName);
+            return widget instanceof FieldEditor ? (FieldEditor) widget : null;
+        }
+        TemplateWorkBook book = info.getContextBook();
         for (int i = 0; book != null && i < book.getReportCount(); i++) {
             for (Iterator cases = book.getTemplateReport(i).iteratorOfElementCase(); cases.hasNext(); ) {
                 for (Iterator cells = ((ElementGetter) cases.next()).cellIterator(); cells.hasNext(); ) {

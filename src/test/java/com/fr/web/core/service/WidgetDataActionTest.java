@@ -1,6 +1,8 @@
 package com.fr.web.core.service;
 
+import com.fr.base.LocalEnv;
 import com.fr.data.impl.CustomDictionary;
+import com.fr.form.main.Form;
 import com.fr.general.ManagerFactory;
 import com.fr.form.ui.ComboCheckBox;
 import com.fr.main.impl.WorkBook;
@@ -9,6 +11,9 @@ import com.fr.report.worksheet.WorkSheet;
 import com.fr.web.WebTestSupport;
 import org.junit.Test;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -43,6 +48,22 @@ public class WidgetDataActionTest {
         assertEquals("{\"value\":\"上海\"}", text(browser.get(data + "&__value__=2")));
         assertEquals("{\"value\":\"3\"}", text(browser.get(data + "&__text__=" + URLEncoder.encode("南京", "UTF-8"))));
         assertEquals(400, browser.get("op=fr_page&cmd=widget_data&widgetname=town&sessionID=" + WebTestSupport.sessionOf(page)).status);
+    }
+
+    @Test
+    public void comboBoxOfAFormGetsItsChoicesFiltered() throws Exception {
+        ComboCheckBox region = new ComboCheckBox();
+        region.setWidgetName("region");
+        region.setDictionary(new CustomDictionary(new Object[]{"North", "South", "East", "West"}, new Object[]{"North", "South", "East", "West"}));
+        Form form = new Form();
+        form.addWidget(region);
+        OutputStream out = new FileOutputStream(new File(new File(WebTestSupport.start(), LocalEnv.REPORTLETS), "combo.frm"));
+        form.export(out);
+        out.close();
+        WebTestSupport.Browser browser = new WebTestSupport.Browser();
+        String sessionID = WebTestSupport.sessionOf(browser.get("formlet=combo.frm").text());
+        assertEquals("[{\"text\":\"North\",\"value\":\"North\"},{\"text\":\"South\",\"value\":\"South\"}]",
+                text(browser.get("op=fr_page&cmd=widget_data&widgetname=REGION&filter=th&sessionID=" + sessionID)));
     }
 
     /** The answer in the server's charset, which the data is written in. */
