@@ -4,9 +4,11 @@ import com.fr.base.Base64;
 import com.fr.base.ParameterMapNameSpace;
 import com.fr.base.chart.BaseChartPainter;
 import com.fr.base.chart.ChartWebSource;
+import com.fr.data.TableDataSource;
 import com.fr.script.Calculator;
 import com.fr.web.core.ActionCMD;
 import com.fr.web.core.ErrorHandlerHelper;
+import com.fr.web.core.ReportSessionIDInfor;
 import com.fr.web.core.SessionDealWith;
 import com.fr.web.core.SessionIDInfor;
 import com.fr.web.utils.WebUtils;
@@ -21,7 +23,8 @@ import java.util.Map;
 /**
  * The chart of a pop-up chart hyperlink (ChartHyperPoplink), op=chart&amp;cmd=pop_chart&amp;sessionID=..
  * &amp;sourceID=..[&amp;parameter=value...]: its chart collection calculated with the link's parameters over
- * the session's ones. Answers {title, width, height, html} where html shows the chart as an image.
+ * the session's ones and the data sets of the session's template. Answers {title, width, height, html} where
+ * html shows the chart as an image.
  */
 public class ChartPopAction implements ActionCMD {
 
@@ -39,6 +42,9 @@ public class ChartPopAction implements ActionCMD {
         }
         ChartHyperPoplink popLink = (ChartHyperPoplink) link;
         Calculator ca = Calculator.createCalculator();
+        if (info instanceof ReportSessionIDInfor) {
+            ca.setAttribute(TableDataSource.class, ((ReportSessionIDInfor) info).getContextBook());
+        }
         ca.pushNameSpace(ParameterMapNameSpace.create(info.getParameterMap4Execute()));
         ca.pushNameSpace(ParameterMapNameSpace.create(WebUtils.parameters4SessionIDInfor(req)));
         int width = popLink.getWidth();
