@@ -149,8 +149,10 @@ public class MapSingleLayerTableDefinition extends TableDataDefinition {
             else if (ComparatorUtils.equals("DefinitionList", tagName))
                 reader.readXMLObject(new XMLReadable() {
                     public void readXML(XMLableReader r) {
-                        SeriesDefinition definition = (SeriesDefinition) r.readXMLObject(new SeriesDefinition());
-                        MapSingleLayerTableDefinition.this.addTitleValue(definition);
+                        if (r.isChildNode()) {
+                            SeriesDefinition definition = (SeriesDefinition) r.readXMLObject(new SeriesDefinition());
+                            MapSingleLayerTableDefinition.this.addTitleValue(definition);
+                        }
                     }
                 });
             else if (ComparatorUtils.equals("SeriesDefinition", tagName))
