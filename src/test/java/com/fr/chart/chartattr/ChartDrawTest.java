@@ -18,6 +18,7 @@ import com.fr.chart.chartglyph.PlotGlyph;
 import com.fr.chart.chartglyph.RadarPlotGlyph;
 import com.fr.chart.chartglyph.SimpleMeter;
 import com.fr.data.impl.EmbeddedTableData;
+import com.fr.general.GeneralContext;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLableReader;
 import com.fr.web.WebTestSupport;
@@ -33,6 +34,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -126,6 +128,20 @@ public class ChartDrawTest {
         Rectangle2D q = glyph.getSeries(1).getDataPoint(0).getShape().getBounds2D();
         assertTrue(p.getMaxY() <= q.getY());
         assertEquals(glyph.getyAxisGlyph().getPointInBounds(0.5).getY(), (p.getY() + q.getMaxY()) / 2, 0.01);
+    }
+
+    @Test
+    public void stockLegendNamesItsSeriesInTheServersLanguage() {
+        Locale old = GeneralContext.getLocale();
+        try {
+            StockPlot plot = new StockPlot();
+            GeneralContext.setLanguage(1);
+            assertEquals("Open", plot.createLegendItems(paint(plot, null).getPlotGlyph())[0].getText());
+            GeneralContext.setLanguage(0);
+            assertEquals("\u6210\u4ea4\u91cf", plot.createLegendItems(paint(plot, null).getPlotGlyph())[4].getText());
+        } finally {
+            GeneralContext.setLanguage(Locale.SIMPLIFIED_CHINESE.equals(old) ? 0 : 1);
+        }
     }
 
     @Test
