@@ -102,6 +102,8 @@ public class WebTestSupport {
     /** A browser's session: the HTTP session's attributes kept across requests. */
     public static class Browser {
         public final Map<String, Object> attributes = new HashMap<String, Object>();
+        /** the User-Agent header sent, none when null */
+        public String userAgent;
 
         public Answer get(String query) throws Exception {
             return send(query, null, null);
@@ -161,6 +163,8 @@ public class WebTestSupport {
                             return Collections.enumeration(params.keySet());
                         } else if ("getSession".equals(name)) {
                             return session;
+                        } else if ("getHeader".equals(name) && "User-Agent".equals(args[0])) {
+                            return userAgent;
                         } else if ("getAttribute".equals(name) || "getHeader".equals(name)) {
                             return null;
                         } else if ("getHeaders".equals(name) || "getAttributeNames".equals(name) || "getHeaderNames".equals(name)) {

@@ -9,9 +9,11 @@ import com.fr.report.stable.ReportPageAttr;
 import com.fr.report.worksheet.WorkSheet;
 import com.fr.web.WebTestSupport;
 import org.json.JSONObject;
+import org.openjdk.nashorn.api.scripting.NashornScriptEngineFactory;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import javax.script.ScriptEngine;
 import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -76,5 +78,28 @@ public class ReportletViewTest {
         WebTestSupport.Answer answer = new WebTestSupport.Browser().get("reportlet=nosuch.cpt");
         assertEquals(400, answer.status);
         assertTrue(answer.text().contains("nosuch.cpt"));
+    }
+
+    @Test
+    public void pageOnAPhoneShowsItsToolBarAndReport() throws Exception {
+        WebTestSupport.Browser phone = new WebTestSupport.Browser();
+        phone.userAgent = "Mozilla/5.0 (iPhone; CPU iPhone OS 17_0 like Mac OS X) Mobile/15E148 Safari/604.1";
+        String page = phone.get("reportlet=list.cpt").text();
+        // a phone is sent the tool bar's functions as their text
+        assertTrue(page, page.contains("\"action\":\"function("));
+        Matcher init = Pattern.compile("<script>(FR\\.init\\(.*?)</script>", Pattern.DOTALL).matcher(page);
+        assertTrue(page, init.find());
+        ScriptEngine js = new NashornScriptEngineFactory().getScriptEngine();
+        // the document calls the page's script makes on building its tool bar and first page
+        js.eval("var window = this, nodes = {};"
+                + "function Node() { this.style = {}; this.childNodes = []; }"
+                + "Node.prototype.appendChild = function (node) { this.childNodes.push(node); };"
+                + "Node.prototype.addEventListener = function () {};"
+                + "var document = {createElement: function () { return new Node(); }, createTextNode: function (text) { return {textContent: text}; },"
+                + " getElementById: function (id) { return nodes[id] = nodes[id] || new Node(); }};");
+        js.eval(phone.get("op=resource&resource=/com/fr/web/core/js/jquery.basepane.js").text());
+        js.eval(init.group(1));
+        assertEquals(10, ((Number) js.eval("nodes['fr-toolbar'].childNodes.length")).intValue());
+        assertTrue((Boolean) js.eval("nodes['fr-content'].innerHTML.indexOf('name1<') >= 0"));
     }
 }

@@ -283,23 +283,28 @@
         },
         bind: function (listeners) {
             for (var i = 0; listeners && i < listeners.length; i++) {
-                var l = listeners[i], self = this;
+                var l = listeners[i], self = this, action = toFunction(l.action);
                 if (l.target) {
-                    l.target.on(l.eventName, l.action.createDelegate(this, []));
+                    l.target.on(l.eventName, action.createDelegate(this, []));
                 } else if (l.eventName === 'click') {
-                    this.dom.addEventListener('click', l.action.createDelegate(this, []));
+                    this.dom.addEventListener('click', action.createDelegate(this, []));
                 } else if (l.eventName === 'afteredit' && this.input) {
                     (function (action) {
                         self.input.addEventListener('keyup', function (e) {
                             action.call(self, e);
                         });
-                    })(l.action);
+                    })(action);
                 } else if (l.eventName === 'afterinit') {
-                    this.afterinit = l.action;
+                    this.afterinit = action;
                 }
             }
         }
     };
+
+    /* a phone is sent the configuration's functions as their text (JSONFunction) */
+    function toFunction(fn) {
+        return typeof fn === 'string' ? new Function('return ' + fn)() : fn;
+    }
 
     function icon(src) {
         var img = document.createElement('img');
@@ -321,7 +326,7 @@
             if (items[i].submenu) {
                 buildMenu(items[i].submenu, li);
             } else if (items[i].handler) {
-                li.addEventListener('click', items[i].handler.createDelegate(li, []));
+                li.addEventListener('click', toFunction(items[i].handler).createDelegate(li, []));
             }
             ul.appendChild(li);
         }
