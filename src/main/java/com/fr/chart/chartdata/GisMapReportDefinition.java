@@ -239,8 +239,10 @@ public class GisMapReportDefinition extends ReportDataDefinition implements Base
 				reader.readXMLObject(new XMLReadable(){
 
 					public void readXML(XMLableReader reader) {
-						SeriesDefinition definition = (SeriesDefinition)reader.readXMLObject(new SeriesDefinition());
-						GisMapReportDefinition.this.addTitleValue(definition);
+						if (reader.isChildNode()) {
+							SeriesDefinition definition = (SeriesDefinition)reader.readXMLObject(new SeriesDefinition());
+							GisMapReportDefinition.this.addTitleValue(definition);
+						}
 					}
 					
 				});

@@ -273,8 +273,10 @@ public class GisMapTableDefinition extends TableDataDefinition {
 				reader.readXMLObject(new XMLReadable(){
 
 					public void readXML(XMLableReader reader) {
-						SeriesDefinition definition = (SeriesDefinition)reader.readXMLObject(new SeriesDefinition());
-						GisMapTableDefinition.this.addTittleValue(definition);
+						if (reader.isChildNode()) {
+							SeriesDefinition definition = (SeriesDefinition)reader.readXMLObject(new SeriesDefinition());
+							GisMapTableDefinition.this.addTittleValue(definition);
+						}
 					}
 					
 				});
