@@ -528,6 +528,9 @@ public class SE extends SheetExecuter {
             if (columnIndex < 0) {
                 return new BoxCE[0];
             }
+            if (column.getCondition() != null) {
+                rows = column.getCondition().evalTableData(dm, rows, columnIndex, this.calculator);
+            }
             if (column.getGrouper() != null) {
                 Group[] groups = column.getGrouper().group(dm, columnIndex, rows, this.calculator);
                 for (int i = 0; i < groups.length; i++) {

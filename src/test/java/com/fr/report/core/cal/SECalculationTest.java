@@ -1,10 +1,13 @@
 package com.fr.report.core.cal;
 
 import com.fr.base.Formula;
+import com.fr.base.Parameter;
 import com.fr.base.background.ColorBackground;
 import com.fr.base.core.KV;
 import com.fr.base.present.FormulaPresent;
+import com.fr.data.condition.CommonCondition;
 import com.fr.data.condition.FormulaCondition;
+import com.fr.data.core.Compare;
 import com.fr.data.impl.DBTableData;
 import com.fr.data.impl.EmbeddedTableData;
 import com.fr.data.impl.JDBCDatabaseConnection;
@@ -127,6 +130,16 @@ public class SECalculationTest {
         Object value = result.getCellElement(1, 1).getValue();
         assertTrue(value instanceof ResultSubReport);
         assertTrue(GeneralXMLTools.writeXMLableAsString((ResultSubReport) value).contains(">201</O>"));
+    }
+
+    @Test
+    public void dataColumnKeepsOnlyTheRowsItsConditionAccepts() throws Exception {
+        DSColumn column = (DSColumn) sheet.getTemplateCellElement(0, 0).getValue();
+        column.setCondition(new CommonCondition("NAME", Compare.NOT_EQUAL, new Parameter("skip")));
+        WebTestSupport.saveTemplate("dscondition.cpt", book);
+
+        String page = new WebTestSupport.Browser().get("reportlet=dscondition.cpt&skip=b").text();
+        assertTrue(page.contains(">100<") && page.contains(">300<") && !page.contains(">200<"));
     }
 
     @Test
