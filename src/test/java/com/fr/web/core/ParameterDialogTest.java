@@ -4,6 +4,7 @@ import com.fr.base.Parameter;
 import com.fr.data.impl.DBTableData;
 import com.fr.data.impl.JDBCDatabaseConnection;
 import com.fr.form.ui.TextEditor;
+import com.fr.form.ui.reg.CustomReg;
 import com.fr.js.ParameterJavaScript;
 import com.fr.main.impl.WorkBook;
 import com.fr.main.parameter.FormParameterUI;
@@ -44,7 +45,7 @@ public class ParameterDialogTest {
     }
 
     /**
-     * A list of the cities whose id is at most ${p} (default 3), with a required editor for p.
+     * A list of the cities whose id is at most ${p} (default 3), with a required editor for p that takes digits only.
      */
     private static WorkBook book(boolean showWindow) {
         WorkBook book = new WorkBook();
@@ -66,6 +67,7 @@ public class ParameterDialogTest {
         editor.setWidgetName("p");
         editor.setAllowBlank(false);
         editor.setErrorMessage("Give the largest id");
+        editor.setRegex(new CustomReg("^[0-9]+$"));
         ui.addWidget(editor);
         attr.setParameterUI(ui);
         book.setReportParameterAttr(attr);
@@ -101,6 +103,16 @@ public class ParameterDialogTest {
         assertFalse(refused.getBoolean("success"));
         assertEquals("Give the largest id", refused.getString("message"));
         assertEquals(ten, page(browser, sessionID));
+    }
+
+    @Test
+    public void valueTheEditorsRegularExpressionRefusesComputesNothing() throws Exception {
+        WebTestSupport.Browser browser = new WebTestSupport.Browser();
+        String sessionID = WebTestSupport.sessionOf(browser.get("reportlet=param.cpt").text());
+        String three = page(browser, sessionID);
+        assertEquals("{\"success\":false,\"message\":\"Give the largest id\"}",
+                browser.get("op=fr_dialog&cmd=parameters_d&__parameters__=%7B%22p%22%3A%22x5%22%7D&sessionID=" + sessionID).text());
+        assertEquals(three, page(browser, sessionID));
     }
 
     @Test

@@ -4,7 +4,9 @@ import com.fr.base.Parameter;
 import com.fr.base.ParameterMapNameSpace;
 import com.fr.base.parameter.ParameterUI;
 import com.fr.form.ui.FieldEditor;
+import com.fr.form.ui.TextEditor;
 import com.fr.form.ui.Widget;
+import com.fr.form.ui.reg.RegExp;
 import com.fr.general.Inter;
 import com.fr.general.web.ParameterConsts;
 import com.fr.main.TemplateWorkBook;
@@ -32,6 +34,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * Dialogs of a session: op=fr_dialog&cmd=parameters_d&sessionID=.. writes the parameter dialog, a form with
@@ -162,20 +165,33 @@ public class DialogService implements Service {
     }
 
     /**
-     * Checks the values with the widgets; on success sets them on the session and drops its result.
+     * Checks the values with the widgets (allow-blank, a text editor's regular expression); on success sets
+     * them on the session and drops its result.
      * @return {"success":true}, or {"success":false,"message":..} with the message of the widget that refuses
      */
     static String submit(ReportSessionIDInfor session, List fields, Map submitted) throws Exception {
         for (int i = 0; i < fields.size(); i++) {
             Field field = (Field) fields.get(i);
-            if (!(field.widget instanceof FieldEditor) || ((FieldEditor) field.widget).isAllowBlank()) {
+            if (!(field.widget instanceof FieldEditor)) {
                 continue;
             }
             Object value = submitted.containsKey(field.name) ? submitted.get(field.name) : field.value;
+            String message = ((FieldEditor) field.widget).getErrorMessage();
             if (value == null || StringUtils.isBlank(value.toString())) {
-                String message = ((FieldEditor) field.widget).getErrorMessage();
+                if (((FieldEditor) field.widget).isAllowBlank()) {
+                    continue;
+                }
                 if (StringUtils.isBlank(message)) {
                     message = field.name + " " + Inter.getLocText("Parameter-Can_Not_Be_Blank");
+                }
+                return new JSONObject().put("success", false).put("message", message).toString();
+            }
+            // a value passes the regular expression when the expression is found in it, as a browser's RegExp.test finds it
+            RegExp regex = field.widget instanceof TextEditor ? ((TextEditor) field.widget).getRegex() : null;
+            if (regex != null && StringUtils.isNotEmpty(regex.toRegText())
+                    && !Pattern.compile(regex.toRegText()).matcher(value.toString()).find()) {
+                if (StringUtils.isBlank(message)) {
+                    message = field.name + " " + regex.toRegText();
                 }
                 return new JSONObject().put("success", false).put("message", message).toString();
             }
