@@ -531,14 +531,16 @@ public class SE extends SheetExecuter {
             if (column.getCondition() != null) {
                 rows = column.getCondition().evalTableData(dm, rows, columnIndex, this.calculator);
             }
+            // 驱动给的Blob, Clob等值在这里转成图片或文本, 页面和各种导出都用转好的值
+            boolean showAsImage = be.get_ce_from().getCellGUIAttr() != null && be.get_ce_from().getCellGUIAttr().isShowAsImage();
             if (column.getGrouper() != null) {
                 Group[] groups = column.getGrouper().group(dm, columnIndex, rows, this.calculator);
                 for (int i = 0; i < groups.length; i++) {
-                    result.add(this.boxFactory.createBoxCEExtend(groups[i].getArray(), groups[i].getValue(), be));
+                    result.add(this.boxFactory.createBoxCEExtend(groups[i].getArray(), com.fr.base.Utils.resolveOtherValue(groups[i].getValue(), showAsImage), be));
                 }
             } else {
                 for (int i = 0; i < rows.length; i++) {
-                    result.add(this.boxFactory.createBoxCEExtend(new int[]{rows[i]}, dm.getValueAt(rows[i], columnIndex), be));
+                    result.add(this.boxFactory.createBoxCEExtend(new int[]{rows[i]}, com.fr.base.Utils.resolveOtherValue(dm.getValueAt(rows[i], columnIndex), showAsImage), be));
                 }
             }
             return (BoxCE[]) result.toArray(new BoxCE[result.size()]);

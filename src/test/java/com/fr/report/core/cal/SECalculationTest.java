@@ -42,6 +42,7 @@ import org.junit.Test;
 import java.awt.Color;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -140,6 +141,25 @@ public class SECalculationTest {
 
         String page = new WebTestSupport.Browser().get("reportlet=dscondition.cpt&skip=b").text();
         assertTrue(page.contains(">100<") && page.contains(">300<") && !page.contains(">200<"));
+    }
+
+    @Test
+    public void blobColumnShowsItsContentInThePageAndItsExport() throws Exception {
+        Connection conn = DriverManager.getConnection("jdbc:hsqldb:mem:blobcell", "sa", "");
+        conn.createStatement().execute("CREATE TABLE DOC (DATA BLOB)");
+        PreparedStatement insert = conn.prepareStatement("INSERT INTO DOC VALUES (?)");
+        insert.setBytes(1, "hello blob".getBytes("UTF-8"));
+        insert.execute();
+        book.putTableData("doc", new DBTableData(new JDBCDatabaseConnection("org.hsqldb.jdbcDriver", "jdbc:hsqldb:mem:blobcell", "sa", ""),
+                "SELECT DATA FROM DOC"));
+        sheet.getTemplateCellElement(0, 0).setValue(new DSColumn("doc", "DATA"));
+        WebTestSupport.saveTemplate("blob.cpt", book);
+
+        WebTestSupport.Browser browser = new WebTestSupport.Browser();
+        String page = browser.get("reportlet=blob.cpt").text();
+        assertTrue(page, page.contains(">hello blob<"));
+        assertEquals("hello blob", browser.get("op=export&format=csv&sessionID=" + WebTestSupport.sessionOf(page)).text().trim());
+        conn.close();
     }
 
     @Test
