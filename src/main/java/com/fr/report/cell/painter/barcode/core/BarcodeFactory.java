@@ -7,13 +7,14 @@ import com.fr.report.cell.painter.barcode.line.Code39Barcode;
 import com.fr.report.cell.painter.barcode.line.EAN13Barcode;
 import com.fr.report.cell.painter.barcode.line.ITF25Barcode;
 import com.fr.report.cell.painter.barcode.line.code128.Code128Barcode;
+import com.fr.report.cell.painter.barcode.pdf417.PDF417Barcode;
 import com.fr.report.cell.painter.barcode.qrcode.QRcodeBarcode;
 
 /**
  * Creates the barcode of each type BarCodeUtils knows. The GS1 kinds (SSCC-18, SCC-14, GTIN,
  * shipment id, USPS) are GS1-128 barcodes with their application identifier put in front and,
  * when the data is all digits and lacks it, the mod 10 check digit added; other data is encoded
- * as it is after the identifier. PDF417 is not available.
+ * as it is after the identifier.
  */
 public final class BarcodeFactory {
 
@@ -82,10 +83,10 @@ public final class BarcodeFactory {
     }
 
     /**
-     * Not drawn: no PDF417 encoder is available.
+     * PDF417 symbol of the text, encoded by zxing.
      */
     public static BarcodeImpl createPDF417(String data) throws BarcodeException {
-        throw new BarcodeException("PDF417 barcodes are not supported");
+        return new PDF417Barcode(data);
     }
 
     /**

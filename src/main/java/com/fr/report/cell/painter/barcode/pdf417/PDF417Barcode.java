@@ -14,8 +14,8 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
 /**
- * The size of the barcode comes from a PDF417Module after a sizing pass. Both draw overrides
- * return null.
+ * The size of the barcode comes from a PDF417Module after a sizing pass; the module draws the
+ * symbol on its background. The GraphicsOutput overload returns null.
  */
 public class PDF417Barcode extends BarcodeImpl {
     private PDF417Module module;
@@ -52,7 +52,14 @@ public class PDF417Barcode extends BarcodeImpl {
 
     @Override
     protected Dimension draw(AbstractOutput output, int x, int y, double barWidth, double barHeight) {
-        return null;
+        initBarcode(data);
+        int width = (int) Math.ceil(module.getBarcodeWidth());
+        int height = (int) Math.ceil(module.getBarcodeHeight());
+        output.beginDraw();
+        output.paintBackground(x, y, width, height);
+        module.draw(output, x, y);
+        output.endDraw(width, height);
+        return new Dimension(width, height);
     }
 
     protected double getBarcodeWidth(int resolution) {
