@@ -1,10 +1,13 @@
 package com.fr.report.core.cal;
 
 import com.fr.base.Formula;
+import com.fr.base.Parameter;
 import com.fr.base.background.ColorBackground;
 import com.fr.base.core.KV;
 import com.fr.base.present.FormulaPresent;
+import com.fr.data.condition.CommonCondition;
 import com.fr.data.condition.FormulaCondition;
+import com.fr.data.core.Compare;
 import com.fr.data.impl.DBTableData;
 import com.fr.data.impl.EmbeddedTableData;
 import com.fr.data.impl.JDBCDatabaseConnection;
@@ -39,6 +42,7 @@ import org.junit.Test;
 import java.awt.Color;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -127,6 +131,35 @@ public class SECalculationTest {
         Object value = result.getCellElement(1, 1).getValue();
         assertTrue(value instanceof ResultSubReport);
         assertTrue(GeneralXMLTools.writeXMLableAsString((ResultSubReport) value).contains(">201</O>"));
+    }
+
+    @Test
+    public void dataColumnKeepsOnlyTheRowsItsConditionAccepts() throws Exception {
+        DSColumn column = (DSColumn) sheet.getTemplateCellElement(0, 0).getValue();
+        column.setCondition(new CommonCondition("NAME", Compare.NOT_EQUAL, new Parameter("skip")));
+        WebTestSupport.saveTemplate("dscondition.cpt", book);
+
+        String page = new WebTestSupport.Browser().get("reportlet=dscondition.cpt&skip=b").text();
+        assertTrue(page.contains(">100<") && page.contains(">300<") && !page.contains(">200<"));
+    }
+
+    @Test
+    public void blobColumnShowsItsContentInThePageAndItsExport() throws Exception {
+        Connection conn = DriverManager.getConnection("jdbc:hsqldb:mem:blobcell", "sa", "");
+        conn.createStatement().execute("CREATE TABLE DOC (DATA BLOB)");
+        PreparedStatement insert = conn.prepareStatement("INSERT INTO DOC VALUES (?)");
+        insert.setBytes(1, "hello blob".getBytes("UTF-8"));
+        insert.execute();
+        book.putTableData("doc", new DBTableData(new JDBCDatabaseConnection("org.hsqldb.jdbcDriver", "jdbc:hsqldb:mem:blobcell", "sa", ""),
+                "SELECT DATA FROM DOC"));
+        sheet.getTemplateCellElement(0, 0).setValue(new DSColumn("doc", "DATA"));
+        WebTestSupport.saveTemplate("blob.cpt", book);
+
+        WebTestSupport.Browser browser = new WebTestSupport.Browser();
+        String page = browser.get("reportlet=blob.cpt").text();
+        assertTrue(page, page.contains(">hello blob<"));
+        assertEquals("hello blob", browser.get("op=export&format=csv&sessionID=" + WebTestSupport.sessionOf(page)).text().trim());
+        conn.close();
     }
 
     @Test
