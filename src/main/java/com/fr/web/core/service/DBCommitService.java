@@ -1,5 +1,6 @@
 package com.fr.web.core.service;
 
+import com.fr.base.Formula;
 import com.fr.base.ParameterMapNameSpace;
 import com.fr.data.core.db.DBUtils;
 import com.fr.data.impl.NameDatabaseConnection;
@@ -9,6 +10,7 @@ import com.fr.js.AbstractJavaScript;
 import com.fr.js.Commit2DBJavaScript;
 import com.fr.js.JavaScript;
 import com.fr.script.Calculator;
+import com.fr.stable.ParameterProvider;
 import com.fr.stable.StringUtils;
 import com.fr.stable.fun.Service;
 import com.fr.web.core.ActionCMD;
@@ -24,6 +26,7 @@ import org.json.JSONObject;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import java.sql.Connection;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -32,7 +35,8 @@ import java.util.Map;
 /**
  * Runs the database writes of a "commit to database" script sent by the browser:
  * op=fr_dbcommit&cmd=commit&xmlconf=&lt;the script's XML&gt;[&sessionID=..].
- * The values are calculated with the request's parameters over the session's parameters.
+ * The values are calculated with the action's own parameters over the request's parameters over the
+ * session's parameters.
  * All writes to one database share a connection; every connection is committed when all writes
  * succeeded, otherwise all are rolled back. Answers {"success":true} or
  * {"success":false,"message":...}; with a callback (the XML of the action to run after the commit)
@@ -103,6 +107,14 @@ public class DBCommitService implements Service {
             ca.pushNameSpace(ParameterMapNameSpace.create(info.getParameterMap4Execute()));
         }
         ca.pushNameSpace(ParameterMapNameSpace.create(WebUtils.parameters4SessionIDInfor(req)));
+        // the action's own parameters, as the cell worked them out (a formula gives its result)
+        Map<String, Object> own = new HashMap<String, Object>();
+        ParameterProvider[] parameters = script.getParameters();
+        for (int i = 0; i < parameters.length; i++) {
+            Object value = parameters[i].getValue();
+            own.put(parameters[i].getName(), value instanceof Formula ? ((Formula) value).getResult() : value);
+        }
+        ca.pushNameSpace(ParameterMapNameSpace.create(own));
         Map<String, Connection> connections = new LinkedHashMap<String, Connection>();
         try {
             for (int i = 0; i < manipulations.size(); i++) {
