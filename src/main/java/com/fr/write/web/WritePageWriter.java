@@ -72,7 +72,7 @@ public class WritePageWriter {
                 } catch (JSONException e) {
                     throw new RuntimeException(e.getMessage(), e);
                 }
-                writeCellValue(cell, calculateRawValue(cell), td);
+                writeCellValue(cell, cell.getShowValue() != cell.getValue() ? cell.getShowValue() : calculateRawValue(cell), td);
             }
         };
         writer.setRepository(repo);

@@ -50,10 +50,20 @@
                 (function (id, cell, td) {
                     var input = document.createElement('input');
                     input.type = cell.widget && cell.widget.type === 'number' ? 'number' : 'text';
-                    input.value = cell.realValue != null ? cell.realValue : (cell.value || '');
+                    var raw = cell.realValue != null ? cell.realValue : (cell.value || '');
+                    // a cell with a present shows the present's result (value), and while it is edited the value it submits
+                    input.value = cell.present ? cell.value : raw;
                     input.style.cssText = 'width:100%;box-sizing:border-box;border:0';
                     input.addEventListener('focus', function () {
                         self.currentCell = id;
+                        if (cell.present) {
+                            input.value = cell.realValue != null ? cell.realValue : '';
+                        }
+                    });
+                    input.addEventListener('blur', function () {
+                        if (cell.present && cell.realValue === raw) {
+                            input.value = cell.value;
+                        }
                     });
                     input.addEventListener('change', function () {
                         self.editCell(id, cell, editorValue(cell, input));

@@ -1,5 +1,9 @@
 package com.fr.write.web;
 
+import com.fr.base.present.DictPresent;
+import com.fr.base.present.FormulaPresent;
+import com.fr.data.condition.FormulaCondition;
+import com.fr.data.impl.CustomDictionary;
 import com.fr.data.impl.DBTableData;
 import com.fr.data.impl.JDBCDatabaseConnection;
 import com.fr.data.impl.NameDatabaseConnection;
@@ -11,6 +15,10 @@ import com.fr.main.impl.WorkBook;
 import com.fr.report.cell.DefaultTemplateCellElement;
 import com.fr.report.cell.cellattr.CellExpandAttr;
 import com.fr.report.cell.cellattr.core.group.DSColumn;
+import com.fr.report.cell.cellattr.highlight.DefaultHighlight;
+import com.fr.report.cell.cellattr.highlight.Highlight;
+import com.fr.report.cell.cellattr.highlight.HighlightGroup;
+import com.fr.report.cell.cellattr.highlight.PresentHighlightAction;
 import com.fr.report.worksheet.WorkSheet;
 import com.fr.report.write.BuiltInSQLSubmiter;
 import com.fr.report.write.ReportWriteAttr;
@@ -20,6 +28,7 @@ import com.fr.data.ClassVerifyJob;
 import com.fr.stable.ColumnRow;
 import com.fr.web.WebTestSupport;
 import com.fr.write.config.ColumnConfig;
+import com.fr.write.config.InsertConfig;
 import com.fr.write.config.IntelliDMLConfig;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -142,6 +151,44 @@ public class WriteServiceTest {
         assertEquals("number", cells.getJSONObject("C2-0").getJSONObject("widget").getString("type"));
         assertEquals("Bob", cells.getJSONObject("B3-0").getString("value"));
         assertFalse(cells.has("A1-0"));
+    }
+
+    @Test
+    public void writeCellsShowTheirPresentsAndSubmitTheirValues() throws Exception {
+        WorkSheet sheet = new WorkSheet();
+        DefaultTemplateCellElement a1 = new DefaultTemplateCellElement(0, 0, new Integer(3));
+        DefaultHighlight highlight = new DefaultHighlight();
+        highlight.setCondition(new FormulaCondition("$$$ > 0"));
+        highlight.addHighlightAction(new PresentHighlightAction(new FormulaPresent("=$$$*100")));
+        a1.setHighlightGroup(new HighlightGroup(new Highlight[]{highlight}));
+        a1.setWidget(new TextEditor());
+        sheet.addCellElement(a1);
+        DefaultTemplateCellElement b1 = new DefaultTemplateCellElement(1, 0, "b");
+        b1.setPresent(new DictPresent(new CustomDictionary(new Object[]{"b"}, new Object[]{"Bea"})));
+        b1.setWidget(new TextEditor());
+        sheet.addCellElement(b1);
+        InsertConfig insert = new InsertConfig();
+        insert.setTable(new Table("STAFF"));
+        insert.addColumnConfig(new ColumnConfig("ID", ColumnRow.valueOf("A1"), true, false));
+        insert.addColumnConfig(new ColumnConfig("NAME", ColumnRow.valueOf("B1"), false, false));
+        BuiltInSQLSubmiter submiter = new BuiltInSQLSubmiter();
+        submiter.setDBName("staffdb");
+        submiter.setDmlConfig(insert);
+        ReportWriteAttr writeAttr = new ReportWriteAttr();
+        writeAttr.addSubmiter("staff", submiter);
+        sheet.setReportWriteAttr(writeAttr);
+        WorkBook book = new WorkBook();
+        book.addReport("present", sheet);
+        WebTestSupport.saveTemplate("writepresent.cpt", book);
+
+        WebTestSupport.Browser browser = new WebTestSupport.Browser();
+        String sessionID = WebTestSupport.sessionOf(browser.get("reportlet=writepresent.cpt&op=write").text());
+        JSONObject cells = write(browser, sessionID, "write_content", "").getJSONObject("cells");
+        assertEquals("300", cells.getJSONObject("A1-0").getString("value"));
+        assertEquals("Bea", cells.getJSONObject("B1-0").getString("value"));
+        assertEquals("b", cells.getJSONObject("B1-0").getString("realValue"));
+        assertTrue(write(browser, sessionID, "submit", "").getBoolean("success"));
+        assertEquals("1 Ann 10.0;2 Bob 20.0;3 b 0.0;", rows());
     }
 
     @Test

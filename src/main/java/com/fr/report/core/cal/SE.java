@@ -17,6 +17,7 @@ import com.fr.report.cell.DynamicAttrElem;
 import com.fr.report.cell.FloatElement;
 import com.fr.report.cell.PageCellCaseCreator;
 import com.fr.report.cell.WidgetAttrElem;
+import com.fr.report.cell.WriteCellElement;
 import com.fr.report.cell.CellElement;
 import com.fr.report.cell.TemplateCellElement;
 import com.fr.report.cell.cellattr.CellExpandAttr;
@@ -219,7 +220,13 @@ public class SE extends SheetExecuter {
         for (int i = 0; i < boxes.size(); i++) {
             BoxCE box = (BoxCE) boxes.get(i);
             if (box.getPresent() != null) {
-                box.setValue(box.getPresent().present(box.getValue(), this.calculator, ColumnRow.valueOf(box.getColumn(), box.getRow())));
+                Object shown = box.getPresent().present(box.getValue(), this.calculator, ColumnRow.valueOf(box.getColumn(), box.getRow()));
+                // a write cell keeps the value it submits and shows the present's result beside it
+                if (box instanceof WriteCellElement) {
+                    ((WriteCellElement) box).setPresentValue(shown);
+                } else {
+                    box.setValue(shown);
+                }
             }
             if (!actor.isDynamicJavaScript() || box instanceof WidgetAttrElem) {
                 SEAssist.preprocessorJavaScriptParameterAndWidgetDependence(box, this.calculator, actor);

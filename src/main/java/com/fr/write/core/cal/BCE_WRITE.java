@@ -1,10 +1,8 @@
 package com.fr.write.core.cal;
 
-import com.fr.base.present.Present;
 import com.fr.form.ui.Widget;
 import com.fr.general.ComparatorUtils;
 import com.fr.report.cell.WriteCellElement;
-import com.fr.report.cell.cellattr.highlight.HighlightGroup;
 import com.fr.report.cell.cellattr.CellInsertPolicyAttr;
 import com.fr.report.core.cal.BCE;
 import com.fr.report.core.cal.BE;
@@ -23,7 +21,6 @@ public class BCE_WRITE extends BCE implements WriteCellElement {
     private boolean colDel;
     private boolean newInsert;
     private CellInsertPolicyAttr cellInsertPolicyAttr;
-    private HighlightGroup highlightGroup;
 
     public BCE_WRITE(Object value, BE be) {
         super(value, be);
@@ -123,18 +120,6 @@ public class BCE_WRITE extends BCE implements WriteCellElement {
 
     public void setCellInsertPolicyAttr(CellInsertPolicyAttr cellInsertPolicyAttr) {
         this.cellInsertPolicyAttr = cellInsertPolicyAttr;
-    }
-
-    public void setPresent(Present present) {
-        // the present comes from the template cell
-    }
-
-    public HighlightGroup getHighlightGroup() {
-        return highlightGroup;
-    }
-
-    public void setHighlightGroup(HighlightGroup highlightGroup) {
-        this.highlightGroup = highlightGroup;
     }
 
     public void setPresentValue(Object presentValue) {

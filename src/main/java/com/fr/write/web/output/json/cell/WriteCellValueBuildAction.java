@@ -23,6 +23,10 @@ public class WriteCellValueBuildAction extends PageCellValueBuildAction {
     @Override
     public void buildDataTo(JSONObject json) throws JSONException {
         super.buildDataTo(json);
+        // a cell with a present shows the present's result; realValue keeps the value it submits
+        if (cell.getShowValue() != cell.getValue()) {
+            json.put("value", String.valueOf(cell.getShowValue()));
+        }
         //处理format
         Format fmt = cell.getStyle().getFormat();
         // Dates with no cell format fall back to the default date-time format.
