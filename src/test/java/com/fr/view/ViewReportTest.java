@@ -2,11 +2,18 @@ package com.fr.view;
 
 import com.fr.base.FRContext;
 import com.fr.base.LocalEnv;
+import com.fr.base.present.DictPresent;
+import com.fr.data.condition.FormulaCondition;
+import com.fr.data.impl.CustomDictionary;
 import com.fr.data.impl.EmbeddedTableData;
 import com.fr.main.impl.WorkBook;
 import com.fr.report.cell.DefaultTemplateCellElement;
 import com.fr.report.cell.cellattr.CellExpandAttr;
 import com.fr.report.cell.cellattr.core.group.DSColumn;
+import com.fr.report.cell.cellattr.highlight.DefaultHighlight;
+import com.fr.report.cell.cellattr.highlight.Highlight;
+import com.fr.report.cell.cellattr.highlight.HighlightGroup;
+import com.fr.report.cell.cellattr.highlight.ValueHighlightAction;
 import com.fr.report.worksheet.WorkSheet;
 import com.fr.stable.unit.PT;
 import com.fr.web.WebTestSupport;
@@ -107,5 +114,27 @@ public class ViewReportTest {
         assertEquals(400, answer.status);
         String html = new JSONObject(browser.get("op=fr_page&cmd=page_content&pn=1&sessionID=" + sessionID).text()).getString("html");
         assertFalse(html, html.contains("Inside") || html.contains("Outside"));
+    }
+
+    @Test
+    public void viewCellsShowTheirPresentAndHighlight() throws Exception {
+        WorkBook book = new WorkBook();
+        WorkSheet sheet = new WorkSheet();
+        DefaultTemplateCellElement a1 = new DefaultTemplateCellElement(0, 0, new Integer(1));
+        a1.setPresent(new DictPresent(new CustomDictionary(new Object[]{new Integer(1)}, new Object[]{"Ann"})));
+        sheet.addCellElement(a1);
+        DefaultTemplateCellElement b1 = new DefaultTemplateCellElement(1, 0, new Integer(7));
+        DefaultHighlight highlight = new DefaultHighlight();
+        highlight.setCondition(new FormulaCondition("$$$ > 5"));
+        highlight.addHighlightAction(new ValueHighlightAction(new Integer(8)));
+        b1.setHighlightGroup(new HighlightGroup(new Highlight[]{highlight}));
+        sheet.addCellElement(b1);
+        book.addReport("s", sheet);
+        WebTestSupport.saveTemplate("viewpresent.cpt", book);
+
+        WebTestSupport.Browser browser = new WebTestSupport.Browser();
+        String sessionID = WebTestSupport.sessionOf(browser.get("reportlet=viewpresent.cpt&op=view").text());
+        String html = new JSONObject(browser.get("op=fr_page&cmd=page_content&pn=1&sessionID=" + sessionID).text()).getString("html");
+        assertTrue(html, html.contains(">Ann</") && html.contains(">8</"));
     }
 }

@@ -39,6 +39,8 @@ public class BCE_Analy extends DefaultViewCellElement implements BoxCE {
             this.setCellGUIAttr(tpl.getCellGUIAttr());
             this.setCellPageAttr(tpl.getCellPageAttr());
             this.setNameHyperlinkGroup(tpl.getNameHyperlinkGroup());
+            this.setPresent(tpl.getPresent());
+            this.setHighlightGroup(tpl.getHighlightGroup());
         }
     }
 
