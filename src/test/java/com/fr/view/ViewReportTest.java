@@ -22,8 +22,11 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Scriptable;
 
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -114,6 +117,31 @@ public class ViewReportTest {
         assertEquals(400, answer.status);
         String html = new JSONObject(browser.get("op=fr_page&cmd=page_content&pn=1&sessionID=" + sessionID).text()).getString("html");
         assertFalse(html, html.contains("Inside") || html.contains("Outside"));
+    }
+
+    @Test
+    public void valueInSquareBracketsEditedThroughTheViewScriptArrivesAsTyped() throws Exception {
+        WebTestSupport.Browser browser = new WebTestSupport.Browser();
+        String sessionID = open(browser);
+        // the served client scripts run as in the page; the request they send goes to the server
+        Context cx = Context.enter();
+        String body;
+        try {
+            Scriptable scope = cx.initStandardObjects();
+            cx.evaluateString(scope, "var window = this, sent = []; function XMLHttpRequest() {}"
+                    + " XMLHttpRequest.prototype = {open: function () {}, setRequestHeader: function () {}, send: function (b) { sent.push(b); }};", "stub", 1, null);
+            for (String js : new String[]{"/com/fr/web/core/js/jquery.basepane.js", "/com/fr/web/core/js/parameter.js", "/com/fr/view/web/view.js"}) {
+                cx.evaluateString(scope, browser.get("op=resource&resource=" + js).text(), js, 1, null);
+            }
+            body = Context.toString(cx.evaluateString(scope, "FR.pane.sessionID = '" + sessionID + "';"
+                    + " FR.pane.editAnalyCell(0, 1, {value: '999'}); sent[0]", "edit", 1, null));
+        } finally {
+            Context.exit();
+        }
+        WebTestSupport.Answer answer = browser.send("", null, body.getBytes(StandardCharsets.UTF_8));
+        assertEquals(answer.text(), 200, answer.status);
+        String html = new JSONObject(browser.get("op=fr_page&cmd=page_content&pn=1&sessionID=" + sessionID).text()).getString("html");
+        assertTrue(html, html.contains(">999</"));
     }
 
     @Test

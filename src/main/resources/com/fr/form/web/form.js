@@ -78,7 +78,7 @@
             var values = {};
             for (var name in this.formWidgets) {
                 if (this.formWidgets.hasOwnProperty(name) && this.formWidgets[name].input) {
-                    values[name] = this.formWidgets[name].input.value;
+                    values[FR.cjkEncode(name)] = FR.cjkEncode(this.formWidgets[name].input.value);
                 }
             }
             this.changeForm(values);

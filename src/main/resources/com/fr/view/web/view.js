@@ -41,7 +41,7 @@ FR.addPaneMembers({
             }
         }
         xml += '>' + (attrs.value !== undefined ? '<O><![CDATA[' + String(attrs.value).replace(/]]>/g, ']]]]><![CDATA[>') + ']]></O>' : '') + '</C>';
-        this.request('fr_view', 'edit_cell', {reportIndex: reportIndex || 0, editcells: '<CellElementList>' + xml + '</CellElementList>'},
+        this.request('fr_view', 'edit_cell', {reportIndex: reportIndex || 0, editcells: FR.cjkEncode('<CellElementList>' + xml + '</CellElementList>')},
             function () {
                 self.loadContentPane();
             });

@@ -149,7 +149,7 @@
                 }
                 return;
             }
-            this.request('fr_write', 'write_cells', {cells: JSON.stringify(cells)}, function () {
+            this.request('fr_write', 'write_cells', {cells: FR.cjkEncode(JSON.stringify(cells))}, function () {
                 if (callback) {
                     callback();
                 }

@@ -10,7 +10,7 @@ FR.addPaneMembers({
     loadComboBoxChoices: function(widgetName, select, filter, limit, callback) {
         var params = {widgetname: widgetName};
         if (filter) {
-            params.filter = filter;
+            params.filter = FR.cjkEncode(filter);
         }
         if (limit) {
             params.startIndex = 0;
@@ -64,8 +64,8 @@ FR.showIframeDialog = function(text) {
 FR.Form = function() {
 };
 FR.Form.prototype.dbCommit = function(config, scope) {
-    var params = {xmlconf: config.xmlconf, callback: config.callback,
-        feedbackMap: config.feedbackMap ? JSON.stringify(config.feedbackMap) : null};
+    var params = {xmlconf: FR.cjkEncode(config.xmlconf), callback: config.callback ? FR.cjkEncode(config.callback) : null,
+        feedbackMap: config.feedbackMap ? FR.cjkEncode(JSON.stringify(config.feedbackMap)) : null};
     FR.pane.request("fr_dbcommit", "commit", params, function(text) {
         var result = JSON.parse(text);
         FR.Msg.toast(result.success ? FR.i18nText("Commit success") : result.message);
