@@ -22,8 +22,9 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.mozilla.javascript.Context;
-import org.mozilla.javascript.Scriptable;
+
+import org.openjdk.nashorn.api.scripting.NashornScriptEngineFactory;
+import javax.script.ScriptEngine;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -124,20 +125,14 @@ public class ViewReportTest {
         WebTestSupport.Browser browser = new WebTestSupport.Browser();
         String sessionID = open(browser);
         // the served client scripts run as in the page; the request they send goes to the server
-        Context cx = Context.enter();
-        String body;
-        try {
-            Scriptable scope = cx.initStandardObjects();
-            cx.evaluateString(scope, "var window = this, sent = []; function XMLHttpRequest() {}"
-                    + " XMLHttpRequest.prototype = {open: function () {}, setRequestHeader: function () {}, send: function (b) { sent.push(b); }};", "stub", 1, null);
-            for (String js : new String[]{"/com/fr/web/core/js/jquery.basepane.js", "/com/fr/web/core/js/parameter.js", "/com/fr/view/web/view.js"}) {
-                cx.evaluateString(scope, browser.get("op=resource&resource=" + js).text(), js, 1, null);
-            }
-            body = Context.toString(cx.evaluateString(scope, "FR.pane.sessionID = '" + sessionID + "';"
-                    + " FR.pane.editAnalyCell(0, 1, {value: '999'}); sent[0]", "edit", 1, null));
-        } finally {
-            Context.exit();
+        ScriptEngine js = new NashornScriptEngineFactory().getScriptEngine();
+        js.eval("var window = this, sent = []; function XMLHttpRequest() {}"
+                + " XMLHttpRequest.prototype = {open: function () {}, setRequestHeader: function () {}, send: function (b) { sent.push(b); }};");
+        for (String script : new String[]{"/com/fr/web/core/js/jquery.basepane.js", "/com/fr/web/core/js/parameter.js", "/com/fr/view/web/view.js"}) {
+            js.eval(browser.get("op=resource&resource=" + script).text());
         }
+        String body = String.valueOf(js.eval("FR.pane.sessionID = '" + sessionID + "';"
+                + " FR.pane.editAnalyCell(0, 1, {value: '999'}); sent[0]"));
         WebTestSupport.Answer answer = browser.send("", null, body.getBytes(StandardCharsets.UTF_8));
         assertEquals(answer.text(), 200, answer.status);
         String html = new JSONObject(browser.get("op=fr_page&cmd=page_content&pn=1&sessionID=" + sessionID).text()).getString("html");
