@@ -102,6 +102,8 @@ public class WebTestSupport {
     /** A browser's session: the HTTP session's attributes kept across requests. */
     public static class Browser {
         public final Map<String, Object> attributes = new HashMap<String, Object>();
+        /** the client's address, as the request gives it */
+        public String remoteAddr = "127.0.0.1";
 
         public Answer get(String query) throws Exception {
             return send(query, null, null);
@@ -166,7 +168,7 @@ public class WebTestSupport {
                         } else if ("getHeaders".equals(name) || "getAttributeNames".equals(name) || "getHeaderNames".equals(name)) {
                             return Collections.emptyEnumeration();
                         } else if ("getRemoteAddr".equals(name)) {
-                            return "127.0.0.1";
+                            return remoteAddr;
                         } else if ("getContextPath".equals(name)) {
                             return "/WebReport";
                         } else if ("getServletPath".equals(name)) {

@@ -1,5 +1,6 @@
 package com.fr.web.core;
 
+import com.fr.general.FRLogManager;
 import com.fr.general.web.ParameterConsts;
 import com.fr.privilege.base.PrivilegeVote;
 import com.fr.script.Calculator;
@@ -48,6 +49,8 @@ public class ReportDispatcher {
             dispatch(req, res);
         } finally {
             Calculator.setSavedVariables(null);
+            // the records of a later request on this thread must not take this request's session
+            FRLogManager.setSession(null);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.fr.web.core;
 
+import com.fr.general.FRLogManager;
 import com.fr.log.LogUtils;
 import com.fr.main.TemplateWorkBook;
 import com.fr.main.workbook.ResultWorkBook;
@@ -50,7 +51,8 @@ public class ReportSessionIDInfor extends SessionIDInfor {
     /**
      * Executes the template on the first call (with the template a registered search picks for
      * the parameters and actor) and keeps the result. While it runs, the session is bound to the
-     * thread, so that the performance monitor records it and can suspend or abort it.
+     * thread, so that the performance monitor records it and can suspend or abort it, and the
+     * execution record carries this session's client address and user.
      * @return the result book
      */
     public synchronized ResultWorkBook getWorkBook2Show() {
@@ -59,6 +61,7 @@ public class ReportSessionIDInfor extends SessionIDInfor {
             PerformanceManager.bindSessionInfo(this);
             setStatus(ReportStatus.EXECUTING);
             try {
+                FRLogManager.setSession(this);
                 workBook2Show = LogUtils.executeAndLogRecord(book, getBookPath(), parameterMap4Execute, actor);
                 PerformanceManager.getRecorder().completeRecorder();
             } finally {
