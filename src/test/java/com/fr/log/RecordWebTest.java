@@ -37,7 +37,7 @@ public class RecordWebTest {
         LogConfig config = new LogConfig();
         config.setRecordPrt(true);
         ConfigManager.getInstance().setLogConfig(config);
-        for (String name : new String[]{"rec_ip.cpt"}) {
+        for (String name : new String[]{"rec_ip.cpt", "rec_print.cpt"}) {
             WorkBook book = new WorkBook();
             WorkSheet sheet = new WorkSheet();
             sheet.addCellElement(new DefaultTemplateCellElement(0, 0, "A"));
@@ -81,5 +81,17 @@ public class RecordWebTest {
         second.remoteAddr = "10.0.0.2";
         view(second, "rec_ip.cpt");
         assertEquals(Arrays.asList("10.0.0.1", "10.0.0.2"), records("ip", "fr_executerecord", "rec_ip.cpt"));
+    }
+
+    @Test
+    public void eachPrintIsRecordedOnce() throws Exception {
+        Browser browser = new Browser();
+        String sessionID = view(browser, "rec_print.cpt");
+        for (String type : new String[]{"pdf", "flash", "applet"}) {
+            browser.get("op=fr_log&cmd=record_print&type=" + type + "&sessionID=" + sessionID);
+        }
+        browser.get("op=fr_flashprint&cmd=print&sessionID=" + sessionID);
+        browser.get("op=fr_applet&cmd=print&sessionID=" + sessionID);
+        assertEquals(Arrays.asList("30", "31", "32"), records("type", "fr_printrecord", "rec_print.cpt"));
     }
 }

@@ -1,8 +1,5 @@
 package com.fr.web.core.service;
 
-import com.fr.general.DeclareRecordType;
-import com.fr.general.FRLogManager;
-import com.fr.log.LogUtils;
 import com.fr.page.BaseSinglePagePrintable;
 import com.fr.page.PageSetProvider;
 import com.fr.page.PageXmlOperator;
@@ -44,8 +41,6 @@ public class AppletPrintService implements Service {
                     res.setContentType("text/xml;charset=UTF-8");
                     OutputStream out = res.getOutputStream();
                     new PageXmlOperator().xmlizable4SinglePage(pages, out);
-                    LogUtils.recordPrintInfo(info.getBookPath(), info.getParameterMap4Execute4Consisent(),
-                            DeclareRecordType.PRINT_TYPE_APPLET, info, FRLogManager.getDeclareSQLContent());
                 }
             },
             new ReportSessionAction() {

@@ -1,9 +1,6 @@
 package com.fr.web.core.service;
 
-import com.fr.general.DeclareRecordType;
-import com.fr.general.FRLogManager;
 import com.fr.io.exporter.SWFExporter;
-import com.fr.log.LogUtils;
 import com.fr.stable.fun.Service;
 import com.fr.web.core.ActionCMD;
 import com.fr.web.core.ReportSessionIDInfor;
@@ -29,8 +26,6 @@ public class FlashPrintService implements Service {
                     OutputStream out = res.getOutputStream();
                     new SWFExporter(true).export(out, info.getPrintPreviewPageSet4Traversing());
                     out.flush();
-                    LogUtils.recordPrintInfo(info.getBookPath(), info.getParameterMap4Execute4Consisent(),
-                            DeclareRecordType.PRINT_TYPE_FLASH, info, FRLogManager.getDeclareSQLContent());
                 }
             }
     };
