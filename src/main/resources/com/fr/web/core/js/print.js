@@ -13,8 +13,10 @@ FR.addPaneMembers({
     },
     appletPrint: function () {
         this.request('fr_log', 'record_print', {type: 'applet'});
+        // the applet opens url with java.net.URL, which needs it absolute, and reads isIE9 ("9.0" in IE 9)
         deployJava.runApplet({code: 'com.fr.print.PrintApplet', width: 1, height: 1},
-            {url: this.servletURL + '?op=fr_applet&cmd=print&sessionID=' + this.sessionID});
+            {url: location.protocol + '//' + location.host + this.servletURL + '?op=fr_applet&cmd=print&sessionID=' + this.sessionID,
+                isIE9: /MSIE 9\.0/.test(navigator.userAgent) ? '9.0' : ''});
     },
     printPreview: function () {
         this.open({op: 'fr_pdfprint', cmd: 'print'});
