@@ -15,12 +15,16 @@ import javax.servlet.http.HttpServletRequest;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The output environment of one request on a session: the request, the session and its
  * parameters, the resolution to draw at, and the client's browser and device.
  */
 public class ReportRepositoryDeal implements Repository {
+
+    private static final Pattern I18N_TEMPLATE = Pattern.compile("=i18n\\(\"(.*?)\"\\)");
 
     private HttpServletRequest req;
     private SessionIDInfor sessionIDInfor;
@@ -86,12 +90,28 @@ public class ReportRepositoryDeal implements Repository {
         return calculator;
     }
 
+    /**
+     * @param text a key, or a template =i18n("key") (several of them joined give their texts joined)
+     * @return the text in the request's language
+     */
     public String i18n(String text) {
+        if (text == null || !I18N_TEMPLATE.matcher(text.trim()).lookingAt()) {
+            return locText(text);
+        }
+        StringBuilder sb = new StringBuilder();
+        Matcher m = I18N_TEMPLATE.matcher(text);
+        while (m.find()) {
+            sb.append(' ').append(locText(m.group(1)));
+        }
+        return sb.toString().trim();
+    }
+
+    private String locText(String key) {
         Locale locale = req == null ? null : req.getLocale();
         if (locale == null) {
-            return Inter.getLocText(text);
+            return Inter.getLocText(key);
         }
-        return Inter.getLocText(text, locale, Locale.getDefault());
+        return Inter.getLocText(key, locale, Locale.getDefault());
     }
 
     /**
