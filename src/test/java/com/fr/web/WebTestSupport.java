@@ -104,6 +104,8 @@ public class WebTestSupport {
         public final Map<String, Object> attributes = new HashMap<String, Object>();
         /** the User-Agent header sent, none when null */
         public String userAgent;
+        /** the client's address, as the request gives it */
+        public String remoteAddr = "127.0.0.1";
 
         public Answer get(String query) throws Exception {
             return send(query, null, null);
@@ -170,7 +172,7 @@ public class WebTestSupport {
                         } else if ("getHeaders".equals(name) || "getAttributeNames".equals(name) || "getHeaderNames".equals(name)) {
                             return Collections.emptyEnumeration();
                         } else if ("getRemoteAddr".equals(name)) {
-                            return "127.0.0.1";
+                            return remoteAddr;
                         } else if ("getContextPath".equals(name)) {
                             return "/WebReport";
                         } else if ("getServletPath".equals(name)) {
