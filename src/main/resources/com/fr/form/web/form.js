@@ -36,7 +36,7 @@
                 widget.input.disabled = conf.disabled;
                 widget.input.addEventListener('change', function () {
                     var values = {};
-                    values[conf.widgetName] = widget.input.value;
+                    values[FR.cjkEncode(conf.widgetName)] = FR.cjkEncode(widget.input.value);
                     self.changeForm(values);
                 });
                 label.appendChild(widget.input);
@@ -49,7 +49,7 @@
             var events = {click: 'click', beforeedit: 'focus', afteredit: 'change', stopedit: 'blur'},
                 target = button || widget.input, afterinit = [];
             for (var i = 0; conf.listeners && i < conf.listeners.length; i++) {
-                var action = conf.listeners[i].action.createDelegate(widget, []);
+                var action = FR.toFunction(conf.listeners[i].action).createDelegate(widget, []);
                 if (conf.listeners[i].eventName === 'afterinit') {
                     afterinit.push(action);
                 } else if (target && events[conf.listeners[i].eventName]) {

@@ -79,7 +79,7 @@
             button.textContent = FR.text(widget.text) || widget.value || '';
             for (var i = 0; widget.listeners && i < widget.listeners.length; i++) {
                 if (widget.listeners[i].eventName === 'click') {
-                    button.addEventListener('click', widget.listeners[i].action.createDelegate({options: widget}, []));
+                    button.addEventListener('click', FR.toFunction(widget.listeners[i].action).createDelegate({options: widget}, []));
                 }
             }
             td.innerHTML = '';

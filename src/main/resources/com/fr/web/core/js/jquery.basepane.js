@@ -67,6 +67,17 @@
         }
         return parts.join('&');
     };
+    /* the server's CJK encoding (CodeUtils.cjkEncode) of what the client sends: each character above 127, "[" and "]"
+       become their hex codes in brackets, [4e2d,6587], so the server's decoding gives the text back as typed */
+    FR.cjkEncode = function (text) {
+        return String(text).replace(/[\[\]\u0080-\uffff]+/g, function (run) {
+            var codes = [];
+            for (var i = 0; i < run.length; i++) {
+                codes.push(run.charCodeAt(i).toString(16));
+            }
+            return '[' + codes.join(',') + ']';
+        });
+    };
     FR.servletURL = '';
     FR.ajax = function (params, callback) {
         var xhr = new XMLHttpRequest();
@@ -215,7 +226,7 @@
         emailReport: function () {
             var to = window.prompt(FR.i18nText('Email-To'), '');
             if (to) {
-                this.request('fr_email', 'send', {to: to, subject: document.title}, function (text) {
+                this.request('fr_email', 'send', {to: FR.cjkEncode(to), subject: document.title}, function (text) {
                     var result = JSON.parse(text);
                     FR.Msg.toast(result.success ? FR.i18nText('Email-Sent') : result.message);
                 });
@@ -305,6 +316,7 @@
     function toFunction(fn) {
         return typeof fn === 'string' ? new Function('return ' + fn)() : fn;
     }
+    FR.toFunction = toFunction;
 
     function icon(src) {
         var img = document.createElement('img');

@@ -16,18 +16,6 @@
         });
     };
 
-    /* the server's CJK encoding (CodeUtils.cjkEncode) of what the client sends: each character above 127, "[" and "]"
-       become their hex codes in brackets, [4e2d,6587], so the server's decoding gives the text back as typed */
-    FR.cjkEncode = function (text) {
-        return String(text).replace(/[\[\]\u0080-\uffff]+/g, function (run) {
-            var codes = [];
-            for (var i = 0; i < run.length; i++) {
-                codes.push(run.charCodeAt(i).toString(16));
-            }
-            return '[' + codes.join(',') + ']';
-        });
-    };
-
     FR.addPaneMembers({
         /**
          * @param url the dialog's URL, or nothing for this pane's session
