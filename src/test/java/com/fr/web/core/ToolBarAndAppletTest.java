@@ -6,7 +6,11 @@ import com.fr.report.worksheet.WorkSheet;
 import com.fr.web.WebTestSupport;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.openjdk.nashorn.api.scripting.NashornScriptEngineFactory;
 
+import javax.script.ScriptEngine;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -32,7 +36,16 @@ public class ToolBarAndAppletTest {
 
     @Test
     public void appletTagGetsAnAbsoluteUrlAndIsIE9() throws Exception {
-        String script = new WebTestSupport.Browser().get("op=resource&resource=/com/fr/web/core/js/print.js").text();
-        assertTrue(script, script.contains("url: location.protocol + '//' + location.host + this.servletURL") && script.contains("isIE9:"));
+        WebTestSupport.Browser browser = new WebTestSupport.Browser();
+        ScriptEngine js = new NashornScriptEngineFactory().getScriptEngine();
+        // the browser's objects the print script uses; the applet gets the parameters deployJava is given
+        js.eval("var window = this, location = {protocol: 'http:', host: 'localhost:8075'}, navigator = {userAgent: 'Mozilla/5.0 (compatible; MSIE 9.0)'},"
+                + " applet; function XMLHttpRequest() {} XMLHttpRequest.prototype = {open: function () {}, setRequestHeader: function () {}, send: function () {}};");
+        js.eval(browser.get("op=resource&resource=/com/fr/web/core/js/jquery.basepane.js").text());
+        js.eval(browser.get("op=resource&resource=/com/fr/web/core/js/print.js").text());
+        js.eval("deployJava = {runApplet: function (attributes, parameters) { applet = parameters; } };"
+                + " FR.pane.servletURL = '/WebReport/ReportServer'; FR.pane.sessionID = '7'; FR.pane.appletPrint();");
+        assertEquals("http://localhost:8075/WebReport/ReportServer?op=fr_applet&cmd=print&sessionID=7", js.eval("applet.url"));
+        assertEquals("9.0", js.eval("applet.isIE9"));
     }
 }

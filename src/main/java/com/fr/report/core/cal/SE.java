@@ -5,6 +5,7 @@ import com.fr.base.Formula;
 import com.fr.base.ResultFormula;
 import com.fr.base.core.KV;
 import com.fr.base.SynchronizedLiveDataModelUtils;
+import com.fr.base.Utils;
 import com.fr.data.TableDataSource;
 import com.fr.data.util.function.CurrentContextDataSetFunction;
 import com.fr.data.util.function.DataSetFunction;
@@ -543,11 +544,11 @@ public class SE extends SheetExecuter {
             if (column.getGrouper() != null) {
                 Group[] groups = column.getGrouper().group(dm, columnIndex, rows, this.calculator);
                 for (int i = 0; i < groups.length; i++) {
-                    result.add(this.boxFactory.createBoxCEExtend(groups[i].getArray(), com.fr.base.Utils.resolveOtherValue(groups[i].getValue(), showAsImage), be));
+                    result.add(this.boxFactory.createBoxCEExtend(groups[i].getArray(), Utils.resolveOtherValue(groups[i].getValue(), showAsImage), be));
                 }
             } else {
                 for (int i = 0; i < rows.length; i++) {
-                    result.add(this.boxFactory.createBoxCEExtend(new int[]{rows[i]}, com.fr.base.Utils.resolveOtherValue(dm.getValueAt(rows[i], columnIndex), showAsImage), be));
+                    result.add(this.boxFactory.createBoxCEExtend(new int[]{rows[i]}, Utils.resolveOtherValue(dm.getValueAt(rows[i], columnIndex), showAsImage), be));
                 }
             }
             return (BoxCE[]) result.toArray(new BoxCE[result.size()]);
