@@ -1,6 +1,7 @@
 package com.fr.page;
 
 import com.fr.base.DynamicNumberList;
+import com.fr.base.Painter;
 import com.fr.report.cell.cellattr.CellGUIAttr;
 import com.fr.report.cell.cellattr.PageExportCellElement;
 import com.fr.report.cell.cellattr.core.ResultSubReport;
@@ -26,10 +27,10 @@ public class PDF2Painter extends PagePainter {
     }
 
     /**
-     * 只绘制图片和子报表内容
+     * 只绘制图片、画图器(图表等)和子报表内容: 它们画在格子的位置和大小上, 跨几行的也一样
      */
     protected void paintCellContent(CellGUIAttr cellGUIAttr, boolean isPrint, PageExportCellElement ce, Rectangle paintRectangle, Rectangle clipRectangle) {
-        if (ce.getValue() instanceof Image || ce.getValue() instanceof ResultSubReport) {
+        if (ce.getValue() instanceof Image || ce.getValue() instanceof Painter || ce.getValue() instanceof ResultSubReport) {
             super.paintCellContent(cellGUIAttr, isPrint, ce, paintRectangle, clipRectangle);
         }
     }

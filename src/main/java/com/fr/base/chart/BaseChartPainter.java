@@ -19,6 +19,11 @@ public interface BaseChartPainter extends Painter {
     public int getSelectedIndex();
 
     /**
+     * @return how many charts the painter holds (one of them is shown)
+     */
+    public int getChartGlyphCount();
+
+    /**
      * @return the configuration the browser chart widget draws from
      */
     public JSONObject createJSONConfig(Repository repo, int width, int height) throws JSONException;

@@ -1,5 +1,6 @@
 package com.fr.io.exporter;
 
+import com.fr.base.Painter;
 import com.fr.base.Style;
 import com.fr.base.Utils;
 import com.fr.base.background.ColorBackground;
@@ -307,6 +308,10 @@ public class ExcelExporter extends AbstractAppExporter {
             Cell cell = rows.getRow(r).createCell(c);
             cell.setCellStyle(cellStyle);
             Object value = ce.getValue();
+            if (value instanceof Painter) {
+                // a painter (a chart...) goes in as the picture it paints at the cells' size
+                value = paintImage((Painter) value, ce.getStyle(), report, c, r, columnSpan, rowSpan);
+            }
             if (value instanceof Image) {
                 if (drawing == null) {
                     drawing = sheet.createDrawingPatriarch();
@@ -453,6 +458,22 @@ public class ExcelExporter extends AbstractAppExporter {
             value = shown;
         }
         cell.setCellValue(Utils.objectToString(value));
+    }
+
+    private static Image paintImage(Painter painter, Style style, Report report, int c, int r, int columnSpan, int rowSpan) {
+        int width = 0;
+        int height = 0;
+        for (int i = c; i < c + columnSpan; i++) {
+            width += columnWidth(report, i) == null ? 0 : columnWidth(report, i).toPixI(RESOLUTION);
+        }
+        for (int i = r; i < r + rowSpan; i++) {
+            height += rowHeight(report, i) == null ? 0 : rowHeight(report, i).toPixI(RESOLUTION);
+        }
+        BufferedImage image = new BufferedImage(Math.max(1, width), Math.max(1, height), BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g2d = image.createGraphics();
+        Style.paintContent(g2d, painter, style, width, height, RESOLUTION);
+        g2d.dispose();
+        return image;
     }
 
     private static void addPicture(Workbook workbook, Drawing drawing, Image image, int c, int r, int columnSpan, int rowSpan) {

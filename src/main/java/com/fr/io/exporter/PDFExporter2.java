@@ -307,7 +307,9 @@ public class PDFExporter2 extends com.fr.io.exporter.PDFExporter {
         }
         // When printing a cell whose content is set not to print, the cell stays empty but keeps
         // its height and style.
-        if (!(value instanceof Image) && (!isPrint || cellGUIAttr.isPrintContent())) {
+        // Pictures and painters (charts...) are painted under the table by the page painter, at the
+        // cell's bounds: the table gives rows all taken by a cell merged from above no height.
+        if (!(value instanceof Image) && !(value instanceof Painter) && (!isPrint || cellGUIAttr.isPrintContent())) {
             if (!(value instanceof Painter) && !(value instanceof ResultSubReport) &&
                     !(value instanceof Image) && this.checkWriteable(style)) {
                 if (value instanceof Formula) {

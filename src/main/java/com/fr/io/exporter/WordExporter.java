@@ -1,5 +1,6 @@
 package com.fr.io.exporter;
 
+import com.fr.base.Painter;
 import com.fr.base.Style;
 import com.fr.base.Utils;
 import com.fr.base.background.ColorBackground;
@@ -21,9 +22,14 @@ import com.fr.stable.Primitive;
 import com.fr.stable.unit.FU;
 import com.fr.stable.unit.UNIT;
 
+import javax.imageio.ImageIO;
 import javax.swing.SwingConstants;
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
@@ -132,7 +138,7 @@ public class WordExporter extends AbstractAppExporter {
         body.append('\n');
     }
 
-    private void writeTable(StringBuilder body, Report report) {
+    private void writeTable(StringBuilder body, Report report) throws IOException {
         ElementGetter getter = (ElementGetter) report;
         int rows = getter.getRowCount();
         int columns = getter.getColumnCount();
@@ -179,7 +185,7 @@ public class WordExporter extends AbstractAppExporter {
                     }
                     appendCellFormat(body, ce.getStyle());
                     if (ce.getRow() == r) {
-                        appendCellText(texts, ce);
+                        appendCellText(texts, ce, report);
                     }
                 }
                 int last = Math.min(columns - 1, c + span - 1);
@@ -250,7 +256,7 @@ public class WordExporter extends AbstractAppExporter {
         }
     }
 
-    private void appendCellText(StringBuilder texts, CellElement ce) {
+    private void appendCellText(StringBuilder texts, CellElement ce, Report report) throws IOException {
         Style style = ce.getStyle();
         texts.append("\\pard\\intbl\\plain");
         if (style != null) {
@@ -286,7 +292,42 @@ public class WordExporter extends AbstractAppExporter {
                 }
             }
         }
+        if (ce.getValue() instanceof Painter) {
+            // a painter (a chart...) goes in as the picture it paints at the cells' size
+            texts.append(picture((Painter) ce.getValue(), style, report, ce));
+            return;
+        }
         texts.append("{ ").append(escape(text(ce))).append("}");
+    }
+
+    /**
+     * The PNG picture (\pict) of a painter the size of the cell's columns and rows, at 96 dpi.
+     */
+    private static String picture(Painter painter, Style style, Report report, CellElement ce) throws IOException {
+        int width = 0;
+        int height = 0;
+        for (int c = ce.getColumn(); c < ce.getColumn() + Math.max(1, ce.getColumnSpan()); c++) {
+            width += columnWidth(report, c) == null ? DEFAULT_COLUMN_TWIPS / 15 : columnWidth(report, c).toPixI(96);
+        }
+        for (int r = ce.getRow(); r < ce.getRow() + Math.max(1, ce.getRowSpan()); r++) {
+            height += rowHeight(report, r) == null ? 0 : rowHeight(report, r).toPixI(96);
+        }
+        width = Math.max(1, width);
+        height = Math.max(1, height);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g2d = image.createGraphics();
+        Style.paintContent(g2d, painter, style, width, height, 96);
+        g2d.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        // a twip is 1/1440 inch: 15 twips to a pixel at 96 dpi
+        StringBuilder pict = new StringBuilder("{\\pict\\pngblip\\picw").append(width).append("\\pich").append(height)
+                .append("\\picwgoal").append(width * 15).append("\\pichgoal").append(height * 15).append('\n');
+        byte[] bytes = png.toByteArray();
+        for (int i = 0; i < bytes.length; i++) {
+            pict.append(Character.forDigit((bytes[i] >> 4) & 0xf, 16)).append(Character.forDigit(bytes[i] & 0xf, 16));
+        }
+        return pict.append('}').toString();
     }
 
     private static String text(CellElement ce) {

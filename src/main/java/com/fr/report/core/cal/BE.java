@@ -241,7 +241,10 @@ public class BE extends BoxElement implements PE {
 							.clone();
 					calculator.setCurrentColumnRow(this.getColumnRowFrom());
 					cc.dealFormula(calculator);
-					this.ce_array = current_se.dealWithBENormal(this, cc);
+					// The cell's result is the charts painted from their data, as a chart block's
+					// (ChartBlockExecuter): pages, prints and exports paint it at the cell's size.
+					this.ce_array = current_se.dealWithBENormal(this,
+							cc.createChartPainterJustTableDataAndDealFormual(calculator, 300, 400));
 				} catch (CloneNotSupportedException e) {
 					FRContext.getLogger().error(e.getMessage());
 				}

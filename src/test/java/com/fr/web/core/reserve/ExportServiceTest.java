@@ -1,13 +1,23 @@
 package com.fr.web.core.reserve;
 
 import com.fr.base.Style;
+import com.fr.chart.chartattr.Bar2DPlot;
+import com.fr.chart.chartattr.Chart;
+import com.fr.chart.chartattr.ChartCollection;
+import com.fr.chart.chartdata.OneValueCDDefinition;
+import com.fr.data.impl.EmbeddedTableData;
+import com.fr.data.impl.NameTableData;
+import com.fr.data.util.function.SumFunction;
 import com.fr.general.FRFont;
 import com.fr.main.impl.WorkBook;
 import com.fr.report.cell.DefaultTemplateCellElement;
 import com.fr.report.stable.LayerReportAttr;
 import com.fr.report.worksheet.WorkSheet;
 import com.fr.web.WebTestSupport;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.DataFormatter;
@@ -20,10 +30,12 @@ import org.junit.Test;
 
 import javax.imageio.ImageIO;
 import java.awt.Font;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -151,6 +163,47 @@ public class ExportServiceTest {
         assertEquals("application/zip", layer.contentType);
         assertTrue(layer.headers.toString(), layer.headers.get("Content-Disposition").endsWith(".zip\""));
         assertEquals("fruit_1.xls", new ZipInputStream(new ByteArrayInputStream(layer.bytes.toByteArray())).getNextEntry().getName());
+    }
+
+    @Test
+    public void aChartCellIsExportedAsTheChartOfItsData() throws Exception {
+        EmbeddedTableData sales = new EmbeddedTableData("sales");
+        sales.addColumnNameAndData(new String[]{"region", "product", "amount"}, Arrays.asList(new Object[][]{
+                {"East", "Apple", 40}, {"West", "Apple", 30}}), "sales");
+        Chart chart = new Chart(new Bar2DPlot());
+        chart.setFilterDefinition(new OneValueCDDefinition(new NameTableData("sales"), "region", "product", "amount", new SumFunction()));
+        WorkSheet sheet = new WorkSheet();
+        sheet.addCellElement(new DefaultTemplateCellElement(0, 0, 4, 12, new ChartCollection(chart)));
+        WorkBook book = new WorkBook();
+        book.putTableData("sales", sales);
+        book.addReport("chart", sheet);
+        WebTestSupport.saveTemplate("chartcell.cpt", book);
+
+        // the image shows the bars in the first series' colour
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(export("chartcell.cpt", "format=image").bytes.toByteArray()));
+        int bar = 0;
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                bar += (image.getRGB(x, y) & 0xffffff) == 0x63b2ee ? 1 : 0;
+            }
+        }
+        assertTrue(String.valueOf(bar), bar > 1000);
+        // the SVG, PDF, Excel and Word files hold the chart as a picture
+        assertTrue(export("chartcell.cpt", "format=svg").text().contains("xlink:href=\"data:image/png;base64,"));
+        PDDocument pdf = PDDocument.load(export("chartcell.cpt", "format=pdf").bytes.toByteArray());
+        try {
+            PDResources resources = pdf.getPage(0).getResources();
+            int pictures = 0;
+            for (COSName name : resources.getXObjectNames()) {
+                pictures += resources.getXObject(name) instanceof PDImageXObject ? 1 : 0;
+            }
+            assertTrue(String.valueOf(pictures), pictures > 0);
+        } finally {
+            pdf.close();
+        }
+        assertEquals(1, WorkbookFactory.create(new ByteArrayInputStream(
+                export("chartcell.cpt", "format=excel").bytes.toByteArray())).getAllPictures().size());
+        assertTrue(export("chartcell.cpt", "format=word").text().contains("{\\pict\\pngblip"));
     }
 
     @Test

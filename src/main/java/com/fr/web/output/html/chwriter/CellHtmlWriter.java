@@ -1,14 +1,8 @@
 package com.fr.web.output.html.chwriter;
 
 import com.fr.base.Painter;
-import com.fr.base.chart.BaseChartCollection;
 import com.fr.base.chart.BaseChartPainter;
 import com.fr.base.chart.ChartWebSource;
-import com.fr.data.TableDataSource;
-import com.fr.script.Calculator;
-import com.fr.web.core.ReportSessionIDInfor;
-import com.fr.web.core.SessionDealWith;
-import com.fr.web.core.SessionIDInfor;
 import com.fr.base.Style;
 import com.fr.page.ReportSettingsProvider;
 import com.fr.report.cell.CellElement;
@@ -112,14 +106,12 @@ public abstract class CellHtmlWriter {
      */
     protected void writeContent(CellElement ce, Tag td) {
         Object value = ce.getValue();
-        if (value instanceof BaseChartCollection) {
-            BaseChartCollection chartCollection = (BaseChartCollection) value;
-            BaseChartPainter painter = chartPainter(ce, chartCollection);
+        if (value instanceof BaseChartPainter) {
+            BaseChartPainter painter = chartPainter(ce, (BaseChartPainter) value);
             td.attr("chartID", painter.getID());
-            if (chartCollection.getChartCount() > 1) {
-                td.sub(chartChangeTag(painter, chartCollection.getChartCount()));
+            if (painter.getChartGlyphCount() > 1) {
+                td.sub(chartChangeTag(painter, painter.getChartGlyphCount()));
             }
-            value = painter;
         }
         if (value instanceof Image || value instanceof Painter) {
             td.sub(HTMLStyleUtils.imageTag(paintValue(value, ce.getStyle())));
@@ -145,21 +137,14 @@ public abstract class CellHtmlWriter {
     }
 
     /**
-     * The charts of a cell are computed when its page is written, with the session's parameters
-     * and the data sets of its template, and kept for the session under the sheet, page and cell, so
+     * The charts of a cell, computed with the report (the session's parameters and the data sets of
+     * its template), are kept for the session under the sheet, page and cell, so
      * that the browser can select another chart of the collection (change_selected) or refresh
      * it (chart_auto_refresh); a selection made there is kept when the page is written again.
      */
-    private BaseChartPainter chartPainter(CellElement ce, BaseChartCollection chartCollection) {
+    private BaseChartPainter chartPainter(CellElement ce, BaseChartPainter painter) {
         String id = "chart_" + reportIndex + "_" + pageNumber + "_" + ce.getColumn() + "_" + ce.getRow();
         String sessionID = repo == null ? null : repo.getSessionID();
-        Calculator calculator = repo != null && repo.getCalculator() instanceof Calculator
-                ? (Calculator) repo.getCalculator() : Calculator.createCalculator();
-        SessionIDInfor info = sessionID == null ? null : SessionDealWith.getSessionIDInfor(sessionID);
-        if (info instanceof ReportSessionIDInfor) {
-            calculator.setAttribute(TableDataSource.class, ((ReportSessionIDInfor) info).getContextBook());
-        }
-        BaseChartPainter painter = chartCollection.createChartPainterJustTableDataAndDealFormual(calculator, cellWidth, cellHeight);
         painter.setID(id);
         if (sessionID != null) {
             BaseChartPainter shown = ChartWebSource.getChartPainter(sessionID, id);
