@@ -174,9 +174,9 @@ public class PDFExporter2 extends com.fr.io.exporter.PDFExporter {
             int last_col = -1;
             int cur_row = 0;
             int cur_col = 0;
-            // This grid marks every position already filled, either by a real cell or by every
-            // position it spans, so fillBlankCell never adds a filler where a merged cell already
-            // sits.
+            // This grid marks every position already filled, by a real cell or by the columns it
+            // spans in its first row (1), so fillBlankCell never adds a filler there; the rows
+            // below of a cell merged over several rows (2) get fillers without background.
             byte[][] ed_cells = new byte[clipped.getRowCount()][clipped.getColumnCount()];
             while (cellIterator.hasNext()) {
                 CellElement cellElement = (CellElement) cellIterator.next();
@@ -198,7 +198,7 @@ public class PDFExporter2 extends com.fr.io.exporter.PDFExporter {
                 table.addCell(createCellFromCellElement(writer, left_point, top_point, cellElement, columnWidthList, rowHeightList, isPrint));
                 for (int i = 0; i < cellElement.getRowSpan(); i++) {
                     for (int j = 0; j < cellElement.getColumnSpan(); j++) {
-                        ed_cells[cur_row + i][cur_col + j] = 1;
+                        ed_cells[cur_row + i][cur_col + j] = (byte) (i == 0 ? 1 : 2);
                     }
                 }
 
@@ -266,10 +266,11 @@ public class PDFExporter2 extends com.fr.io.exporter.PDFExporter {
                 if (i == cur_row && j == cur_col) {
                     return;
                 }
-                if (ed_cells[i][j] == 0) {
+                if (ed_cells[i][j] != 1) {
                     // Each filler takes the height of its own row. The default cell keeps this
                     // fixed height for later string cells as well.
                     table.getDefaultCell().setFixedHeight((float) rowHeightList.get(i).toPixF(72));
+                    table.getDefaultCell().setBackgroundColor(ed_cells[i][j] == 0 ? Color.white : null);
                     table.addCell("");
                     ed_cells[i][j] = 1;
                 }
@@ -308,7 +309,7 @@ public class PDFExporter2 extends com.fr.io.exporter.PDFExporter {
         // When printing a cell whose content is set not to print, the cell stays empty but keeps
         // its height and style.
         // Pictures and painters (charts...) are painted under the table by the page painter, at the
-        // cell's bounds: the table gives rows all taken by a cell merged from above no height.
+        // cell's bounds.
         if (!(value instanceof Image) && !(value instanceof Painter) && (!isPrint || cellGUIAttr.isPrintContent())) {
             if (!(value instanceof Painter) && !(value instanceof ResultSubReport) &&
                     !(value instanceof Image) && this.checkWriteable(style)) {
@@ -361,6 +362,19 @@ public class PDFExporter2 extends com.fr.io.exporter.PDFExporter {
         }
         cell.setFixedHeight(cell_height);
         applyCellStyle(cell, style, writed, value);
+        if (cellElement.getRowSpan() > 1) {
+            // iText lays out no cell over several rows and columns, nor rows such cells cover
+            // wholly: the cell is written at its place, the table keeps its first row's place.
+            PdfPTable merged = new PdfPTable(1);
+            merged.setTotalWidth(cell_width);
+            cell.setRowspan(1);
+            merged.addCell(cell);
+            merged.writeSelectedRows(0, -1, left_point, top_point, writer.getDirectContent());
+            cell = new PdfPCell();
+            cell.setColspan(cellElement.getColumnSpan());
+            cell.setFixedHeight((float) rowHeightList.get(cellElement.getRow()).toPixF(72));
+            cell.setBorderWidth(0);
+        }
 
         return cell;
     }

@@ -207,6 +207,24 @@ public class ExportServiceTest {
     }
 
     @Test
+    public void pdfShowsACellMergedOverRowsAndColumnsAboveTheRowBelowIt() throws Exception {
+        WorkSheet sheet = new WorkSheet();
+        sheet.addCellElement(new DefaultTemplateCellElement(0, 0, 4, 12, "Merged"));
+        sheet.addCellElement(new DefaultTemplateCellElement(1, 12, "Below"));
+        WorkBook book = new WorkBook();
+        book.addReport("merged", sheet);
+        WebTestSupport.saveTemplate("merged.cpt", book);
+        PDDocument pdf = PDDocument.load(export("merged.cpt", "format=pdf").bytes.toByteArray());
+        try {
+            PDFTextStripper stripper = new PDFTextStripper();
+            stripper.setSortByPosition(true);
+            assertEquals("Merged Below", stripper.getText(pdf).replaceAll("\\s+", " ").trim());
+        } finally {
+            pdf.close();
+        }
+    }
+
+    @Test
     public void pdfShowsTheTwelvePointHeaderInARowOfDefaultHeight() throws Exception {
         PDDocument pdf = PDDocument.load(export("format=pdf&extype=ori").bytes.toByteArray());
         try {
