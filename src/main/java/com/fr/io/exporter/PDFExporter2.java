@@ -419,6 +419,10 @@ public class PDFExporter2 extends com.fr.io.exporter.PDFExporter {
             default:
                 break;
         }
+        // Text added as an element is laid out at its paragraph's alignment, not the cell's.
+        if (writed) {
+            ((Paragraph) pdfCell.getCompositeElements().get(0)).setAlignment(pdfCell.getHorizontalAlignment());
+        }
 
         // Only 0 (middle) and 3 (bottom) change the alignment. Other values keep the default of
         // top.

@@ -19,6 +19,7 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.TextPosition;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
@@ -29,6 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import javax.imageio.ImageIO;
+import javax.swing.SwingConstants;
 import java.awt.Font;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -36,7 +38,9 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -232,5 +236,32 @@ public class ExportServiceTest {
         } finally {
             pdf.close();
         }
+    }
+
+    @Test
+    public void pdfPutsACentredCellsTextInTheMiddleOfItsCell() throws Exception {
+        WorkSheet sheet = new WorkSheet();
+        DefaultTemplateCellElement centred = new DefaultTemplateCellElement(0, 0, 3, 1, "Centred");
+        centred.setStyle(Style.getInstance().deriveHorizontalAlignment(SwingConstants.CENTER));
+        sheet.addCellElement(centred);
+        // A and B start at the left padding (2 pt) of columns 0 and 3: the merged cell's edges
+        sheet.addCellElement(new DefaultTemplateCellElement(0, 1, "A"));
+        sheet.addCellElement(new DefaultTemplateCellElement(3, 1, "B"));
+        WorkBook book = new WorkBook();
+        book.addReport("centred", sheet);
+        WebTestSupport.saveTemplate("centred.cpt", book);
+        final Map<String, float[]> x = new HashMap<String, float[]>();
+        PDDocument pdf = PDDocument.load(export("centred.cpt", "format=pdf").bytes.toByteArray());
+        try {
+            new PDFTextStripper() {
+                protected void writeString(String text, List<TextPosition> positions) {
+                    TextPosition last = positions.get(positions.size() - 1);
+                    x.put(text, new float[]{positions.get(0).getXDirAdj(), last.getXDirAdj() + last.getWidthDirAdj()});
+                }
+            }.getText(pdf);
+        } finally {
+            pdf.close();
+        }
+        assertEquals((x.get("A")[0] + x.get("B")[0]) / 2 - 2, (x.get("Centred")[0] + x.get("Centred")[1]) / 2, 0.5);
     }
 }
