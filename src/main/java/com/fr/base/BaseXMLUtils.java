@@ -609,7 +609,7 @@ public class BaseXMLUtils {
 		writer.attr("defaultValue", valueList.getDefaultValue());
 		StringBuffer buf = new StringBuffer();
 		final int lastIndex = valueList.size();
-		for(int i = 0; i <= lastIndex; i++) {
+		for(int i = 0; i < lastIndex; i++) {
 			if (i != 0) buf.append(',');
 			buf.append(valueList.get(i));
 		}
