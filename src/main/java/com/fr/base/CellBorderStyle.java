@@ -36,7 +36,7 @@ public class CellBorderStyle implements Cloneable, Serializable {
     }
 
     public int getInnerBorder() {
-        if ((getVerticalStyle() != 2) && (getHorizontalStyle() != 0)) {
+        if ((getVerticalStyle() != 0) && (getHorizontalStyle() != 0)) {
             return getVerticalStyle();
         }
         return 0;
