@@ -1,6 +1,5 @@
 package com.fr.base;
 
-import com.fr.general.ComparatorUtils;
 import com.fr.stable.unit.FU;
 import com.fr.stable.unit.UNIT;
 
@@ -164,9 +163,8 @@ public class DynamicUnitList extends DynamicValueList {
     }
 	
 	public boolean equals(Object o){
-        // Equality also compares the cached pixel lists.
+        // Equality depends only on the stored data, not on the cached pixel list.
         return super.equals(o) && 
-        		o instanceof DynamicUnitList &&
-        		ComparatorUtils.equals(pixList, ((DynamicUnitList)o).pixList);
+        		o instanceof DynamicUnitList;
 	}
 }
