@@ -52,6 +52,7 @@ public abstract class DynamicValueList implements Cloneable, Serializable{
 
     protected void setDefaultValue(long defaultValue) {
         this.defaultValue = defaultValue;
+        Arrays.fill(elementInts, size, elementInts.length, defaultValue);
     }
 
     public int size() {
@@ -232,12 +233,14 @@ public abstract class DynamicValueList implements Cloneable, Serializable{
         
         long hidSum = 0;
         
-        // Every index in hidden is subtracted, whether or not it lies in the range. Indices past
+        // Only indices in hidden that lie in the range are subtracted. Indices past
         // the array subtract the default.
         if (hidden != null && hidden.size() > 0) {
             for (Iterator it = hidden.iterator(); it.hasNext();){
                 int index = ((Integer)it.next()).intValue();
-                hidSum += index < elementInts.length ? this.elementInts[index] : defaultValue;
+                if (index >= startIndex && index < endIndex) {
+                    hidSum += index < elementInts.length ? this.elementInts[index] : defaultValue;
+                }
                     
             }
         }
@@ -286,7 +289,7 @@ public abstract class DynamicValueList implements Cloneable, Serializable{
         // Returns the first index from fromIndex where the running sum exceeds value. For example,
         // with [3,4,5] and value 6 the sums are 3 and 7, giving 1. Past the end the default is
         // added.
-        int tmpSum = 0;
+        long tmpSum = 0;
         int i = fromIndex;
         do {
             tmpSum += getValue(i);
