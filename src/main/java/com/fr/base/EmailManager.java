@@ -184,7 +184,13 @@ public class EmailManager implements XMLable {
         }
         message.setContent(multipart);
         message.saveChanges();
-        Transport.send(message);
+        Transport transport = session.getTransport();
+        try {
+            transport.connect();
+            transport.sendMessage(message, message.getAllRecipients());
+        } finally {
+            transport.close();
+        }
     }
 
     private Session createSession() {
