@@ -97,8 +97,10 @@ public class Icon implements XMLable {
     public void writeXML(XMLPrintWriter writer) {
         writer.startTAG(XML_TAG);
 
-        if(this.getName() == null)
+        if(this.getName() == null) {
+            writer.end();
             return;
+        }
 
         writer.startTAG("NAME").textNode(this.getName()).end();
         // When both path and image are set, only the path is written. The image is embedded only
