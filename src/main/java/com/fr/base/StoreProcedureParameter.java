@@ -83,7 +83,7 @@ public class StoreProcedureParameter extends  Parameter {
 	 * @param obj   参数的值
 	 */
 	public void setValue(Object obj) {
-		if (getType() == 31) {
+		if (type == 31) {
 			FormulaProvider fp = (FormulaProvider)StableFactory.createXmlObject("Formula");
 			fp.setContent(obj.toString());
 			obj = fp;
