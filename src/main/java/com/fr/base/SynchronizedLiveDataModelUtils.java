@@ -144,8 +144,8 @@ public class SynchronizedLiveDataModelUtils {
 		String procedureName = null;
 		
 		// Prefixes grow one part at a time: "a_b_c" tries "a", then "a_b", then "a_b_c". The first
-		// one that is a registered procedure name or an existing table data wins. If none matches,
-		// both stay null.
+		// one that is a registered procedure name or an existing stored procedure table data wins.
+		// If none matches, both stay null.
 		if (!flag) { 
 		    String[] split = name.split("_");
 	        //普通的存储过程走这里
@@ -162,7 +162,7 @@ public class SynchronizedLiveDataModelUtils {
 					procedureName = buffer.toString();
 					storeProcedure = mgr.getProcedure(buffer.toString());
 					break;
-				} else if(getSourceTableData(source, buffer.toString()) != TableData.EMPTY_TABLEDATA){
+				} else if(getSourceTableData(source, buffer.toString()) instanceof StoreProcedure){
 					//走到这里说明是旧存储过程
 					procedureName = buffer.toString();
 					// A table data matched here must be a StoreProcedure, since it is cast.
