@@ -48,7 +48,7 @@ public class TextFormat extends Format {
 		// toAppendTo and pos are not used. A new buffer is returned and nothing is appended, so
 		// callers must use the returned value.
 		if (obj == null) {
-			return new StringBuffer(null);
+			return new StringBuffer();
 		} else if (obj instanceof Number) {
 			return new StringBuffer(StableUtils.convertNumberStringToString((Number)obj,
 					true));
