@@ -398,6 +398,8 @@ public class ImageBackground extends AbstractBackground {
 		if (image != null) {
 			ImageSerializable wrapper = new ImageSerializable(image);
 			stream.writeObject(wrapper);
+		} else {
+			stream.writeObject(null);
 		}
 	}
 }
