@@ -34,7 +34,13 @@ public class HSQLBIReportDAO extends FSDAO implements BIReportDAO {
     }
 
     public BIReportNode findByID(long id) throws Exception {
-        return (BIReportNode)createSession().load(BIReportNode.class, id);
+        DAOSession session = null;
+        try {
+            session = createSession();
+            return (BIReportNode)session.load(BIReportNode.class, id);
+        } finally {
+            closeSession(session);
+        }
     }
 
     public boolean delete(BIReportNode node) throws Exception {
