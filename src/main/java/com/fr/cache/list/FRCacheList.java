@@ -147,11 +147,10 @@ public class FRCacheList extends AbstractList implements
 		// records start 800.
 		if (lastCachePool.size() >= this.initCount) {
 			try {
-				cacheIndexList.add(size());
-
 				// With cacheFirst, only the very first block stays in memory. A dummy entry keeps
 				// cacheFileList positions aligned with block indices.
-				if (cacheIndexList.size() == 2 && cacheFirst) {
+				if (cacheIndexList.size() == 1 && cacheFirst) {
+					cacheIndexList.add(size());
 					firstCacheInfo = new ActiveFileInfo(0, lastCachePool);
 					lastCachePool = new ArrayList();
 
@@ -170,6 +169,7 @@ public class FRCacheList extends AbstractList implements
 					}
 
 					SerializationUtils.serializable(lastCachePool, cacheFile);
+					cacheIndexList.add(size());
 					lastCachePool.clear();
 					cacheFile.deleteOnExit();
 					cacheFileList.add(cacheFile);
@@ -364,7 +364,7 @@ public class FRCacheList extends AbstractList implements
 
 		// The guess assumes blocks of exactly initCount. Inserts and removes shift the boundaries,
 		// so the search walks on from the guess. With initCount 800, index 1700 starts at block 2.
-		int target = (int) (index / initCount);
+		int target = Math.min(index / initCount, cacheIndexList.size() - 1);
 
 		if (cacheIndexList.get(target) <= index) {
 			for (int i = target; i < cacheIndexList.size() - 1; i++) {
@@ -416,10 +416,11 @@ public class FRCacheList extends AbstractList implements
 
 		// 未在激活列表中 先写硬盘，再读硬盘
 		ActiveFileInfo removeFile = (ActiveFileInfo) activeCachePoolMap
-				.remove(cachedPoolIndexLL.removeFirst());
+				.get(cachedPoolIndexLL.getFirst());
 
 		// 将被移出的缓存块写回硬盘
 		ChangeActiveCachedFile(removeFile);
+		activeCachePoolMap.remove(cachedPoolIndexLL.removeFirst());
 
 		ArrayList activeFileFromDisk = getActiveFileFromDisk(fileIndex);
 		ActiveFileInfo acitveFileInfoFromDisk = new ActiveFileInfo(fileIndex,
