@@ -41,9 +41,11 @@ public class ReadOnlyCacheList extends AbstractList {
 	}
 
 	public boolean add(Object value) {
+		boolean added = false;
 		if (lastSize < pool_size) {
 			lastPool[lastSize++] = value;
 			total_size++;
+			added = true;
 		}
 		// When the pool is full, it is written to disk and reused from slot 0. The file holds the
 		// written contents.
@@ -74,7 +76,7 @@ public class ReadOnlyCacheList extends AbstractList {
 				FRLogger.getLogger().error(e.getMessage(), e);
 			}
 		}
-		return true;
+		return added || (lastSize < pool_size && add(value));
 	}
 
 	/**
@@ -94,18 +96,21 @@ public class ReadOnlyCacheList extends AbstractList {
 	}
 
 	private void flush_cached_pool(int index) {
-		// The pool number is set before the read, whether or not the read succeeds.
-		cachedPoolIndex = index / pool_size;
+		// The pool number is set only after the read succeeds.
+		int poolIndex = index / pool_size;
 		try{
-			File cacheFile = (File) diskFileList.get(cachedPoolIndex);
+			File cacheFile = (File) diskFileList.get(poolIndex);
 			ObjectInputStream objectInputStream = new ObjectInputStream(
 					new FileInputStream(cacheFile));
 			cachedPool = (Object[]) objectInputStream.readObject();
+			cachedPoolIndex = poolIndex;
 			objectInputStream.close();
 		} catch (IOException io_e) {
 			FRLogger.getLogger().error(io_e.getMessage(),io_e);
+			throw new RuntimeException(io_e.getMessage(), io_e);
 		}catch (ClassNotFoundException c_e) {
 			FRLogger.getLogger().error(c_e.getMessage(),c_e);
+			throw new RuntimeException(c_e.getMessage(), c_e);
 		}
 	}
 
