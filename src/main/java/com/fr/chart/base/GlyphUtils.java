@@ -58,8 +58,10 @@ public abstract class GlyphUtils {
             if(style.getVerticalText() == 1) {
                 drawStringWhenVertical(g2d, relines[i], style, bounds.getHeight(), resolution);       
             } else {
-                BaseUtils.drawStringStyleInRotation(g2d, (int)bounds.getWidth(), (int)bounds.getHeight(), string, style, resolution);
-                if(style.getRotation() != 0) {
+                if(i == 0 && style.getRotation() == 0) {
+                    BaseUtils.drawStringStyleInRotation(g2d, (int)bounds.getWidth(), (int)bounds.getHeight(), string, style, resolution);
+                }
+                if(i == 0 && style.getRotation() != 0) {
                     BaseUtils.drawStringStyleInRotation(g2d, (int)bounds.getWidth(), (int)bounds.getHeight(), string, style, resolution);
                 }                
             }
@@ -168,7 +170,9 @@ public abstract class GlyphUtils {
     		newTextAttr.setRotation(textAttr.getRotation());
     		newTextAttr.setFRFont(frFont);
     		for(int i = 0; i < relines.length; i++) {
-    			drawStrings(g2d, string, newTextAttr, bounds, resolution);
+    			if(i == 0) {
+    				drawStrings(g2d, string, newTextAttr, new Rectangle2D.Double(0, 0, bounds.getWidth(), bounds.getHeight()), resolution);
+    			}
     		}
             g2d.setPaint(oldPaint);
             g2d.setFont(oldFont);
