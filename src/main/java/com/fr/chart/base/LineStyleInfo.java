@@ -237,8 +237,20 @@ public class LineStyleInfo implements XMLable, StyleContactWithConditionCollecti
 	 * @throws CloneNotSupportedException
 	 */
 	public Object clone() throws CloneNotSupportedException {
-		// This is a shallow copy, so the attribute objects are shared with the original.
+		// The attribute objects are copied, so the clone does not share them with the original.
 		LineStyleInfo cloned = (LineStyleInfo) super.clone();
+		if (seriesAttrAlpha != null) {
+			cloned.seriesAttrAlpha = (AttrAlpha) seriesAttrAlpha.clone();
+		}
+		if (lineColor != null) {
+			cloned.lineColor = (AttrColor) lineColor.clone();
+		}
+		if (lineStyle != null) {
+			cloned.lineStyle = (AttrLineStyle) lineStyle.clone();
+		}
+		if (seriesAttrBorder != null) {
+			cloned.seriesAttrBorder = (AttrBorder) seriesAttrBorder.clone();
+		}
 		return cloned;
 	}
 	
