@@ -118,11 +118,12 @@ public class TextAttr implements XMLable {
         	writer.attr("rotation", this.getRotation());
         }
         writer.attr("alignText", this.getAlignText());
+        writer.end();
         // The font is written only when set. Without it, readXML leaves frFont unchanged.
         if(this.getFRFont() != null){
             BaseXMLUtils.writeFRFont(writer, this.getFRFont());
         }
-        writer.end().end();
+        writer.end();
     }
 
     /**
