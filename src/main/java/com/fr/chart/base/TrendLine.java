@@ -94,6 +94,8 @@ public class TrendLine implements XMLable{
 	    // changes this one.
 	    TrendLine tl = new TrendLine(this.equation);
 	    tl.square = square;
+	    tl.moveAverage = moveAverage;
+	    tl.trendLineName = trendLineName;
 	    tl.setLineStyleInfo(this.getLineStyleInfo());
 	    return tl;
 	}
