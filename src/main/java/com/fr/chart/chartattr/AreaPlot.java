@@ -144,9 +144,6 @@ public class AreaPlot extends CategoryPlot {
             } else if ("Attr".equals(tagName)) {
                 this.setCurve(reader.getAttrAsBoolean("Curve", false));
             }
-            // This runs for every child element. Any stacked value the superclass read is reset to
-            // true.
-            setStacked(true);
         }
     }
 
