@@ -406,7 +406,7 @@ public class CustomPlot extends CategoryPlot {
                     AttrAxisPosition seriesPosition = (AttrAxisPosition) value;
                     if (pointValue < crossValue && ComparatorUtils.equals(seriesPosition.getAxisPosition(), leftOrRight)) {
                         addValueInRender(seriesAttr.getRenderer(), false, pointValue);
-                        minValue = isLog && pointValue < crossValue && minValue > pointValue ? pointValue : minValue;
+                        minValue = isLog && pointValue > 0 && pointValue < crossValue && minValue > pointValue ? pointValue : minValue;
                     }
                 }
             }
@@ -461,14 +461,11 @@ public class CustomPlot extends CategoryPlot {
     }
 
     /**
-     * Renderer 3 adds to the bar stack, 5 to the line stack and 6 to the area stack. Every other
-     * renderer keeps only the extreme value: the largest when isMax is true, otherwise the
-     * smallest.
+     * Renderer 3 adds to the bar stack and 5 or 6 to the area stack. Every other renderer keeps
+     * only the extreme value: the largest when isMax is true, otherwise the smallest.
      */
     private void addValueInRender(int render, boolean isMax, double dataPointValue) {
-        if (render == 5) {
-            lineStackMaxMinValue = lineStackMaxMinValue + dataPointValue;
-        } else if (render == 3) {
+        if (render == 3) {
             barStackMaxMinValue = barStackMaxMinValue + dataPointValue;
         } else if (render == 6 || render == 5) {
             areaStackMaxMinValue = areaStackMaxMinValue + dataPointValue;
