@@ -222,7 +222,8 @@ public class GisMapPlot extends Plot {
             number += Double.parseDouble(minute) / BASE;
         }
         if (degree != null) {
-            number += Double.parseDouble(degree);
+            double deg = Double.parseDouble(degree);
+            number = degree.trim().startsWith("-") ? deg - number : deg + number;
         }
         return Double.toString(number);
     }
