@@ -93,7 +93,7 @@ public class LinePlot extends CategoryPlot {
     public String getPlotName() {
         // Prefixes stack in order marker, stacked, percent, giving e.g. Percent + Stacked + Data
         // Marker + Line. A null condition collection means no marker prefix.
-        boolean showMarker = this.getConditionCollection() == null ? false : this.getConditionCollection().isDefaultNullMarker();
+        boolean showMarker = this.getConditionCollection() == null ? false : !this.getConditionCollection().isDefaultNullMarker();
         String name = Inter.getLocText("I-LineStyle_Line");
         if (showMarker) {
             name = Inter.getLocText(new String[]{"Data", "Marker"})
