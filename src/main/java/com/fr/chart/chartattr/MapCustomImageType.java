@@ -70,9 +70,10 @@ public class MapCustomImageType implements XMLable {
 	}
 	
 	public Object clone() throws CloneNotSupportedException {
-		// The clone shares shapeList and the image with the original, so adding or clearing shapes
-		// through one affects both.
+		// The clone gets its own shapeList but shares the shape values and the image with the original,
+		// so adding or clearing shapes through one does not affect the other.
 		MapCustomImageType customType = (MapCustomImageType) super.clone();
+		customType.shapeList = new ArrayList(shapeList);
 		return customType;
 	}
 }
