@@ -184,7 +184,7 @@ public class BubbleChartData extends TopChartData implements BubbleData {
 		List x2DList = new ArrayList();
 		List y2DList = new ArrayList();
 		List size2DList = new ArrayList();
-		addXYValues(itemsList, x2DList, y2DList, size2DList);
+		addXYValues(itemsList, x2DList, y2DList, size2DList, isDiscardNullSeries);
 		// The same limits go to x, y and size so their rows stay aligned with one another and with
 		// itemsList.
 		dealDiscardOther2DValue(topCate, topSeries, isDiscardOtherCate, isDiscardOtherSeries, x2DList);
@@ -210,7 +210,7 @@ public class BubbleChartData extends TopChartData implements BubbleData {
 	}
 
 	//把值加到x,y,size 2dlist中
-	private void addXYValues(List itemsList, List x2DList, List y2DList, List size2DList){
+	private void addXYValues(List itemsList, List x2DList, List y2DList, List size2DList, boolean isDiscardNullSeries){
 		// One flag per series. It stays true until a point with a numeric x, y or size is seen, so
 		// a series with no points also stays true.
 		boolean[] nullSeries = new boolean[itemsList.size()];//后面要砍掉它
@@ -241,7 +241,7 @@ public class BubbleChartData extends TopChartData implements BubbleData {
 		// Removes backwards so the indexes of series not yet checked stay valid. Every list loses
 		// the same index.
 		for(int i = nullSeries.length - 1; i >= 0; i--){
-			if(nullSeries[i]){
+			if(isDiscardNullSeries && nullSeries[i]){
 				itemsList.remove(i);
 				x2DList.remove(i);
 				y2DList.remove(i);
