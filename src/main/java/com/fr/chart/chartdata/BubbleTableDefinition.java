@@ -149,7 +149,7 @@ public class BubbleTableDefinition extends TableDataDefinition {
         	ArrayList currList = new ArrayList();
         	for(int j = 0; j < resultSet.getRowCount(); j++){
         		// Row order is kept inside each series.
-        		if(ComparatorUtils.equals(currName, resultSet.getValueAt(j, nameIndex))){
+        		if(nameIndex == -1 || ComparatorUtils.equals(currName, resultSet.getValueAt(j, nameIndex))){
         			currList.add(resultSet.getValueAt(j, valueIndex));
         		}
         	}
