@@ -246,6 +246,7 @@ public class GisMapTableDefinition extends TableDataDefinition {
 		return super.equals(ob) 
 		&& ((GisMapTableDefinition)ob).isAddress == this.isAddress
 		&& ((GisMapTableDefinition)ob).isLngFirst == this.isLngFirst
+		&& ComparatorUtils.equals(this.address, ((GisMapTableDefinition)ob).getAddress())
 		&& ComparatorUtils.equals(this.addressName, ((GisMapTableDefinition)ob).getAddressName())
 		&& ComparatorUtils.equals(this.list, ((GisMapTableDefinition)ob).getTittleValue());
 	}
