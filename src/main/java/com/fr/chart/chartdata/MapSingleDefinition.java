@@ -62,11 +62,15 @@ public class MapSingleDefinition implements XMLable {
                         if (!ComparatorUtils.equals("SingleMap", r.getTagName())) {
                             return;
                         }
-                        String name = r.getAttrAsString("name", "name");
-                        if ("O".equals(r.getTagName())) {
-                            Object value = GeneralXMLTools.readObject(r);
-                            MapSingleDefinition.this.titleAndValues.put(name, value);
-                        }
+                        final String name = r.getAttrAsString("name", "name");
+                        r.readXMLObject(new XMLReadable() {
+                            public void readXML(XMLableReader valueReader) {
+                                if (valueReader.isChildNode() && "O".equals(valueReader.getTagName())) {
+                                    Object value = GeneralXMLTools.readObject(valueReader);
+                                    MapSingleDefinition.this.titleAndValues.put(name, value);
+                                }
+                            }
+                        });
                     }
                 });
             }
@@ -103,13 +107,16 @@ public class MapSingleDefinition implements XMLable {
     }
 
     /**
-     * Only areaName is deep-cloned; the shallow super.clone leaves titleAndValues as the same map
-     * in both objects.
+     * Only areaName is deep-cloned; titleAndValues is copied into a new map whose values are
+     * shared with the original.
      */
     public Object clone() throws CloneNotSupportedException {
         MapSingleDefinition cloned = (MapSingleDefinition)super.clone();
         if(areaName != null){
             cloned.areaName = BaseUtils.cloneObject(areaName);
+        }
+        if (titleAndValues != null) {
+            cloned.titleAndValues = new HashMap(titleAndValues);
         }
         return cloned;
     }
