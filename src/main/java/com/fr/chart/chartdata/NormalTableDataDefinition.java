@@ -101,10 +101,11 @@ public abstract class NormalTableDataDefinition extends TableDataDefinition {
         int firstCount = this.categoryLabels == null ? 1 : this.categoryLabels.length;
         int secondCount = this.secondLabels == null ? 1 : this.secondLabels.length;
         int thirdCount = this.thirdLabels == null ? 1 : this.thirdLabels.length;
+        int firstLevelCount = firstCount / Math.max(secondCount, 1) / Math.max(thirdCount, 1);
         if (thirdCount > 0) {
-            return firstIndex + thirdIndex * firstCount / thirdCount + secondIndex * secondCount;
+            return firstIndex + thirdIndex * firstCount / thirdCount + secondIndex * firstLevelCount;
         } else {
-            return firstIndex + secondIndex * secondCount;
+            return firstIndex + secondIndex * firstLevelCount;
         }
     }
 
