@@ -110,9 +110,16 @@ public class ScatterChartData extends TopChartData implements ScatterData {
 		List itemsList = new ArrayList(Arrays.asList(items));
 		List x2DList = new ArrayList();
 		List y2DList = new ArrayList();
-		// Null series are dropped first, so the top-N steps after it see only the series that
-		// remain.
-		checkIsNullSeries(itemsList, x2DList, y2DList);
+		// When requested, null series are dropped first, so the top-N steps after it see only the
+		// series that remain.
+		if(isDiscardNullSeries) {
+			checkIsNullSeries(itemsList, x2DList, y2DList);
+		} else {
+			for(int i = 0; i < items.length; i++) {
+				x2DList.add(new ArrayList(Arrays.asList(scatterX[i])));
+				y2DList.add(new ArrayList(Arrays.asList(scatterY[i]).subList(0, scatterX[i].length)));
+			}
+		}
 		dealDiscardOther2DValue(topCate, topSeries, isDiscardOtherCate, isDiscardOtherSeries, x2DList);
 		dealDiscardOther2DValue(topCate, topSeries, isDiscardOtherCate, isDiscardOtherSeries, y2DList);
 		dealDiscardOtherList(topSeries, isDiscardOtherSeries, itemsList, true);
