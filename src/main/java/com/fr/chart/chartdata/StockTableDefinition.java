@@ -47,8 +47,6 @@ public class StockTableDefinition extends TableDataDefinition {
 			}
 
 			int openColumnIndex = DataCoreUtils.getColumnIndexByName(resultSet, openString);
-			// A category with no matching row adds nothing. A value list can then be shorter than
-			// cateList, and later values sit at earlier indexes.
 			addValueInColunmWithName(cateList, resultSet, openList, cateColumnIndex, openColumnIndex);//开盘价
 			int highColumnIndex = DataCoreUtils.getColumnIndexByName(resultSet, highString);		
 			addValueInColunmWithName(cateList, resultSet, highList, cateColumnIndex, highColumnIndex);//高价
@@ -68,17 +66,14 @@ public class StockTableDefinition extends TableDataDefinition {
 	
 	//一个名字对应多行时只取第一个匹配行的值
 	private void addValueInColunmWithName(ArrayList nameList, DataModel set, ArrayList valueList, int nameColumnIndex, int valueColumnIndex) throws TableDataException {
-		// Null names are skipped and contribute no value. Example: names [A, B] over rows A, A, B
+		// Null names match rows whose name cell is null. Example: names [A, B] over rows A, A, B
 		// take their values from rows 0 and 2. Each name rescans all rows, so the cost grows as
 		// names times rows.
 		Object nameObject;
 		for(int nameIndex = 0; nameIndex < nameList.size(); nameIndex ++) {
 			nameObject = nameList.get(nameIndex);
-			if(nameObject == null) {
-				continue;
-			}
 			for (int rowIndex = 0; rowIndex < set.getRowCount(); rowIndex++) {
-				if(ComparatorUtils.equals(nameObject, set.getValueAt(rowIndex, nameColumnIndex))) {
+				if(nameColumnIndex == -1 || ComparatorUtils.equals(nameObject, set.getValueAt(rowIndex, nameColumnIndex))) {
 					valueList.add(set.getValueAt(rowIndex, valueColumnIndex));
 					break;
 				}
