@@ -122,14 +122,14 @@ public abstract class TopChartData implements ChartData {
     	
     	if (discardOtherCate) {
 
-    		for(int i = 0; i < topSeries && i < value2D.size(); i++) {
+    		for(int i = 0; i < value2D.size(); i++) {
     			List currentList = (List)value2D.get(i);
     			for(int j = cateCount - 1; j >= topCate && currentList != null && j < currentList.size(); j--) {
     				currentList.remove(j);
     			}
     		}
     	} else {
-    		for(int i = 0; i < topSeries && i < value2D.size(); i++) {
+    		for(int i = 0; i < value2D.size(); i++) {
     			List currentList = (List)value2D.get(i);
     			SumFunction sum = new SumFunction();
     			// Sums the trailing categories into one value appended at the end. Example: 5
@@ -151,7 +151,7 @@ public abstract class TopChartData implements ChartData {
      */
     protected void dealDiscardOtherList(int top, boolean discardOther, List list, boolean isLabel) {
     	int count = list.size();
-    	top = (top != -1) ? top : count;
+    	top = (top != -1) && top < count ? top : count;
 		if(discardOther) {
 			for(int i = count - 1; i >= top; i--) {
     			list.remove(i);
