@@ -349,7 +349,7 @@ public class AreaPlotGlyph extends CategoryPlotGlyph {
 				if (!isDataPointXNotInPlotBounds(point_x)) {
 					// In curve mode the base is smoothed on its own and appended to areaPaths
 					// after the top curve.
-					if (i == pre_value.length - 1) {
+					if (i == pre_value.length - 1 || curvePaths.getCurrentPoint() == null) {
 						curvePaths.moveTo(point_x, (float) pre_value[i]);
 					} else {
 						curvePaths.lineTo(point_x, (float) pre_value[i]);
