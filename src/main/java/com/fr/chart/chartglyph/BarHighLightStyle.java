@@ -50,13 +50,14 @@ public class BarHighLightStyle extends HighLightChart{
 			((Graphics2D)g).setPaint(oldPaint);
 			return;
 		}
+		Rectangle2D shadowRect = rect;
 		if(axisReversed){
-			// This changes the shared rect field itself: (10,20,30,50) becomes (10,14,30,56). x,
+			// The shadow bounds are a copy of rect: (10,20,30,50) becomes (10,14,30,56). x,
 			// y, width and height were read before this, so paintRect still comes from the old
 			// bounds.
-			rect.setRect(rect.getX(), rect.getY()-SHADOW_WIDTH, rect.getWidth(), rect.getHeight()+SHADOW_WIDTH) ;
+			shadowRect = new Rectangle2D.Double(rect.getX(), rect.getY()-SHADOW_WIDTH, rect.getWidth(), rect.getHeight()+SHADOW_WIDTH) ;
 		}
-		shadow.paint(g , rect);
+		shadow.paint(g , shadowRect);
 		Rectangle2D paintRect;
 		if(axisReversed){
 			// The body is inset by SHADOW_WIDTH so the shadow shows around it. With (10,20,30,50),
