@@ -35,12 +35,13 @@ public class BarHorizontalHighLightStyle extends BarHighLightStyle{
 			g2d.setPaint(oldPaint);
 			return;
 		}
+		Rectangle2D shadowRect = rect;
 		if(!axisReversed){
-			// This moves the shared rect field left by SHADOW_WIDTH without resizing it:
+			// This moves a copy of the rect field left by SHADOW_WIDTH without resizing it:
 			// (100,20,60,30) becomes (94,20,60,30).
-			rect.setRect(rect.getX()-SHADOW_WIDTH , rect.getY() , rect.getWidth() , rect.getHeight());
+			shadowRect = new Rectangle2D.Double(rect.getX()-SHADOW_WIDTH , rect.getY() , rect.getWidth() , rect.getHeight());
 		}
-		shadow.paint(g , rect);
+		shadow.paint(g , shadowRect);
 		Rectangle2D paintRect;
 		if(axisReversed){
 		    // Normal case: (100,20,60,30) gives (100,26,54,24), so the body's right edge moves in
