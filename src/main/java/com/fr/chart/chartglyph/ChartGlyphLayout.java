@@ -196,16 +196,18 @@ public class ChartGlyphLayout {
 	    _justAxisDoLayout(leftBounds, chartGlyph, resolution);
 	    
 	    DataSheetGlyph sheetGlyph = chartGlyph.getDataSheetGlyph();
-	    // These are the sheet bounds from before this call, because makeSureDataSheetBounds runs
-	    // later.
-	    Rectangle2D bounds = sheetGlyph.getBounds();
+	    // The sheet later spans the area left after the legend, so this copy gives its horizontal
+	    // extent.
+	    Rectangle2D bounds = leftBounds;
 	    
 	    if(plotGlyph != null && sheetGlyph != null){
 		    int unitLength = 0;
 		    if(plotGlyph instanceof CategoryPlotGlyph){//所有点、线、面图
 		        
 		        int position = ((CategoryPlotGlyph)plotGlyph).getxAxisGlyph().getPosition();
-		        if(position == 3 || position == 1){//坐标轴在上或下时，按x轴宽度计算
+		        if(plotGlyph.getCategoryCount() == 0){
+		            unitLength = 0;
+		        } else if(position == 3 || position == 1){//坐标轴在上或下时，按x轴宽度计算
 			        // Axis width 400.7 truncates to 400; with 8 categories that gives 50.
 			        unitLength = (int) ((CategoryPlotGlyph)plotGlyph).getxAxisGlyph().getBounds().getWidth() / plotGlyph.getCategoryCount();
 		        } else {//否则从y轴位置算到数据表右边
