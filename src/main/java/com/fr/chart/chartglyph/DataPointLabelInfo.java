@@ -194,6 +194,7 @@ public class DataPointLabelInfo implements XMLable,StyleContactWithConditionColl
             			seriesLabel = "${PERCENT}";
             		}
             	}
+            	setSeriesLabel(seriesLabel);
             	// Position defaults to 1 when the attribute is missing.
             	setPosition(reader.getAttrAsInt("position", 1));
             	// The label is replaced only when the attribute is present. An absent seriesLabel
@@ -250,6 +251,7 @@ public class DataPointLabelInfo implements XMLable,StyleContactWithConditionColl
  */
     public Object clone() throws CloneNotSupportedException{
         DataPointLabelInfo dataLabelInfo =(DataPointLabelInfo)super.clone();
+        dataLabelInfo.setSeriesLabelContents((AttrContents)this.seriesLabelContents.clone());
         if(this.getTextAttr() != null){
             dataLabelInfo.setTextAttr((TextAttr)this.getTextAttr().clone());
         }
