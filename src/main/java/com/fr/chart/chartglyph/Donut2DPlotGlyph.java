@@ -51,6 +51,8 @@ public class Donut2DPlotGlyph extends DonutPlotGlyph {
 		initArcValues();
 		// 清除原有的数据，不然可能会出问题
 		this.labelBounds.clear();
+		this.arc3DStyleBase = null;
+		this.arcHighLightStyleBase = null;
 		for (int categoryIndex = 0, categoryCount = getCategoryCount();
 				categoryIndex < categoryCount; categoryIndex++) {
 			// dealWithDataSeries
@@ -92,7 +94,7 @@ public class Donut2DPlotGlyph extends DonutPlotGlyph {
 		Color seriesColor = ((ColorBackground) shapeGlyph.getBackground()).getColor();
 		ChartStyle dataPointStyle = null;
 		if (plotStyle == 1) {
-			// The shared base is built only once per instance, from the first data point laid out
+			// The shared base is built only once per layout, from the first data point laid out
 			// with style 1. draw paints it under every segment.
 			if (this.arc3DStyleBase == null) {
 				this.arc3DStyleBase = new Arc3DStyleBase(get3DStyleBaseShape(), getOuterArc());
