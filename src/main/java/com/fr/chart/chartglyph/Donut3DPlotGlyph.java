@@ -39,6 +39,7 @@ public class Donut3DPlotGlyph extends DonutPlotGlyph {
 		initArcValues();
 		// 清除原有的数据，不然可能会出问题
 		this.labelBounds.clear();
+		ring4cate.clear();
 		for (int categoryIndex = 0, categoryCount = getCategoryCount();
 				categoryIndex < categoryCount; categoryIndex++) {
 			Ring3D ring3D = new Ring3D();
