@@ -8,6 +8,7 @@ import com.fr.stable.web.Repository;
 import java.awt.geom.Dimension2D;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Rectangle2D;
+import java.util.Arrays;
 
 public class LinePlotGlyph extends CategoryPlotGlyph {
 	/**
@@ -90,7 +91,7 @@ public class LinePlotGlyph extends CategoryPlotGlyph {
 			
 			dealDataPointLabel(dataPoint, resolution);
 		}
-		trendLineFitting(xVal, yVal, dataSeries);
+		trendLineFitting(Arrays.copyOf(xVal, lineDataCount), Arrays.copyOf(yVal, lineDataCount), dataSeries);
 	}
 	
 	
