@@ -268,8 +268,8 @@ public class MapAttr implements XMLable {
 	 public JSONObject toJSONObject(String mapName) throws JSONException {
         JSONObject jo = new JSONObject();
         Image editImage = getMapImage();
-        int imageWidth = editImage.getWidth(new JPanel());
-        int imageHeight = editImage.getHeight(new JPanel());
+        int imageWidth = editImage == null ? 0 : editImage.getWidth(new JPanel());
+        int imageHeight = editImage == null ? 0 : editImage.getHeight(new JPanel());
 
         ColorSelect4Shape cs4 = getCacheColorSelect(mapName, editImage);
         Iterator shapes = this.shapeValuesIterator();
@@ -288,16 +288,18 @@ public class MapAttr implements XMLable {
         }
         jo.put("layersTo", layerObject);
         jo.put("shapeValues", shapeObject);
-        jo.put("mapImage", Base64.encode(editImage, "png"));
-        jo.put("mapWidth", imageWidth);
-        jo.put("mapHeight", imageHeight);
+        if (editImage != null) {
+            jo.put("mapImage", Base64.encode(editImage, "png"));
+            jo.put("mapWidth", imageWidth);
+            jo.put("mapHeight", imageHeight);
+        }
         return jo;
     }
 	 
 	 
 	 private ColorSelect4Shape getCacheColorSelect(String csName , Image editImage) {
 		 ColorSelect4Shape cs4 = new ColorSelect4Shape();
-		 if(!cs4.hasLoadedImage(editImage)) {
+		 if(editImage != null && !cs4.hasLoadedImage(editImage)) {
 			 cs4.makesureImage(editImage);// 图片未加载时先加载
 		 }
 		 return cs4;
