@@ -326,7 +326,7 @@ public class MapPlotGlyph extends PlotGlyph {
 			HashMap boundsMap = new HashMap();
 			HashMap imageSrc = new HashMap();
 			ColorSelect4Shape cs4 = new ColorSelect4Shape();
-			if (mapAttr != null) {
+			if (mapAttr != null && mapAttr.getMapImage() != null) {
 				Image editImage = (Image) mapAttr.getMapImage();
 				int imageWidth = editImage.getWidth(new JPanel());
 				int imageHeight = editImage.getHeight(new JPanel());
