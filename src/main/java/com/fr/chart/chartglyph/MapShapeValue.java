@@ -63,7 +63,9 @@ public class MapShapeValue implements XMLable {
     }
 
     public void setShape(Point[] shape) {
-        this.shape.add(shape);
+        for (int i = 0; i < shape.length; i++) {
+            this.shape.add(shape[i]);
+        }
     }
 
     /**
@@ -147,7 +149,7 @@ public class MapShapeValue implements XMLable {
         jo.put("name", this.name);
         // The key here is "markerType", while pathMap entries in MapPlotGlyph use "markType".
         jo.put("markerType", this.markType);
-        jo.put(nameTo, nameTo);
+        jo.put("nameTo", nameTo);
         return jo;
     }
 
