@@ -68,7 +68,10 @@ public class MarkerFactory {
         Marker marker = null;
         if (className != null) {
             try {
-                marker = (Marker) GeneralUtils.classForName(className).newInstance();
+                Class<?> markerClass = GeneralUtils.classForName(className);
+                if (Marker.class.isAssignableFrom(markerClass)) {
+                    marker = (Marker) markerClass.newInstance();
+                }
             } catch (Exception e) {
                 FRLogger.getLogger().error(e.getMessage(), e);
             }
