@@ -426,7 +426,7 @@ public class Meter extends SpecialGlyph {
         g2d.setPaint(getColor4CurrentValue());    //取得当前value所对应的颜色
 
         //画指针箭头
-        if (getValue() >= meterStyle.getStartValueResult() && getValue() < meterStyle.getEndValueFormula()) {
+        if (getValue() >= meterStyle.getStartValueResult() && getValue() <= meterStyle.getEndValueFormula()) {
             double valueAngle = valueToAngle(value, meterStyle.getMaxArrowAngle());
 
             //箭头三个角的坐标
