@@ -114,7 +114,7 @@ public final class Projection implements XMLable {
 		if (mode == ORTHO) {
 			return (x - z * sin_theta_beta) / cos_theta_beta;
 		} else if (mode == PERSPECTIVE) {
-			return (x * (focus + sin_theta_alpha * y - cos_theta_alpha * cos_theta_beta) - z * sin_theta_beta * focus)
+			return (x * (focus + sin_theta_alpha * y - cos_theta_alpha * cos_theta_beta * z) - z * sin_theta_beta * focus)
 					/ (cos_theta_beta * focus - x * cos_theta_alpha * sin_theta_beta);
 		} else if (mode == RIGHT_ANGLE) {
 			return x - z * sin_theta_beta * 0.5;
