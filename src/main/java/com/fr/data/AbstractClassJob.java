@@ -210,7 +210,7 @@ public abstract class AbstractClassJob {
         }
 
         if (state == -1 && field != null) {
-            String type = field.getType().getName();
+            String type = field.getType().getSimpleName();
             if ("String".equals(type)) {//转成String类型
                 return value.toString();
             } else if ("Integer".equals(type)) {//转成Integer类型
