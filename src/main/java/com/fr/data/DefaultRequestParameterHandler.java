@@ -1,12 +1,9 @@
 package com.fr.data;
 
-import com.fr.base.TemplateUtils;
-import com.fr.general.ComparatorUtils;
 import com.fr.general.FRLogger;
 import com.fr.general.GeneralUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.fr.script.Calculator;
 import com.fr.stable.CodeUtils;
 import com.fr.stable.fun.RequestParameterHandler;
 
@@ -51,11 +48,7 @@ public class DefaultRequestParameterHandler implements RequestParameterHandler {
             try {
             	typeSensitiveParameter = CodeUtils.decodeText(typeSensitiveParameter);
                 Map tMap = GeneralUtils.jsonString2Map(typeSensitiveParameter);
-                if(ComparatorUtils.equals(paraName, "SUBJECT")) {
-                    returnValue = TemplateUtils.render((String)tMap.get(paraName), Calculator.createCalculator());
-                }else {
-                    returnValue = tMap.get(paraName); 
-                }
+                returnValue = tMap.get(paraName);
             } catch (JSONException e) {
             	return returnValue;
             } catch(Exception e) {
