@@ -181,9 +181,9 @@ public class Where implements Fragment {
 					continue;
 				}
 				
-				// Every non-stream value must be a String at this point. A null value fails at
-				// indexOf.
-				String valueString = (String)columnValueList.get(i);
+				// Non-stream values are written as text. A null value is written as an empty text.
+				Object columnValue = columnValueList.get(i);
+				String valueString = columnValue == null ? "" : columnValue.toString();
 				
 				// 值中含有引号的条件跳过
 	            if (valueString.indexOf("'") != -1 || valueString.indexOf("\"") != -1) {
@@ -201,7 +201,10 @@ public class Where implements Fragment {
 				needRelation = true;
 				
 				int compareType = compareTypeList.get(i);
-				String[] op_value = SQLUtils.getOPAndValueString(compareType, valueString);
+				// A null value with compare type 0 becomes "is null", as in toStatementSQLString.
+				boolean isNullValue = DBUtils.isNULL(columnValue) && compareType == 0;
+				String[] op_value = isNullValue ? new String[]{" is ", "null"}
+						: SQLUtils.getOPAndValueString(compareType, valueString);
 
 				String opString = op_value[0];
 				valueString = op_value[1];
@@ -211,7 +214,7 @@ public class Where implements Fragment {
 
 				// String-type values are wrapped in single quotes. Other values are appended as
 				// they are.
-				if (frColumnType == DBConstants.FR_STRING) {
+				if (frColumnType == DBConstants.FR_STRING && !isNullValue) {
 					whereSB.append('\'');
 					whereSB.append(valueString);
 					whereSB.append('\'');
