@@ -12,8 +12,8 @@ import java.sql.SQLException;
  */
 public class ByteTypeHandler extends AbstractSQLTypeHandler {
 
-    private int max = 255;
-    private int min = -127;
+    private int max = Byte.MAX_VALUE;
+    private int min = Byte.MIN_VALUE;
 
 
     /**
