@@ -23,6 +23,9 @@ public class DAOHashSet{
     
     private Object objId;
     
+    /**当前缓存的set是否为对象(而非ID)**/
+    private boolean objLoaded;
+    
     public DAOHashSet(DAOSession session,RelationFCMapper relationMapper,Class objClazz,Object objId){
         this.session = session;
         this.relationMapper = relationMapper;
@@ -35,15 +38,15 @@ public class DAOHashSet{
     }
     
     private void init(boolean toObj) throws Exception{
-        if(set==null){
+        if(set==null || objLoaded!=toObj){
             load(toObj);
         }
     }
     
     private void load(boolean toObj) throws Exception{
-        // toObj only matters on the first load. Later calls with a different flag reuse the cached
-        // set until reset.
+        // A later call with a different flag loads the set again for that kind.
         set =  session.listSetByRelationField(objClazz,objId,relationMapper,toObj);
+        objLoaded = toObj;
     }
     
     public synchronized void reset(){
