@@ -373,12 +373,12 @@ public class DaoMapperUtils {
     
     // 字符串值加引号，并转义其中的单引号
     private static String createValueSql(Object value) {
-        // Strings are wrapped in single quotes, with inner quotes doubled: it's becomes 'it''s'.
-        // Other values are written with toString(), so a null value throws.
-        if (value instanceof String)
-            return "'" + value.toString().replace("'", "''") + "'";
-        else
+        // Numbers and booleans are written with toString(), so a null value throws.
+        // All other values are wrapped in single quotes, with inner quotes doubled: it's becomes 'it''s'.
+        if (value instanceof Number || value instanceof Boolean)
             return value.toString();
+        else
+            return "'" + value.toString().replace("'", "''") + "'";
     }
     
     /**
