@@ -343,7 +343,9 @@ public class JDBCDAOManager implements DAOManager {
                     isOracleState = 0;
                 }
             } catch (Exception e) {
-                isOracleState++;
+                if (isOracleState < 0) {
+                    isOracleState++;
+                }
             } finally {
                 DBUtils.closeConnection(connection);
             }
