@@ -428,6 +428,9 @@ public abstract class AbstractDBDataModel extends AbstractDataModel {
         }
 
         synchronized (this) {
+            if(connection != null) {
+                return;
+            }
             try {
                 if(database == null) {
                     throw new TableDataException(Inter.getLocText("Utils-Connection_can_not_be_null"));
@@ -438,15 +441,15 @@ public abstract class AbstractDBDataModel extends AbstractDataModel {
                             + database.toString());
                 }
 
+                if(this.dialect == null){
+                    this.dialect = DialectFactory.generateDialect(connection);
+                }
                 // Procedure calls get their statement and result set as a pair from DBUtils.
                 if(DBUtils.isProcedure(sql)) {
                     Object[] statementAndResultSet = DBUtils.remoteProcedureCall(connection, sql);
                     statement = (Statement)statementAndResultSet[0];
                     resultSet = (ResultSet)statementAndResultSet[1];
                 } else {
-                    if(this.dialect == null){
-                        this.dialect = DialectFactory.generateDialect(connection);
-                    }
                     Dialect dialect = DialectFactory.generateDialect(connection);
                     // SQL Server queries go through a CallableStatement. Other dialects use a
                     // plain Statement.
