@@ -117,6 +117,8 @@ public abstract class AbstractLayerDBDataModel extends AbstractDBDataModel {
             return false;
         }
         try {
+        	// a new page query above moves the start row, so the offset is taken again
+        	iListener.setTarRowIndex(hasRow_rowIndex2Get(rowIndex));
         	iterateResultSet(iListener);
         } catch(Exception exp) {
             dealWithException(exp, rowIndex);
