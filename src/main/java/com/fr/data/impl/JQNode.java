@@ -144,10 +144,23 @@ public class JQNode {
 		if (!(object instanceof JQNode))
 			return false;
 		JQNode node2 = (JQNode) object;
-		if (this.id == node2.id)
+		if (ComparatorUtils.equals(this.id, node2.id))
 			return true;
 		else
 			return false;
+	}
+
+	/**
+	 * 哈希值
+	 * 
+	 * @return 哈希
+	 */
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
+
+	private static String escape(String s) {
+		return s == null ? null : s.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 
 	/**
@@ -164,13 +177,13 @@ public class JQNode {
 		while (ii.hasNext()) {
 			JQNode node = (JQNode) ii.next();
 			sb.append("{id:");
-			sb.append("\"" + node.id + "\"");
+			sb.append("\"" + escape(node.id) + "\"");
 			sb.append(",text:");
-			// Double quotes in text are escaped so they stay inside the JSON string; a null text
-			// becomes an empty string.
-			sb.append("\"" + (node.text != null ? node.text.replaceAll("\"", "\\\\\"") : "") + "\"");
+			// Double quotes and backslashes in text are escaped so they stay inside the JSON string;
+			// a null text becomes an empty string.
+			sb.append("\"" + (node.text != null ? escape(node.text) : "") + "\"");
 			sb.append(",value:");
-			sb.append("\"" + node.value + "\"");
+			sb.append("\"" + escape(node.value) + "\"");
 			sb.append(",showcheck:");
 			sb.append(node.showCheck);
 			sb.append(",complete:");
@@ -384,9 +397,9 @@ public class JQNode {
 				sb.append("{id:");
 				sb.append(node.id);
 				sb.append(",text:");
-				sb.append("\"" + node.text + "\"");
+				sb.append("\"" + escape(node.text) + "\"");
 				sb.append(",value:");
-				sb.append("\"" + node.value + "\"");
+				sb.append("\"" + escape(node.value) + "\"");
 				sb.append(",showcheck:");
 				sb.append(node.showCheck);
                 sb.append(",complete:true");
@@ -408,9 +421,9 @@ public class JQNode {
 				sb.append("{id:");
 				sb.append(node.id);
 				sb.append(",text:");
-				sb.append("\"" + node.text + "\"");
+				sb.append("\"" + escape(node.text) + "\"");
 				sb.append(",value:");
-				sb.append("\"" + node.value + "\"");
+				sb.append("\"" + escape(node.value) + "\"");
 				sb.append(",showcheck:");
 				sb.append(node.showCheck);
                 sb.append(",complete:true");
