@@ -119,6 +119,7 @@ public class MultiFieldTableData implements TableData {
 
 				names = (String[]) multiPara.getAllFiledName().toArray(new String[0]);
 				try{	
+					ja = new JSONArray();
 					// 只读取第一行,该字段的值就是一个JSON数组的串
 					if (resultSet.next()) {
 						String str = resultSet.getString(1);
