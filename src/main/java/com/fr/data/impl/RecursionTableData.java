@@ -69,6 +69,9 @@ public class RecursionTableData implements TableData, XMLable {
                 ((DBTableData) originalTableData).setParameters(getParameters());
             }
         }
+        if (originalTableData == null) {
+            return DataModel.EMPTY_DATAMODEL;
+        }
         DataModel dm = originalTableData.createDataModel(calculator);
         int markFieldIndex = -1;
         int parentmarkFieldIndex = -1;
