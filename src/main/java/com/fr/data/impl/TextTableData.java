@@ -182,7 +182,7 @@ public class TextTableData extends FileTableData implements XMLable,DirectoryCon
 	public void writeXML(XMLPrintWriter writer) {
 		String xmlDelim=this.delimiter;
 		//此时，如果是使用\t作为分割符，将此\t换成TTT进行存储。
-		if(xmlDelim.equals("\t")){
+		if("\t".equals(xmlDelim)){
 			xmlDelim = "TTT";
 		}
 		writer.startTAG("TextTableDataAttr")
