@@ -83,7 +83,7 @@ public class TreeNodeAttr implements XMLable, Serializable {
         TreeNodeAttr cloned = (TreeNodeAttr) super.clone();
 
         if (this.dict != null) {
-            cloned.dict = this.dict;
+            cloned.dict = (Dictionary) this.dict.clone();
         }
 
         return cloned;
