@@ -124,6 +124,8 @@ public class UnionDataModel extends AbstractDataModel{
         if (rowIndex < 0 || columnIndex < 0) {
         	return Primitive.NULL;
         }
+        initRowCount();
+        initColumn();
         synchronized(rowLock){
             for(int i = rowCountInfo.length -1; i >= 0; i--){
                 if (rowIndex >= rowCountInfo[i]){
