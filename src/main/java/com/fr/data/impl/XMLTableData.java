@@ -334,7 +334,7 @@ public class XMLTableData extends FileTableData implements XMLable, DirectoryCon
         if (this.columns != null) {
             XMLColumnNameType[] anotherNameType = new XMLColumnNameType[this.columns.length];
             for (int i = 0; i < this.columns.length; i++) {
-                anotherNameType[i] = (XMLColumnNameType) this.columns[i].clone();
+                anotherNameType[i] = this.columns[i] == null ? null : (XMLColumnNameType) this.columns[i].clone();
             }
 
             cloned.setColumns(anotherNameType);
