@@ -322,7 +322,15 @@ public class FineBiCubeDatabaseConnection implements Connection {
         }
         String tgs = null;
         try {
-            updateConnection();
+            if (StringUtils.isBlank(sessionID)) {
+                createConnection();
+            } else {
+                updateConnection();
+            }
+        } catch (Exception e) {
+            FRLogger.getLogger().error(e.getMessage());
+        }
+        try {
             tgs = createTargets(targets, pkname).toString();
         } catch (JSONException e) {
             tgs = null;
@@ -386,6 +394,7 @@ public class FineBiCubeDatabaseConnection implements Connection {
         }
         JSONArray allFields = getAllFieldDatas(getAllTargets(pkname));
         JSONArray selectFields = new JSONArray();
+        JSONArray selectNames = new JSONArray();
         for (int i = 0; i < selectTgs.length; i++) {
             String[] levels = selectTgs[i].split("\\.");
             for (int j = 0; j < allFields.length(); j++) {
@@ -395,13 +404,14 @@ public class FineBiCubeDatabaseConnection implements Connection {
                         || ComparatorUtils.equals(levels[1], Inter.getLocText("Record-Number"));
                 if (isSameTable && isSameField) {
                     selectFields.put(currentJO);
+                    selectNames.put(selectTgs[i]);
                     break;
                 }
             }
         }
         JSONArray jsTarget = new JSONArray();
         for (int i = 0; i < selectFields.length(); i++) {
-            String name = StringUtils.isBlank(selectTgs[i]) ? selectFields.getJSONObject(i).optString(BI_FIELD_NAME, null) : selectTgs[i];
+            String name = StringUtils.isBlank(selectNames.getString(i)) ? selectFields.getJSONObject(i).optString(BI_FIELD_NAME, null) : selectNames.getString(i);
             JSONObject jo = new JSONObject();
             jo.put("name", name);
             String[] levels = name.split("\\.");
@@ -581,8 +591,10 @@ public class FineBiCubeDatabaseConnection implements Connection {
             } catch (UtilEvalError e) {
                 number = content;
             }
+        } else {
+            number = value;
         }
-        if (ComparatorUtils.equals(number.toString(), "")) {//""解析为0
+        if (number == null || ComparatorUtils.equals(number.toString(), "")) {//""解析为0
             return 0.0;
         }
         return Double.parseDouble(number.toString());
