@@ -55,20 +55,35 @@ public class EssBaseQueryXMLADataModel extends XMLADataModel {
             return;
         }
 
+        OlapConnection conn = null;
+        OlapStatement stmt = null;
         try {
-            OlapConnection conn = getConnection(getConnectionName());
-            OlapStatement stmt = conn.createStatement();
+            conn = getConnection(getConnectionName());
+            stmt = conn.createStatement();
             CellSet cellSet = stmt.executeOlapQuery(getMdxStatement());
             if (isCustomMdx()) {
                 dealValueListWithCustom(cellSet);
             } else {
                 dealValueList(cellSet);
             }
-            stmt.close();
-            conn.close();
         } catch (Exception exc) {
             // The error is logged and not rethrown, so callers get whatever the value list holds.
             FRLogger.getLogger().error(exc.getMessage());
+        } finally {
+            try {
+                if (stmt != null) {
+                    stmt.close();
+                }
+            } catch (Exception e) {
+                FRLogger.getLogger().error(e.getMessage());
+            }
+            try {
+                if (conn != null) {
+                    conn.close();
+                }
+            } catch (Exception e) {
+                FRLogger.getLogger().error(e.getMessage());
+            }
         }
     }
 
