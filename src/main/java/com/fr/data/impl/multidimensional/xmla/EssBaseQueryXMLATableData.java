@@ -36,7 +36,7 @@ public class EssBaseQueryXMLATableData extends XMLATableData {
     public DataModel createDataModel(Calculator calculator) {
         String connectionName = this.getConnectionName();
         if (StringUtils.isNotBlank(this.getUserDefinedMdx())) {
-            sliceDm = null;
+            sliceDm = new ArrayList();
             ParameterProvider[] parameters = processParameters(calculator);
             String customMdx = dealParameter(getUserDefinedMdx(), parameters);
             return new EssBaseQueryXMLADataModel(connectionName, customMdx, true);
@@ -57,6 +57,7 @@ public class EssBaseQueryXMLATableData extends XMLATableData {
             } else {
                 // Fills the WITH state and whereState, and may replace row dimensions with named
                 // sets. It must run before GetWithState and isChangedAxisDmName are read.
+                whereState = StringUtils.EMPTY;
                 dealFilterStatement(fields);
                 sql.append(GetWithState()).append(" select ");
                 rowmdx = isChangedAxisDmName() ? createRowMdxAfterFiltered(getRowAfterFilter()) : createRowMdx(getSelectDimension());
@@ -69,7 +70,7 @@ public class EssBaseQueryXMLATableData extends XMLATableData {
                 sql.append("from ").append(cube).append(whereState);
                 mdx = sql.toString();
             }
-            sliceDm = null;
+            sliceDm = new ArrayList();
             FRLogger.getLogger().info("MDX: " + mdx);
             return new EssBaseQueryXMLADataModel(connectionName, mdx, false);
         }
@@ -233,7 +234,7 @@ public class EssBaseQueryXMLATableData extends XMLATableData {
             wh.append("{Filter(").append(essName).append(";Instr(").append(dmName).append(".CurrentMember.name;\"")
                     .append(value).append("\")=1)} ");
         } else if (ComparatorUtils.equals(relCharacter, 12)) {
-            wh.append("{").append(dealConditionInWithSliceDm(value).replaceAll(";", ",")).append("} ");
+            wh.append("{").append(dealConditionInWithSliceDm(value)).append("} ");
         } else if (ComparatorUtils.equals(relCharacter, 13)) {
             wh.append("{").append(dealConditionNotInWithSliceDm(value, dmName)).append("} ");
         }
@@ -276,10 +277,9 @@ public class EssBaseQueryXMLATableData extends XMLATableData {
      * @param currentState 当前筛选维度状态
      */
     private void dealWithSliceDm(String currentState) {
-        String[] array = whereState.split("[\\(\\)]");//最后一段存放切片的维度
-        String[] sliceStates = array[array.length - 1].split(",");//sliceStates存放切片的每个维度
+        String[] sliceStates = whereState.substring(whereState.indexOf("(") + 1, whereState.lastIndexOf(")")).split(",");//sliceStates存放切片的每个维度
 
-        // sameDmPosition must index into the slice entries after the last parenthesis. If it does
+        // sameDmPosition must index into the slice entries inside the outer parentheses. If it does
         // not, whereState stays unchanged.
         if (sameDmPosition > sliceStates.length - 1) {
             return;
