@@ -56,19 +56,34 @@ public class SAPHANAQueryXMLADataModel extends XMLADataModel {
         if (!getValueList().isEmpty()) {
             return;
         }
+        OlapConnection conn = null;
+        OlapStatement stmt = null;
         try {
-            OlapConnection conn = getConnection(getConnectionName());
-            OlapStatement stmt = conn.createStatement();
+            conn = getConnection(getConnectionName());
+            stmt = conn.createStatement();
             CellSet cellSet = stmt.executeOlapQuery(getMdxStatement());
             if (isCustomMdx()) {
                 dealValueListWithCustom(cellSet);
             } else {
                 dealValueList(cellSet);
             }
-            stmt.close();
-            conn.close();
         } catch (Exception e) {
             FRLogger.getLogger().error(e.getMessage());
+        } finally {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (Exception e) {
+                    FRLogger.getLogger().error(e.getMessage());
+                }
+            }
+            if (conn != null) {
+                try {
+                    conn.close();
+                } catch (Exception e) {
+                    FRLogger.getLogger().error(e.getMessage());
+                }
+            }
         }
     }
 
