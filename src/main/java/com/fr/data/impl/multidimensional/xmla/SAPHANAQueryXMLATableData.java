@@ -46,7 +46,7 @@ public class SAPHANAQueryXMLATableData extends XMLATableData {
         // 2. 如果存在就直接解析这段mdx
         if (StringUtils.isNotBlank(this.getUserDefinedMdx())) {
             // 切片信息表置空
-            sliceDm = null;
+            sliceDm = new ArrayList<String>();
 
             ParameterProvider[] parameters = this.processParameters(calculator);
             String customMdx = dealParameter(this.getUserDefinedMdx(), parameters);
@@ -77,6 +77,7 @@ public class SAPHANAQueryXMLATableData extends XMLATableData {
         } else { // 处理过滤条件
             // dealSlice and dealSelectRowDm write the where clause, the with clause and the
             // changed-axis flag read below, so filters must be processed first.
+            whereState = "";
             dealFilterStatement(fields);
 
             sql.append(GetWithState()).append(" select ");
@@ -97,7 +98,7 @@ public class SAPHANAQueryXMLATableData extends XMLATableData {
             mdx = sql.toString();
         }
         // 切片信息表置空
-        sliceDm = null;
+        sliceDm = new ArrayList<String>();
         FRLogger.getLogger().info("MDX: " + mdx);
 
         return new SAPHANAQueryXMLADataModel(connectionName, mdx, false);
@@ -289,11 +290,10 @@ public class SAPHANAQueryXMLATableData extends XMLATableData {
      * @param currentState 切片信息
      */
     private void dealWithSliceDm(String currentState) {
-        // Slots are the last parenthesised piece split on ','. sameDmPosition, set by isHasSameDm,
+        // Slots are the text inside the outer parentheses of the where clause, split on ','. sameDmPosition, set by isHasSameDm,
         // picks the slot. If it is beyond the slot count, the new condition is dropped and
         // whereState is unchanged.
-        String[] array = whereState.split("[\\(\\)]");
-        String[] sliceStates = array[array.length - 1].split(",");
+        String[] sliceStates = whereState.substring(whereState.indexOf("(") + 1, whereState.lastIndexOf(")")).split(",");
         if (sameDmPosition > sliceStates.length - 1) {
             return;
         }
