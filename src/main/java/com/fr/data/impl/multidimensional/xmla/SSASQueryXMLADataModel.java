@@ -57,20 +57,34 @@ public class SSASQueryXMLADataModel extends XMLADataModel {
         if (!getValueList().isEmpty()) {
             return;
         }
+        OlapConnection conn = null;
+        OlapStatement stmt = null;
         try {
-            OlapConnection conn = getConnection(getConnectionName());
-            OlapStatement stmt = conn.createStatement();
+            conn = getConnection(getConnectionName());
+            stmt = conn.createStatement();
             CellSet cellSet = stmt.executeOlapQuery(getMdxStatement());
             if (isCustomMdx()) {
                 dealValueListWithCustom(cellSet);
             } else {
                 dealValueList(cellSet);
             }
-
-            stmt.close();
-            conn.close();
         } catch (Exception e) {
             FRLogger.getLogger().error(e.getMessage());
+        } finally {
+            try {
+                if (stmt != null) {
+                    stmt.close();
+                }
+            } catch (Exception e) {
+                FRLogger.getLogger().error(e.getMessage());
+            }
+            try {
+                if (conn != null) {
+                    conn.close();
+                }
+            } catch (Exception e) {
+                FRLogger.getLogger().error(e.getMessage());
+            }
         }
     }
 
