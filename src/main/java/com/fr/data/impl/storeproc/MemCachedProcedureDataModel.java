@@ -75,14 +75,8 @@ public final class MemCachedProcedureDataModel extends ProcedureDataModel {
 		this.rowList = rowData;
 		
 		for(int i = 0; i < tableRowData.size(); i++){
-			List row = new ArrayList();
-			rowData.add(row);
 			List rd = (List)tableRowData.get(i);
-			if(rd != null){
-				for(int j = 0; j < rd.size(); j++){
-					row.add(rd.get(j));
-				}
-			}
+			rowData.add(rd != null ? rd.toArray() : new Object[0]);
 		}
 	}
 
