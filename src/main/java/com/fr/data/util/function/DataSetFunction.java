@@ -48,7 +48,7 @@ public abstract class DataSetFunction {
         } else if ("xselect".equals(functionName)) {
             value = resolveXFunction(fn.getSourceName(), fn.getArguments(), 'S');
         } else if ("xselectfirst".equals(functionName)) {
-            value = resolveFunction(fn.getSourceName(), fn.getArguments(), 'S');
+            value = resolveXFunction(fn.getSourceName(), fn.getArguments(), 'S');
         } else if ("xgroup".equals(functionName)) {
             value = resolveXFunction(fn.getSourceName(), fn.getArguments(), 'G');
         } else if ("colcount".equals(functionName)) {
@@ -144,8 +144,9 @@ public abstract class DataSetFunction {
 
         try {
         	//是对列名的变体(如entity),尝试用calculator来evalValue一次
-            ex = calculator.evalValue(con).toString();
-        	columnIndex = col_name_2_col_index(rs, ex);
+            Object exValue = calculator.evalValue(con);
+            ex = exValue == null ? null : exValue.toString();
+        	columnIndex = ex == null ? Integer.MIN_VALUE : col_name_2_col_index(rs, ex);
         	if (columnIndex >= -1) {
                 for (int i = 0; i < sourceRows.length; i++) {
                     result_array[i] = DataCoreUtils.getTableDataValue(rs,  sourceRows[i], columnIndex);
