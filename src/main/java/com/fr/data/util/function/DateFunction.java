@@ -44,7 +44,9 @@ public class DateFunction extends AbstractDataFunction {
 				// Other values are read from the first ten characters of their text in
 				// yyyy-[m]m-[d]d form.
 				result = Date.valueOf(data.toString().substring(0, 10));
-			} catch (NumberFormatException exp) {
+			} catch (IllegalArgumentException exp) {
+				result = null;
+			} catch (IndexOutOfBoundsException exp) {
 				result = null;
 			}
 		}
@@ -56,7 +58,7 @@ public class DateFunction extends AbstractDataFunction {
 	 * @return result
 	 */
 	public Object getResult() {
-		return new Long(result.getTime());
+		return result == null ? null : new Long(result.getTime());
 	}
 
 	/**
