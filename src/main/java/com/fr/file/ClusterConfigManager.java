@@ -18,7 +18,7 @@ public class ClusterConfigManager extends XMLFileManager {
      * Created lazily and filled from cluster.xml. envChanged() clears it so the next call reloads
      * from the new environment.
      */
-    public static ClusterConfigManager getInstance() {
+    public static synchronized ClusterConfigManager getInstance() {
         if (clusterConfigManager == null) {
             clusterConfigManager = new ClusterConfigManager();
             clusterConfigManager.readXMLFile();
