@@ -53,17 +53,22 @@ public abstract class FilterComboCheckData extends FilterComboData{
 			}
 		} else if(sourceJa != null) {
 			int cnt = 0;
+			int skipped = 0;
 			
 			for(int i = 0, len = sourceJa.length(); i < len; i++) {
-				// start is not applied in this branch.
+				// The first start matches are skipped.
 				if(limit == 0|| (cnt < limit)) {
 					JSONObject jo = sourceJa.getJSONObject(i);
 					String value = jo.optString("value");
 					String text = jo.optString("text");
 					if(matchFilter(filterArr, filterList, text, value)) {
 
-						result.put(jo);
-						cnt++;
+						if(skipped < start) {
+							skipped++;
+						} else {
+							result.put(jo);
+							cnt++;
+						}
 					}				
 				} else {
 					break;
