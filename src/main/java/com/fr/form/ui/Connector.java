@@ -218,7 +218,7 @@ public class Connector implements XMLable {
         Point p1 = (Point) this.pointList.get(0);
         for (int i = 0; i < size - 1; i++) {
             Point p2 = (Point) this.pointList.get(i + 1);
-            re[i] = new Rectangle(p1.x, p1.y, p2.x, p2.y);
+            re[i] = new Rectangle(Math.min(p1.x, p2.x), Math.min(p1.y, p2.y), Math.abs(p2.x - p1.x), Math.abs(p2.y - p1.y));
             p1 = p2;
         }
         return re;
