@@ -69,8 +69,12 @@ public class CustomToolBarButton extends ToolBarButton{
 			// 兼容旧版
 			else if (OLD_XMLTAG.equals(nodeName)) {
 				// Old files store the script as plain text under a CustomButton tag. That text is
-				// wrapped into a JavaScriptImpl here.
-				setJSImpl(new JavaScriptImpl(reader.getElementValue()));
+				// kept as the plain js string, and wrapped into a JavaScriptImpl when no JavaScript element was read.
+				String text = reader.getElementValue();
+				setJs(text);
+				if (getJSImpl() == null) {
+					setJSImpl(new JavaScriptImpl(text));
+				}
 			}
 		}
 	}
