@@ -81,6 +81,8 @@ public class ElementCaseEditor extends AbstractBorderStyleWidget implements Form
     }
 
     public boolean equals(Object obj) {
-        return obj instanceof ElementCaseEditor && super.equals(obj);
+        return obj instanceof ElementCaseEditor && super.equals(obj)
+                && (elementCase == null ? ((ElementCaseEditor) obj).elementCase == null
+                        : elementCase.equals(((ElementCaseEditor) obj).elementCase));
     }
 }
