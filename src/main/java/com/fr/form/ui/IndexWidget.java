@@ -114,7 +114,7 @@ public class IndexWidget implements XMLable, Nameable {
 			};
 			reader.readXMLObject(obj);
 			// Set to null if no Widget child was found.
-			this.setWidget((Widget) obj.getObject());
+			this.setWidget(obj.getObject() instanceof Widget ? (Widget) obj.getObject() : null);
 		}
 	}
 
