@@ -124,7 +124,7 @@ public class MultiFileEditor extends FieldEditor {
 				if ((tmpVal = reader.getAttrAsString("accept", null)) != null) {
 					setAccept(tmpVal);
 				}
-				setMaxSize(reader.getAttrAsInt("maxSize", -1));
+				setMaxSize(reader.getAttrAsDouble("maxSize", -1));
 			}
 		}
 	}
