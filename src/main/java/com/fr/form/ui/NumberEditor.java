@@ -8,6 +8,7 @@ import com.fr.stable.StringUtils;
 import com.fr.stable.script.CalculatorProvider;
 import com.fr.stable.web.Repository;
 import com.fr.stable.xml.XMLPrintWriter;
+import com.fr.stable.xml.XMLReadable;
 import com.fr.stable.xml.XMLableReader;
 
 /**
@@ -215,6 +216,20 @@ public class NumberEditor extends FieldEditor implements WaterMark, DataControl 
 				if ((tmpVal = reader.getAttrAsString("maxValue", null)) != null) {
 					setMaxValue(Double.parseDouble(tmpVal));
 				}
+				// The watermark and widgetValue elements are nested inside NumberAttr.
+				reader.readXMLObject(new XMLReadable() {
+					public void readXML(XMLableReader childReader) {
+						if (childReader.isChildNode()) {
+							String childName = childReader.getTagName();
+							if ("watermark".equals(childName)) {
+								setWaterMark(childReader.getElementValue());
+							} else if ("widgetValue".equals(childName)) {
+								widgetValue = new WidgetValue();
+								childReader.readXMLObject(widgetValue);
+							}
+						}
+					}
+				});
 			} else if("watermark".equals(nodeName)) {
 				this.setWaterMark(reader.getElementValue());
 			} else if("widgetValue".equals(nodeName)){
