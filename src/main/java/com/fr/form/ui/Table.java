@@ -8,6 +8,7 @@ import com.fr.script.Calculator;
 import com.fr.stable.StringUtils;
 import com.fr.stable.web.Repository;
 import com.fr.stable.xml.XMLPrintWriter;
+import com.fr.stable.xml.XMLReadable;
 import com.fr.stable.xml.XMLableReader;
 
 import java.util.ArrayList;
@@ -92,10 +93,19 @@ public class Table extends Widget {
 		super.readXML(reader);
 		if (reader.isChildNode()) {
 			String tag = reader.getTagName();
-			// The Table element carries only the data URL. Each IndexWidget child is read and
-			// appended, so file order becomes list order.
+			// The Table element carries the data URL and the IndexWidget elements written inside
+			// it. Each IndexWidget is read and appended, so file order becomes list order.
 			if (tag.equals(XML_TAG)) {
 				this.setDataURL(reader.getAttrAsString("dataurl", null));
+				reader.readXMLObject(new XMLReadable() {
+					public void readXML(XMLableReader reader) {
+						if (reader.isChildNode() && reader.getTagName().equals("IndexWidget")) {
+							IndexWidget iw = new IndexWidget();
+							iw.readXML(reader);
+							indexWidgets.add(iw);
+						}
+					}
+				});
 			} else if (tag.equals("IndexWidget")) {
 				IndexWidget iw = new IndexWidget();
 				iw.readXML(reader);
