@@ -125,7 +125,7 @@ public class ToolBar extends Widget {
     @Override
     public JSONObject createJSONConfig(Repository repo, com.fr.script.Calculator c) throws JSONException {
         JSONObject jo = super.createJSONConfig(repo, c);
-        jo.put("disabled", isEnabled() ? "true" : "false");
+        jo.put("disabled", isEnabled() ? "false" : "true");
         jo.put("items", createJSONComponents(repo, c));
         //  背景样式
         if (!this.isDefault) {
