@@ -68,7 +68,12 @@ public class EntryControl extends FSDAO {
         if (clazz == null || id < 0) {
             return null;
         }
-        return (MobileBaseEntry) createSession().load(clazz, id);
+        DAOSession session = createSession();
+        try {
+            return (MobileBaseEntry) session.load(clazz, id);
+        } finally {
+            closeSession(session);
+        }
     }
 
     /**
@@ -89,10 +94,15 @@ public class EntryControl extends FSDAO {
             }
         }
         DAOSession session = createSession();
-        List folders = session.list(FolderEntry.class);
+        List folders;
         List leaves = new ArrayList();
-        leaves.addAll(session.list(ReportletEntry.class));
-        leaves.addAll(session.list(URLEntry.class));
+        try {
+            folders = session.list(FolderEntry.class);
+            leaves.addAll(session.list(ReportletEntry.class));
+            leaves.addAll(session.list(URLEntry.class));
+        } finally {
+            closeSession(session);
+        }
         Collections.sort(folders, ENTRY_ORDER);
         Collections.sort(leaves, ENTRY_ORDER);
         return createNode(folder, folders, leaves);
