@@ -21,6 +21,7 @@ import java.io.PrintWriter;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 /**
  * Platform sign-in (cmd "login"): the user name (fsusername, else username) and password
@@ -76,6 +77,10 @@ public class FSLoadLoginAction extends ActionNoSessionCMD {
         Authority[] authorities = authentication.getAuthorities();
         for (int i = 0; authorities != null && i < authorities.length; i++) {
             roles.add(authorities[i].getName());
+        }
+        HttpSession oldSession = req.getSession(false);
+        if (oldSession != null) {
+            oldSession.invalidate();
         }
         PrivilegeInfoSessionMananger.login(new BasePrivilegeLoader(username, roles), req.getSession(true), res);
         req.getSession().setAttribute(FSAuthenticationManager.FS_AUTH_KEY, username);
