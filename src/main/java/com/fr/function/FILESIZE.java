@@ -7,6 +7,8 @@ import com.fr.stable.Primitive;
 import com.fr.stable.xml.FRFile;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 获取文件的大小，单位为Kb。
@@ -34,7 +36,7 @@ public class FILESIZE extends AbstractFunction {
 		// Sizes are formatted to at most three decimals and parsed back into a Double. For
 		// example, 100 bytes / 1024 = 0.09765625 gives ".098", which becomes 0.098. 10240 bytes
 		// gives "10", which becomes 10.0.
-		DecimalFormat df = new DecimalFormat(".###");
+		DecimalFormat df = new DecimalFormat(".###", new DecimalFormatSymbols(Locale.US));
 		if(value instanceof FArray){
 			value = ((FArray)value).asObjects();
 			if(value instanceof Object[]){
