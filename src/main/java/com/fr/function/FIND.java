@@ -13,25 +13,25 @@ public class FIND extends AbstractFunction{
 		}
 		Object findObj = args[0];
 		Object withinObj = args[1];
-		int startNum = 0;
+		int startNum = 1;
 		if(args.length > 2){
 			Object startNumObj = args[2];
-			// A third argument that is not a Number leaves the start at 0, the beginning of the
+			// A third argument that is not a Number leaves the start at 1, the beginning of the
 			// text.
 			if(startNumObj instanceof Number){
 				startNum = ((Number)startNumObj).intValue();
 			}
 		}
-		// Zero is accepted. Only negative starts return the literal text "*VALUE!", not a
+		// Starts below 1 return the literal text "*VALUE!", not a
 		// Primitive error.
-		if(startNum < 0){
+		if(startNum <= 0){
 			return "*VALUE!";
 		}
-		// indexOf uses startNum as a zero-based index. For FIND("o","Information",2), the search
-		// starts at "f" and finds "o" at index 3, which returns 4. String concatenation turns a
+		// indexOf uses startNum - 1 as a zero-based index. For FIND("o","Information",2), the search
+		// starts at "n" and finds "o" at index 3, which returns 4. String concatenation turns a
 		// null operand into "null". An empty find text matches at startNum itself when that is
 		// within the length.
-		int index = ("" + withinObj).indexOf(("" + findObj), startNum);
+		int index = ("" + withinObj).indexOf(("" + findObj), startNum - 1);
 		// indexOf gives -1 when there is no match, so this returns 0 for not found and a one-based
 		// position otherwise. A start past the end also gives 0.
 		index ++ ;
