@@ -54,7 +54,9 @@ public class DesUtils {
         KeyGenerator _generator = null;
         try {
             _generator = KeyGenerator.getInstance("DES");
-            _generator.init(new SecureRandom(strKey.getBytes()));
+            SecureRandom random = SecureRandom.getInstance("SHA1PRNG");
+            random.setSeed(strKey.getBytes());
+            _generator.init(random);
         } catch (Exception e) {
             FRLogger.getLogger().error(e.getMessage());
         }
