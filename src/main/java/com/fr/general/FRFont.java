@@ -10,6 +10,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.font.TextAttribute;
 import java.io.InvalidObjectException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -36,7 +37,7 @@ public class FRFont extends Font implements FontProvider, Cloneable {
     private static final int ADJUST_CHANGE = 4;
 
     //所有FR字体享元工厂的缓存
-    private static Map initializeFRFont = new WeakHashMap();
+    private static Map initializeFRFont = Collections.synchronizedMap(new WeakHashMap());
 
     /**
      * 默认的缺省字体，9磅，宋体
