@@ -3,6 +3,7 @@ package com.fr.general.sql.converter;
 import net.sf.jsqlparser.JSQLParserException;
 import net.sf.jsqlparser.expression.Expression;
 import net.sf.jsqlparser.parser.CCJSqlParserManager;
+import net.sf.jsqlparser.statement.Statement;
 import net.sf.jsqlparser.statement.select.PlainSelect;
 import net.sf.jsqlparser.statement.select.Select;
 import net.sf.jsqlparser.statement.select.SelectBody;
@@ -24,7 +25,11 @@ public abstract class NoRecordConverter {
     }
 
     protected static NoRecordConverter create(String sql) throws JSQLParserException {
-        SelectBody selectBody = ((Select) parserManager.parse(new StringReader(sql))).getSelectBody();
+        Statement statement = parserManager.parse(new StringReader(sql));
+        if (!(statement instanceof Select)) {
+            throw new JSQLParserException("Not a select statement");
+        }
+        SelectBody selectBody = ((Select) statement).getSelectBody();
         return wrapWithConverter(selectBody);
     }
 
