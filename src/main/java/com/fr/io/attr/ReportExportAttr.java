@@ -114,11 +114,14 @@ public class ReportExportAttr implements XMLReadable, Cloneable, Serializable {
     public Object clone() throws CloneNotSupportedException {
     	ReportExportAttr reportExportAttr = (ReportExportAttr) super.clone();
 
-    	// The Excel, HTML and Word settings are cloned, so changing them on the copy does not
+    	// The Excel, PDF, HTML and Word settings are cloned, so changing them on the copy does not
     	// affect the original.
     	if(this.getExcelExportAttr() != null) {
     		reportExportAttr.setExcelExportAttr((ExcelExportAttr) this.getExcelExportAttr().clone());
     	}
+		if(this.getPDFExportAttr() != null) {
+			reportExportAttr.setPDFExportAttr((PDFExportAttr) this.getPDFExportAttr().clone());
+		}
 		if(this.getHtmlExportAttr() != null) {
 			reportExportAttr.setHtmlExportAttr((HTMLExportAttr) this.getHtmlExportAttr().clone());
 		}
