@@ -59,7 +59,7 @@ public class CSVExporter extends AbstractAppExporter {
 				Style style = cell.getStyle();
 				Format format = style.getFormat();
 
-				if (mark_col != 0 && cell_col == 1) {
+				if (mark_col != 0) {
 					csvRowBuf.append(',');
 				}
 				String str = Style.valueToText(value, format);
@@ -69,6 +69,7 @@ public class CSVExporter extends AbstractAppExporter {
 					str = "\"" + str + "\"";
 				}
 				csvRowBuf.append(str);
+				mark_col = cell_col + 1;
 			}
 			// Pads the row with empty fields up to the case's column count.
 			while(mark_col < columnCount) {
