@@ -137,7 +137,7 @@ public class PDFExporter2 extends com.fr.io.exporter.PDFExporter {
 
             ClippedPageProvider clipped = ExporterUtils.support(reportPage);
             if (clipped == null) {
-                return;
+                continue;
             }
 
             int cols = clipped.getColumnCount();
