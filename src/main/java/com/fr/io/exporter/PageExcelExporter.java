@@ -90,6 +90,9 @@ public class PageExcelExporter extends ExcelExporter {
 		int pageCount = initPageCount(reportCount, reportList, book, pageSets, pcs);
 
 		for (int i = 0; i < reportCount; i++) {
+			if (reportList.get(i) == null) {
+				continue;
+			}
 			ECReport innerReport = (ECReport) reportList.get(i);
 			PageSetProvider pageSet = pageSets[i];
 			
