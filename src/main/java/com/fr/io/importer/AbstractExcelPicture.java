@@ -51,7 +51,7 @@ public abstract class AbstractExcelPicture {
         em += start;
         int position1 = length[0];
         int position2 = 0;
-        int i = 0;
+        int i = 1;
         // With lengths {10,10,10}, start 4 and endOffset 6, the span is 22 and the midpoint is 15,
         // past 10, so 1 is returned.
         while (em > position1) {
