@@ -7,6 +7,7 @@ import com.fr.general.FRLogger;
 import com.fr.main.TemplateWorkBook;
 import com.fr.main.impl.WorkBook;
 import com.fr.report.cell.DefaultTemplateCellElement;
+import com.fr.report.cell.TemplateCellElement;
 import com.fr.report.elementcase.TemplateElementCase;
 import com.fr.report.worksheet.WorkSheet;
 import com.fr.stable.unit.FU;
@@ -158,7 +159,9 @@ public class ExcelReportImporter {
                 if (ec.getTemplateCellElement(c, r) != null && ec.getTemplateCellElement(c, r).getValue() != null) {
                     continue;
                 }
-                DefaultTemplateCellElement ce = new DefaultTemplateCellElement(c, r, image);
+                TemplateCellElement merged = ec.getTemplateCellElement(c, r);
+                DefaultTemplateCellElement ce = merged == null ? new DefaultTemplateCellElement(c, r, image)
+                        : new DefaultTemplateCellElement(merged.getColumn(), merged.getRow(), merged.getColumnSpan(), merged.getRowSpan(), image);
                 if (ec.getTemplateCellElement(c, r) != null) {
                     ce.setStyle(ec.getTemplateCellElement(c, r).getStyle());
                 }
