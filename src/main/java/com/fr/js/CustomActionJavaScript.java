@@ -98,7 +98,7 @@ public class CustomActionJavaScript extends AbstractJavaScript {
      * @return 自定义Action类型
      */
     public String toString() {
-        return job.getClassName();
+        return job == null ? "" : job.getClassName();
     }
 
     /**
