@@ -111,7 +111,7 @@ public abstract class Hyperlink extends AbstractJavaScript {
                 // value.
                 for (int i = 0; i < paras.length; i++) {
                     if (key.equalsIgnoreCase(paras[i].getName())) {
-                        tempParaValue = paras[i].getValue().toString();
+                        tempParaValue = paras[i].getValue() == null ? "" : paras[i].getValue().toString();
                     }
                 }
 
