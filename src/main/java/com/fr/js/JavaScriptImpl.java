@@ -79,7 +79,7 @@ public class JavaScriptImpl extends AbstractJavaScript {
 		String tpl = sb.toString();
 
 		try {
-			return TemplateUtils.renderParameter4Tpl(tpl, createContext());
+			return TemplateUtils.renderParameter4Tpl(tpl, createContext(repo));
 		} catch (Exception e) {
 			FRContext.getLogger().error(e.getMessage(), e);
 		}
@@ -102,7 +102,7 @@ public class JavaScriptImpl extends AbstractJavaScript {
         }
 
         try {
-            jo.put("script", TemplateUtils.renderParameter4Tpl(sb.toString(), createContext()));
+            jo.put("script", TemplateUtils.renderParameter4Tpl(sb.toString(), createContext(repo)));
         } catch (Exception e) {
             FRContext.getLogger().error(e.getMessage(), e);
             jo.put("script", sb.toString());
@@ -114,16 +114,16 @@ public class JavaScriptImpl extends AbstractJavaScript {
 
     /**
      * paraMap is copied first, so a parameter with the same name overrides it. A Formula
-     * contributes its cached result when it has one, and the Formula object itself otherwise.
+     * contributes the result computed for it beforehand when it has one, else its value now.
      */
-    private Map<Object, Object> createContext(){
+    private Map<Object, Object> createContext(Repository repo){
         Map<Object, Object> context = new HashMap<Object, Object>();
         context.putAll(paraMap);
         ParameterProvider[] parameters = this.getParameters();
         for(int i = 0,len = parameters.length; i < len; i++) {
             Object obj = parameters[i].getValue();
             if(obj instanceof Formula){
-                obj = ((Formula)obj).getResult() != null ? ((Formula)obj).getResult() : obj;
+                obj = ((Formula)obj).getResult() != null ? ((Formula)obj).getResult() : evalFormula(repo, (Formula)obj);
             }
             context.put(parameters[i].getName(), obj);
         }
@@ -183,30 +183,16 @@ public class JavaScriptImpl extends AbstractJavaScript {
             Object obj = parameters[i].getValue();
 
             if (obj instanceof Formula){
-                //计算
-                Calculator calculator = Calculator.createCalculator();
-                if(repo != null){
-                    NameSpace req_ns = ParameterMapNameSpace.create(repo.getReportParameterMap());
-                    calculator.pushNameSpace(req_ns);
-                }
-                if(!paraMap.isEmpty()){
-                    calculator.pushNameSpace(ParameterMapNameSpace.create(paraMap));
-                }
-
                 //设置公式
                 Object formulaResult = ((Formula) obj).getResult();
-                // A Formula is evaluated only when it has no cached result. The result is then
-                // stored on the Formula and reused by later calls.
+                // A result computed beforehand (a cell's hyperlink, with its cell) is used. Otherwise
+                // the Formula is evaluated for this request, and the value is not kept on it.
                 if (formulaResult == null) {
-                    try {
-                        ((Formula) obj).setResult(calculator.evalValue((Formula)obj));
-                    } catch (UtilEvalError utilEvalError) {
-                        FRContext.getLogger().error(utilEvalError.getMessage(),utilEvalError);
-                    }
+                    formulaResult = evalFormula(repo, (Formula) obj);
                 }
 
-                Object resultValue = quoteFrObject(((Formula) obj).getResult());
-                // The formula text, its cached result (the quoted string "null" when absent) and
+                Object resultValue = quoteFrObject(formulaResult);
+                // The formula text, its result (the quoted string "null" when absent) and
                 // the recalculation flag go to FR.formulaEvaluator, so the client can evaluate it
                 // again.
                 obj = "(FR.formulaEvaluator("
@@ -223,6 +209,26 @@ public class JavaScriptImpl extends AbstractJavaScript {
             // A null value from quoteFrObject is appended as the text null, which becomes a
             // JavaScript null.
             stringBuffer.append(obj);
+        }
+    }
+
+    /**
+     * The value of a Formula with the request's parameters and paraMap, or null when it fails.
+     */
+    private Object evalFormula(Repository repo, Formula formula) {
+        Calculator calculator = Calculator.createCalculator();
+        if(repo != null){
+            NameSpace req_ns = ParameterMapNameSpace.create(repo.getReportParameterMap());
+            calculator.pushNameSpace(req_ns);
+        }
+        if(!paraMap.isEmpty()){
+            calculator.pushNameSpace(ParameterMapNameSpace.create(paraMap));
+        }
+        try {
+            return calculator.evalValue(formula);
+        } catch (UtilEvalError utilEvalError) {
+            FRContext.getLogger().error(utilEvalError.getMessage(),utilEvalError);
+            return null;
         }
     }
 
