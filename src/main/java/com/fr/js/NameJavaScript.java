@@ -186,7 +186,8 @@ public class NameJavaScript implements Nameable, XMLable {
             return false;
         }
 
-        if (!com1.getJavaScript().equals(this.getJavaScript())) {
+        if (com1.getJavaScript() == null ? this.getJavaScript() != null
+                : !com1.getJavaScript().equals(this.getJavaScript())) {
             return false;
         }
 
