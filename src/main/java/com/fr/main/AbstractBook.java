@@ -200,7 +200,12 @@ public abstract class AbstractBook extends AbstractTableDataSource implements Fi
             return;
         }
         try {
-            Object report = reportClass(className).newInstance();
+            Class cls = reportClass(className);
+            if (!Report.class.isAssignableFrom(cls)) {
+                FRLogger.getLogger().error("Not a report of this book: " + className);
+                return;
+            }
+            Object report = cls.newInstance();
             if (!acceptReport(report)) {
                 FRLogger.getLogger().error("Not a report of this book: " + className);
                 return;
