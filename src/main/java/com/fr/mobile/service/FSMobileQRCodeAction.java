@@ -66,7 +66,7 @@ public class FSMobileQRCodeAction extends ActionNoSessionCMD {
                 || ModuleControl.getInstance().hasMobileManagerPrivilege(userId)) {
             byte[] contentBytes = content.getBytes("GBK");
             boolean[][] codeOut = getCodeOut(contentBytes, VERSION);
-            imgSize = MODULESIZE * getModuleNum();
+            imgSize = MODULESIZE * codeOut.length;
             bufImg = new BufferedImage(imgSize, imgSize, BufferedImage.TYPE_INT_RGB);
             Graphics2D gs = createGraphics();
 
