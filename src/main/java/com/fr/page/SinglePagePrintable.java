@@ -113,6 +113,7 @@ public class SinglePagePrintable implements Printable, PaperSettingGetter,BaseSi
                 input.close();
             } catch (IOException e) {
                 FRContext.getLogger().error(e.getMessage(), e);
+                throw new PrinterException(e.getMessage());
             }
         } else {
             page = this.cache.getOldReportPage();
