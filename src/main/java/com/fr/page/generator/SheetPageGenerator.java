@@ -169,7 +169,7 @@ public class SheetPageGenerator extends PageGenerator{
         			long nextWidth = sizeList.get(i + 1).toFU();
         			if (pageWidth + nextWidth + repeatcolumnfooterWidth > paperSize_fu) {
         				indexList.add(i);
-        				pageWidth = cWidth;
+        				pageWidth = repeatcolumnheaderWidth + cWidth;
         				continue;
         			}
         		}
