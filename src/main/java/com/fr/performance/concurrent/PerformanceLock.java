@@ -10,7 +10,7 @@ public class PerformanceLock {
 	private ReentrantLock lock = new ReentrantLock();
 	private Condition condition = lock.newCondition();
 	private int blockVersion = 0;
-	private boolean shouldWait = false; 
+	private volatile boolean shouldWait = false; 
 	
 	/**
 	 * Blocks until signal() raises blockVersion. Comparing against the version read on entry means
@@ -37,8 +37,15 @@ public class PerformanceLock {
 	 * Blocks only after setAwait(true), and only until the next signal() clears the flag.
 	 */
 	public void checkAwait() {
-		if(shouldWait)
-			await();
+		if(!shouldWait)
+			return;
+		lock.lock();
+		try {
+			if(shouldWait)
+				await();
+		} finally {
+			lock.unlock();
+		}
 	}
 	
 	public void setAwait(boolean awaitStatus) {
