@@ -28,6 +28,9 @@ public class JSONInfoSaver implements InfoSaver {
 	 */
 	@Override
 	public void save(PerformanceInfo info) {
+		if (out == null) {
+			return;
+		}
 		try {
 			writeMark();
 			byte[] jsonBytes = getInfoBytes(info);
@@ -57,6 +60,9 @@ public class JSONInfoSaver implements InfoSaver {
 	}
 	
 	public void flush() {
+		if (out == null) {
+			return;
+		}
 		try { 
 			out.flush();
 		} catch(IOException e) {
@@ -71,7 +77,9 @@ public class JSONInfoSaver implements InfoSaver {
 			// Opens in append mode so earlier records are kept. If opening fails, the saver keeps
 			// a null stream.
 			out = new BufferedOutputStream(new FileOutputStream(file, true));
-		} catch(IOException e) {}
+		} catch(IOException e) {
+			FRLogger.getLogger().error(e.getMessage(), e);
+		}
 		jsonInfoSaver.setOutputStream(out);
 		return jsonInfoSaver;
 	}
