@@ -87,8 +87,8 @@ public class PrintApplet extends JApplet {
             
             validIndex(index, allPages, url, pageCache);
             
-            // Copies are expanded before cachePaperSetting, so every page after the first,
-            // including repeated copies, stops reading report settings.
+            // Copies are expanded before cachePaperSetting, so every page other than the first
+            // page object stops reading report settings.
             setUpCopies(copies);
 
             cachePaperSetting(isSingleSheet);
@@ -186,7 +186,7 @@ public class PrintApplet extends JApplet {
         // Only the first page keeps reading report settings when isSingleSheet is set.
         if(pages != null && pages.length > 0 && isSingleSheet){
             for(int i = 0; i < pages.length; i++){
-                if (i != 0){ 
+                if (pages[i] != pages[0]){ 
                     pages[i].setReadreportsettings(false);
                 }
             }           
