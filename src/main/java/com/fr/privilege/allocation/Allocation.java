@@ -458,6 +458,8 @@ public class Allocation implements XMLable {
         }
         newPrivilege.writeList = nWriteList;
 
+        newPrivilege.dsPrivilegeSet = new HashSet<String>(this.dsPrivilegeSet);
+
         return newPrivilege;
     }
 
