@@ -111,6 +111,7 @@ public class Allow {
         if (Arrays.asList(roleNames).contains("root")) {
             return 1;
         }
+        int allow = 0;
         for (int j = 0; j < roleNames.length; j++) {
             Allocation allocation = getAllocation(roleNames[j]);
 
@@ -118,15 +119,15 @@ public class Allow {
             int count = allocation.getViewCount();
             for (int i = 0; i < count; i++) {
                 // Worked example for a folder path "/a/b": an entry "/a/" covers it (1). An entry
-                // "/a/b/c.cpt" lies inside it (2). Here the first partial match returns 2 at once.
+                // "/a/b/c.cpt" lies inside it (2). A partial match is remembered and the search goes on.
                 if (StringUtils.perfectSurround(path, "/").startsWith(allocation.getView(i).getPath())) {
                     return 1;
                 } else if (allocation.getView(i).getPath().startsWith(StringUtils.perfectEnd(path, "/"))) {
-                    return 2;
+                    allow = 2;
                 }
             }
         }
-        return 0;
+        return allow;
     }
 
     /**
@@ -174,7 +175,7 @@ public class Allow {
         if (Arrays.asList(roleNames).contains("root")) {
             return 1;
         }
-        // Unlike the view check, a partial match is only remembered. The search goes on, so a
+        // As in the view check, a partial match is only remembered. The search goes on, so a
         // later full match can still return 1.
         int allow = 0;
         for (int j = 0; j < roleNames.length; j++) {
