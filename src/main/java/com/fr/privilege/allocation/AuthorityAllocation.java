@@ -83,10 +83,14 @@ public class AuthorityAllocation implements XMLable {
      * @throws CloneNotSupportedException 如果不支持克隆就抛错
      */
     public Object clone() throws CloneNotSupportedException {
-        // Both fields must be set; each is dereferenced to clone it.
+        // Each field that is set is cloned; an unset field stays null.
         AuthorityAllocation copy = (AuthorityAllocation) super.clone();
-        copy.allocation = (Allocation) allocation.clone();
-        copy.authority = (Authority) authority.clone();
+        if (allocation != null) {
+            copy.allocation = (Allocation) allocation.clone();
+        }
+        if (authority != null) {
+            copy.authority = (Authority) authority.clone();
+        }
         return copy;
     }
 }
