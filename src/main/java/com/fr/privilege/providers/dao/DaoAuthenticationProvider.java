@@ -425,8 +425,10 @@ public class DaoAuthenticationProvider extends AbstractAuthenticationProvider {
                         // 判断用户名
                         if (ComparatorUtils.equals(dbusername, username)) {
 
-                            String roleStr = rs.getValueAt(i, roleIndics[1]).toString();
-                            authorityList.add(new Authority(roleStr));
+                            Object roleValue = rs.getValueAt(i, roleIndics[1]);
+                            if (roleValue != null) {
+                                authorityList.add(new Authority(roleValue.toString()));
+                            }
                         }
                     }
                 }
@@ -440,7 +442,7 @@ public class DaoAuthenticationProvider extends AbstractAuthenticationProvider {
          * @return 用户级别
          * @throws Exception 异常
          */
-        public Authority[] getAuthoritiesByUsername(String username) throws Exception {
+        public synchronized Authority[] getAuthoritiesByUsername(String username) throws Exception {
 
             listall = false;
             List authorityList = (List) getContentByUsername(username);
@@ -452,7 +454,7 @@ public class DaoAuthenticationProvider extends AbstractAuthenticationProvider {
          * @return 用户级别
          * @throws Exception 异常
          */
-        public Authority[] listAuthorities() throws Exception {
+        public synchronized Authority[] listAuthorities() throws Exception {
 
             listall = true;
             List authorityList = (List) getContentByUsername(null);
