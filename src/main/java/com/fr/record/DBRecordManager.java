@@ -195,7 +195,7 @@ public class DBRecordManager implements RecordManager {
         }
     }
 
-    public void recordAccessNoExecuteInfo(String templateName, DeclareRecordType type, String parameterMapString, String sqlInfo) throws Exception {
+    public synchronized void recordAccessNoExecuteInfo(String templateName, DeclareRecordType type, String parameterMapString, String sqlInfo) throws Exception {
         if (state <= STATE_OFF) {
             return;
         }
