@@ -13,10 +13,10 @@ public abstract class ADHOCCellElement extends DefaultTemplateCellElement {
 	private String cellIndex;
 
 	/**
-	 * 创建跨一行一列的格子, 不带初始值
+	 * 创建跨一行一列的格子, 带初始值
 	 */
 	public ADHOCCellElement(int column, int row, Object value, String cellIndex) {
-		this(column, row, 1, 1, null, cellIndex);
+		this(column, row, 1, 1, value, cellIndex);
 	}
 
 	/**
