@@ -280,6 +280,9 @@ public abstract class AbstractWriteCellElement extends AbstractInsertCellElement
 					state = Integer.parseInt(tmpVal);
 				}
 			} else if (OV_XML_TAG.equals(tagName)) {
+				if (reader.getAttrAsBoolean("null", false)) {
+					setOriValue(null);
+				}
 				reader.readXMLObject(new XMLReadable() {
 					public void readXML(XMLableReader reader) {
 						// Only the child tag "O" carries the value; other children of OV are
