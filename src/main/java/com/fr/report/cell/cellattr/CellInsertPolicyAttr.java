@@ -94,9 +94,12 @@ public class CellInsertPolicyAttr implements XMLable {
 	 * @return 对象
 	 */
 	public Object clone() throws CloneNotSupportedException {
-		// Shallow copy: the clone shares defaultInsertValue, so modColumnRow on one changes a
-		// Formula seen by both.
-		return super.clone();
+		// A Formula default is copied, so modColumnRow on one does not change the other's.
+		CellInsertPolicyAttr cloned = (CellInsertPolicyAttr) super.clone();
+		if (this.defaultInsertValue instanceof Formula) {
+			cloned.defaultInsertValue = ((Formula) this.defaultInsertValue).clone();
+		}
+		return cloned;
 	}
 	
 	/**
