@@ -31,7 +31,7 @@ public class CurrencyLinePresent extends AbstractPresent{
         if (value instanceof Double) {
            String retValue = null;
            BigDecimal bg = new BigDecimal(value.toString());
-           return new CurrencyLinePainter(bg.toString(), this.clAttr);  // 带单位的
+           return new CurrencyLinePainter(bg.toPlainString(), this.clAttr);  // 带单位的
         } else {
             return new CurrencyLinePainter(value == null ? "" : value.toString(), this.clAttr);  // 带单位的   
         }
