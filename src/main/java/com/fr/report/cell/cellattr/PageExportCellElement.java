@@ -301,7 +301,7 @@ public class PageExportCellElement implements ResultCellElement {
 	    if (value != NULL) {
 	    	GeneralXMLTools.writeObject(writer, value);
 	    }
-	    if (cellPageAttr != C_NULL) {
+	    if (cellPageAttr != C_NULL && cellPageAttr != null) {
 	    
 	      (cellPageAttr).writeXML(writer);
 	    }
