@@ -41,7 +41,7 @@ public class CompatibelCellElementAttribute extends CellElementAttribute {
 	 */
 	public static CellElementAttribute readXMLToAttr(XMLableReader xmlReader) {
 		int idx = xmlReader.getAttrAsInt("index", -1);
-		if (idx > 0) {
+		if (idx >= 0) {
 			return (CellElementAttribute)attributes.get(idx);
 		}
 		
