@@ -65,7 +65,6 @@ public class OptionalAttribute implements Serializable, Cloneable {
 
     protected OptionalAttribute(int size) {
         valArray = new Object[size];
-        this.size = size;
     }
 
     /**
@@ -90,8 +89,10 @@ public class OptionalAttribute implements Serializable, Cloneable {
                 valArray[key.idx] = val;
                 size++;
             }
-        } else {
-            remove(key);
+        } else if (get(key) != null) {
+            // Removed here, not through remove, which a shared subclass overrides to return a copy.
+            valArray[key.idx] = null;
+            size--;
         }
 
         return this;
@@ -221,6 +222,7 @@ public class OptionalAttribute implements Serializable, Cloneable {
                 }
 
                 em.valArray[idx] = ob;
+                em.size++;
             }
         }
 
@@ -237,7 +239,7 @@ public class OptionalAttribute implements Serializable, Cloneable {
 
     protected void copyValArrayTo(OptionalAttribute em) {
         em.valArray = new Object[valArray.length];
-        em.size = em.valArray.length;
+        em.size = size;
         for (int i = 0; i < valArray.length; i++) {
             Object attr = valArray[i];
             // FCloneable values are cloned. Other values are shared with the copy.
