@@ -100,12 +100,8 @@ class BiasLineSpan implements Cloneable,Serializable  {
 
     private void writeObject(ObjectOutputStream stream) throws IOException {
         stream.defaultWriteObject();
-        // A null point writes nothing, so the stream holds only the non-null points.
-        if (startPoint != null) {
-            stream.writeObject(new Point2DSerializable(this.startPoint));
-        }
-        if (endPoint != null) {
-            stream.writeObject(new Point2DSerializable(this.endPoint));
-        }
+        // A null point is written as null, so the stream always holds two objects.
+        stream.writeObject(startPoint == null ? null : new Point2DSerializable(this.startPoint));
+        stream.writeObject(endPoint == null ? null : new Point2DSerializable(this.endPoint));
     }
 }
