@@ -46,7 +46,7 @@ public class QRcodeBarcode extends BarcodeImpl {
         // Version 0 picks a size from the data length. With error correction 1 the divisor is
         // 16-3=13, so 30 characters give 30/13+1=3. Data containing Chinese doubles that to 6.
         int base_length = ChineseHelper.containChinese(data.toString()) ? 2 : 1;
-        return Getlen(rCodeVersion) * base_length;
+        return Math.min(Getlen(rCodeVersion) * base_length, 40);
     }
 
 
