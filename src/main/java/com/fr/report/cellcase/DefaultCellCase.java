@@ -837,6 +837,7 @@ public class DefaultCellCase implements CellCase {
 			}
 			Cell ce = next;
 			findNext();
+			this.current_row = ce.getRow();
 			return ce;
 		}
 
@@ -888,6 +889,7 @@ public class DefaultCellCase implements CellCase {
 			}
 			Cell ce = this.next;
 			findNext();
+			this.current_column = ce.getColumn();
 			return ce;
 		}
 
