@@ -163,6 +163,8 @@ public class CurrencyLineImpl {
         if (text == null) {
             text = " ";
         }
+        this.intPart = "";
+        this.deciPart = "";
         // Copies every character before the first '.', or the whole text when there is none.
         for (int i = 0; i < (text.indexOf(".") == -1 ? text.length() : (int) text.indexOf(".")); i++) {
             this.intPart += text.substring(i, i + 1);
