@@ -265,7 +265,7 @@ public class Html2ImageUtils {
 				}
 			}
 
-			if (numIndex != -1 && pIndex != -1) {
+			if (numIndex != -1 && pIndex != -1 && numIndex >= lastAppendIndex) {
 				buffer.append(
 						htmlStr.substring(lastAppendIndex,
 								numIndex)).append(
