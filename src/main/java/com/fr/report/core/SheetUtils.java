@@ -399,19 +399,11 @@ public class SheetUtils {
 		CellExpandAttr cellExpandAttr = cellElement.getCellExpandAttr();
 		ColumnRow left_col_row = cellExpandAttr.getLeftParentColumnRow();
 		ColumnRow up_col_row = cellExpandAttr.getUpParentColumnRow();
-		if (colRowSet.contains(left_col_row) || colRowSet.contains(up_col_row)) {
-			return true;
-		}
 		if (son.equals(cellExpandAttr.getLeftParentColumnRow()) || son.equals(cellExpandAttr.getUpParentColumnRow())) {
 			return true;
 		}
-		if (left_col_row != null) {
-			colRowSet.add(left_col_row);
-		}
-		if (up_col_row != null) {
-			colRowSet.add(up_col_row);
-		}
-		return willLeadToDeathCircle(report, cellExpandAttr.getLeftParentColumnRow(), son, colRowSet) && willLeadToDeathCircle(report, cellExpandAttr.getUpParentColumnRow(), son, colRowSet);
+		// 比对过的父格不再走一遍: 从左父和上父两条路都到的格子不算环
+		return (colRowSet.add(left_col_row) && willLeadToDeathCircle(report, left_col_row, son, colRowSet)) || (colRowSet.add(up_col_row) && willLeadToDeathCircle(report, up_col_row, son, colRowSet));
 
 	}
 }
