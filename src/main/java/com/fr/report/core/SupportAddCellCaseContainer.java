@@ -61,10 +61,15 @@ public class SupportAddCellCaseContainer extends DefaultCellCase{
 			// The template is asked first; the added layer is only consulted where the template
 			// has no cell.
 			ce = packee.get(col, row);
-			if(ce == null)
-				ce = super.get(col, row);
 		}catch(IndexOutOfBoundsException e) {
 			//这里是故意的,不必做任何事
+		}
+		if(ce == null) {
+			try {
+				ce = super.get(col, row);
+			}catch(IndexOutOfBoundsException e) {
+				//这里是故意的,不必做任何事
+			}
 		}
 		return ce;
 	}
