@@ -1,5 +1,6 @@
 package com.fr.report.core.cal;
 
+import com.fr.js.NameJavaScriptGroup;
 import com.fr.report.cell.DefaultViewCellElement;
 import com.fr.report.cell.TemplateCellElement;
 import com.fr.stable.ColumnRow;
@@ -39,6 +40,13 @@ public class BCE_Analy extends DefaultViewCellElement implements BoxCE {
             this.setCellGUIAttr(tpl.getCellGUIAttr());
             this.setCellPageAttr(tpl.getCellPageAttr());
             this.setNameHyperlinkGroup(tpl.getNameHyperlinkGroup());
+            if (tpl.getNameHyperlinkGroup() != null) {
+                try {
+                    this.setNameHyperlinkGroup((NameJavaScriptGroup) tpl.getNameHyperlinkGroup().clone());
+                } catch (Exception e) {
+                    // 无法复制时沿用模板格的链接组
+                }
+            }
             this.setPresent(tpl.getPresent());
             this.setHighlightGroup(tpl.getHighlightGroup());
         }
