@@ -119,6 +119,9 @@ public class BEB extends BoxElementBox {
 			TemplateCellElement templateCellElement) {
 		CellExpandAttr cellExpandAttr = templateCellElement
 				.getCellExpandAttr();
+		if (cellExpandAttr == null) {
+			return null;
+		}
 		ColumnRow ParentColumnRow = cellExpandAttr.getLeftParentColumnRow();
 		return getTemplateCellElement(ParentColumnRow);
 	}
@@ -133,6 +136,9 @@ public class BEB extends BoxElementBox {
 			TemplateCellElement templateCellElement) {
 		CellExpandAttr cellExpandAttr = templateCellElement
 				.getCellExpandAttr();
+		if (cellExpandAttr == null) {
+			return null;
+		}
 		ColumnRow ParentColumnRow = cellExpandAttr.getUpParentColumnRow();
 		return getTemplateCellElement(ParentColumnRow);
 	}
