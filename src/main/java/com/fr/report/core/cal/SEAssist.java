@@ -101,9 +101,8 @@ public final class SEAssist {
                     Listener listener = widget.getListener(i);
                     JavaScript js = listener.getAction();
                     if (js == null) {
-                        // A listener without an action ends the whole method, so the dependence
-                        // step below is skipped too.
-                        return;
+                        // A listener without an action is skipped.
+                        continue;
                     }
                     ScriptUtils.dealJavaScriptFormula(js, calculator, (ColumnRow) calculator.getAttribute(ColumnRow.class));
                 }
