@@ -226,6 +226,9 @@ public class ScriptUtils {
 			} catch (PageCalRelationRuntimeException e) {
 				// 与分页计算相关的公式返回占位符
 				return PageCalObj.MARK;
+			} finally {
+				calculator.setAttribute(ColumnRow.class, oldCR);
+				calculator.setAttribute(Report.class, oldReport);
 			}
 
 			// A NaN or infinite Double, or an Integer equal to Integer.MAX_VALUE, is returned as
@@ -242,8 +245,6 @@ public class ScriptUtils {
 					}
 				}
 			}
-			calculator.setAttribute(ColumnRow.class, oldCR);
-			calculator.setAttribute(Report.class, oldReport);
 			// A null evaluation result is never returned. It becomes Primitive.NULL.
 			return obj != null ? obj : Primitive.NULL;
 		} catch (Throwable e) {
