@@ -93,9 +93,11 @@ public abstract class AbstractPolyECBlock extends AbstractElementCase implements
 		UNIT delta = (UNIT) newValue.subtract(oldHeight);
 		// getBounds returns a copy, so the edited rectangle only takes effect through setBounds.
 		UnitRectangle bounds = getBounds();
-		bounds.height = (UNIT) bounds.height.add(delta);
-		setBounds(bounds);
-		reCalculateBlockSize();
+		if (bounds != null) {
+			bounds.height = (UNIT) bounds.height.add(delta);
+			setBounds(bounds);
+			reCalculateBlockSize();
+		}
 	}
 
     /**
@@ -106,9 +108,11 @@ public abstract class AbstractPolyECBlock extends AbstractElementCase implements
 		super.setColumnWidth(column, newValue);
 		UNIT delta = (UNIT) newValue.subtract(oldWidth);
 		UnitRectangle bounds = getBounds();
-		bounds.width = (UNIT) bounds.width.add(delta);
-		setBounds(bounds);
-		reCalculateBlockSize();
+		if (bounds != null) {
+			bounds.width = (UNIT) bounds.width.add(delta);
+			setBounds(bounds);
+			reCalculateBlockSize();
+		}
 	}
 
     /**
