@@ -327,8 +327,8 @@ public class ReportSettings implements XMLable, Cloneable, Serializable, ReportS
 			} else {
 				// Newer files store heights as FU long values, which is the same form writeXML
 				// emits.
-				setHeaderHeight(FU.getInstance(reader.getAttrAsLong("headerHeight", 0l)));
-				setFooterHeight(FU.getInstance(reader.getAttrAsLong("footerHeight", 0l)));
+				setHeaderHeight(FU.getInstance(reader.getAttrAsLong("headerHeight", DHFH)));
+				setFooterHeight(FU.getInstance(reader.getAttrAsLong("footerHeight", DHFH)));
 			}
 		}
         setPreviewBackground(reader.getAttrAsBoolean("previewBackground", true));
@@ -412,6 +412,9 @@ public class ReportSettings implements XMLable, Cloneable, Serializable, ReportS
         }
         if (getFooterHeight().toFU() != DHFH) {
             writer.attr("footerHeight", getFooterHeight().toFU());
+        }
+        if (!isPreviewBackground()) {
+            writer.attr("previewBackground", isPreviewBackground());
         }
         if (!isPrintBackground()) {
             writer.attr("printBackground", isPrintBackground());
