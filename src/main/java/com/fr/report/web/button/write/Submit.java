@@ -54,7 +54,10 @@ public class Submit extends ToolBarButton {
 
     public void readXML(XMLableReader reader) {
         super.readXML(reader);
-        // Without a Verify tag, verify keeps its current value, which is true for a new Submit.
+        // Without a Verify tag, verify reads as false, matching what writeXML stores.
+        if (reader.isAttr()) {
+            this.setVerify(false);
+        }
         if (reader.isChildNode() && reader.getTagName().equals("Verify")) {
             this.setVerify(true);
             // A missing failVerifySubmit attribute reads as false.
