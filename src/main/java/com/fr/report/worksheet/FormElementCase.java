@@ -169,7 +169,7 @@ public class FormElementCase extends AbstractElementCase implements TemplateElem
         // Only reads pages already produced by executeAll and never executes anything itself.
         // EMPTY_PAGE means there is nothing to search.
         PageSetProvider pageset = sessionIDInfo.getECPageset(name);
-        if (pageset == PageSetProvider.EMPTY_PAGE) {
+        if (pageset == null || pageset == PageSetProvider.EMPTY_PAGE) {
             return null;
         }
         ColumnRow columnRow = ColumnRow.valueOf(columnrow);
