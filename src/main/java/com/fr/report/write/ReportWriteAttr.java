@@ -374,9 +374,9 @@ public class ReportWriteAttr implements XMLable, ReportWriteAttrProvider {
                             DBUtils.rollback(con);
                             //If committing to a database fail, undo the submitted changes to the database except all the database changes that have been committed successfully
                             while(iter.hasNext()){
-                                con = (Connection) ((Map.Entry) iter.next()).getValue();
-                                DBUtils.rollback(con);
-                                DBUtils.closeConnection(con);
+                                Connection otherCon = (Connection) ((Map.Entry) iter.next()).getValue();
+                                DBUtils.rollback(otherCon);
+                                DBUtils.closeConnection(otherCon);
                             }
                             throw new WriteSubmitException("Could not commit to Database : " + entry.getKey() + "\n" + e.getMessage(), e);
                         }
@@ -433,6 +433,7 @@ public class ReportWriteAttr implements XMLable, ReportWriteAttrProvider {
                     verifier = (Verifier) GeneralUtils.classForName(classPath).newInstance();
                 } catch (Exception exp) {
                     FRContext.getLogger().errorWithServerLevel("Load class with name: " + classPath, exp);
+                    return;
                 }
             }
             reader.readXMLObject(verifier);
@@ -466,6 +467,7 @@ public class ReportWriteAttr implements XMLable, ReportWriteAttrProvider {
                     submiter = (Submiter) GeneralUtils.classForName(classPath).newInstance();
                 } catch (Exception exp) {
                     FRContext.getLogger().errorWithServerLevel("Load class with name: " + classPath, exp);
+                    return;
                 }
             }
             reader.readXMLObject(submiter);
