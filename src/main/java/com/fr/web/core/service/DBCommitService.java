@@ -59,7 +59,11 @@ public class DBCommitService implements Service {
                         result.put("success", true);
                         String callback = WebUtils.getHTTPRequestParameter(req, AbstractJavaScript.CALLBACK);
                         if (StringUtils.isNotBlank(callback)) {
-                            result.put(AbstractJavaScript.CALLBACK, createCallbackJS(req, sessionID, callback));
+                            try {
+                                result.put(AbstractJavaScript.CALLBACK, createCallbackJS(req, sessionID, callback));
+                            } catch (Exception ex) {
+                                FRLogger.getLogger().error(ex.getMessage(), ex);
+                            }
                         }
                     } catch (Exception e) {
                         FRLogger.getLogger().error(e.getMessage(), e);
