@@ -72,10 +72,12 @@ public class WriteService implements Service {
                 }
 
                 protected void actionOnSession(HttpServletRequest req, HttpServletResponse res, ReportSessionIDInfor info) throws Exception {
-                    WriteRWorkSheet sheet = sheetOf(req, info);
-                    if (sheet != null) {
-                        sheet.appendRow(ColumnRow.valueOf(WebUtils.getHTTPRequestParameter(req, "location")),
-                                Math.max(1, WebUtils.getHTTPRequestIntParameter(req, "count", 1)));
+                    synchronized (info) {
+                        WriteRWorkSheet sheet = sheetOf(req, info);
+                        if (sheet != null) {
+                            sheet.appendRow(ColumnRow.valueOf(WebUtils.getHTTPRequestParameter(req, "location")),
+                                    Math.max(1, WebUtils.getHTTPRequestIntParameter(req, "count", 1)));
+                        }
                     }
                     printContent(req, res, info);
                 }
@@ -86,9 +88,11 @@ public class WriteService implements Service {
                 }
 
                 protected void actionOnSession(HttpServletRequest req, HttpServletResponse res, ReportSessionIDInfor info) throws Exception {
-                    WriteRWorkSheet sheet = sheetOf(req, info);
-                    if (sheet != null) {
-                        sheet.deleteRow(ColumnRow.valueOf(WebUtils.getHTTPRequestParameter(req, "location")));
+                    synchronized (info) {
+                        WriteRWorkSheet sheet = sheetOf(req, info);
+                        if (sheet != null) {
+                            sheet.deleteRow(ColumnRow.valueOf(WebUtils.getHTTPRequestParameter(req, "location")));
+                        }
                     }
                     printContent(req, res, info);
                 }
