@@ -41,10 +41,12 @@ public class ReportXMLUtils {
                 return null;
             }
             try {
-                Object created = GeneralUtils.classForName(className).newInstance();
-                if (created instanceof XMLable) {
-                    reader.readXMLObject((XMLable) created);
+                Class clazz = GeneralUtils.classForName(className);
+                if (clazz == null || !XMLable.class.isAssignableFrom(clazz)) {
+                    return null;
                 }
+                XMLable created = (XMLable) clazz.newInstance();
+                reader.readXMLObject(created);
                 return created;
             } catch (Exception e) {
                 FRLogger.getLogger().error(e.getMessage(), e);
