@@ -24,6 +24,14 @@ import java.math.BigInteger;
 
 public class BaseObjectTokenizer implements ObjectTokenizer {
 	/**
+	 * 只创建XMLable的类, 别的类不创建
+	 */
+	private static XMLable newXMLable(String className) throws Exception {
+		Class clazz = GeneralUtils.classForName(className);
+		return XMLable.class.isAssignableFrom(clazz) ? (XMLable) clazz.newInstance() : null;
+	}
+
+	/**
 	 * String 转换 Obj
 	 *
 	 * @param reader   读取流
@@ -92,7 +100,7 @@ public class BaseObjectTokenizer implements ObjectTokenizer {
 			}
 			XMLable rfXMLObject = null;
 			try {
-				rfXMLObject = (XMLable) GeneralUtils.classForName(rfClassName).newInstance();
+				rfXMLObject = newXMLable(rfClassName);
 				reader.readXMLObject(rfXMLObject);
 			} catch (Exception e) {
 				FRLogger.getLogger().error(e.getMessage(), e);
@@ -107,7 +115,7 @@ public class BaseObjectTokenizer implements ObjectTokenizer {
 			}
 			XMLable fXMLObject = null;
 			try {
-				fXMLObject = (XMLable) GeneralUtils.classForName(fClassName).newInstance();
+				fXMLObject = newXMLable(fClassName);
 				reader.readXMLObject(fXMLObject);
 			} catch (Exception e) {
 				FRLogger.getLogger().error(e.getMessage(), e);
@@ -121,7 +129,7 @@ public class BaseObjectTokenizer implements ObjectTokenizer {
 			}
 			XMLable wnXMLObject = null;
 			try {
-				wnXMLObject = (XMLable) GeneralUtils.classForName(wnClassName).newInstance();
+				wnXMLObject = newXMLable(wnClassName);
 				reader.readXMLObject(wnXMLObject);
 			} catch (Exception e) {
 				FRLogger.getLogger().error(e.getMessage(), e);
@@ -190,7 +198,7 @@ public class BaseObjectTokenizer implements ObjectTokenizer {
 			String tmpVal;
 			if ((tmpVal = reader.getAttrAsString("class", null)) != null) {
 				try {
-					xmlable = (XMLable) GeneralUtils.classForName(tmpVal).newInstance();
+					xmlable = newXMLable(tmpVal);
 					reader.readXMLObject(xmlable);
 				} catch (Exception e) {
 					FRLogger.getLogger().error(e.getMessage(), e);
