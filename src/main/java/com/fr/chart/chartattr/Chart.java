@@ -229,8 +229,8 @@ public class Chart implements BaseChart {
             return null;
         }
         try {
-            Object object = GeneralUtils.classForName(className).newInstance();
-            return object instanceof TopDefinition ? (TopDefinition) object : null;
+            Class<?> definitionClass = GeneralUtils.classForName(className);
+            return TopDefinition.class.isAssignableFrom(definitionClass) ? (TopDefinition) definitionClass.newInstance() : null;
         } catch (Exception e) {
             FRContext.getLogger().error(e.getMessage(), e);
             return null;
