@@ -16,6 +16,7 @@ import java.awt.Graphics2D;
 import java.awt.Paint;
 import java.awt.Shape;
 import java.awt.image.BufferedImage;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,7 +28,7 @@ public class ColorBackground extends AbstractBackground{
 	/**
 	 * This map only grows, holding one instance per distinct color requested through getInstance.
 	 */
-	private static Map initializeCBG = new HashMap();
+	private static Map initializeCBG = Collections.synchronizedMap(new HashMap());
 
     /**
      * Get a instance of color background, which's color is null.
