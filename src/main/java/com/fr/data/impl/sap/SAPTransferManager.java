@@ -32,7 +32,7 @@ public class SAPTransferManager extends XMLFileManager implements XMLable {
             }
         });
     }
-    public static SAPTransferManager getInstance(){
+    public static synchronized SAPTransferManager getInstance(){
         if(manager == null){
             manager = new SAPTransferManager();
             // The instance is created and loaded from fileName() on first use only. Later calls
