@@ -41,9 +41,8 @@ public class WidgetManager extends XMLFileManager implements XMLable {
      * 返回单例，为空时从文件读取
      * @return   返回单例
      */
-    public static WidgetManager getInstance() {
-        // The check-and-build is not synchronized, unlike readInputStream and envChanged. The
-        // first call after a reset rereads widgets.xml.
+    public static synchronized WidgetManager getInstance() {
+        // The first call after a reset rereads widgets.xml.
         if (widgetManager == null) {
             widgetManager = new WidgetManager();
             widgetManager.readXMLFile();
