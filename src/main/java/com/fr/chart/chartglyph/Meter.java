@@ -18,6 +18,8 @@ import java.awt.geom.GeneralPath;
 import java.awt.geom.Rectangle2D;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * An instance of this class is a visible element of the meter chart.
@@ -244,7 +246,7 @@ public class Meter extends SpecialGlyph {
     protected double dealWithDoubleValue(double tickValue) {
         // Rounds to at most two decimals, using DecimalFormat's default half-even mode; 3.14159
         // becomes 3.14.
-        DecimalFormat df = new DecimalFormat("##.##");
+        DecimalFormat df = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US));
         return Double.parseDouble(df.format(tickValue));
     }
 
