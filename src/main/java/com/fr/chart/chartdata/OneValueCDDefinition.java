@@ -96,7 +96,7 @@ public class OneValueCDDefinition extends NormalTableDataDefinition{
                     Object current_series_name = resultSet.getValueAt(i, seriesColumn);
                     // Matches with equals_exactly, unlike the ComparatorUtils.equals used for
                     // category lookup.
-                    if (ComparatorUtils.equals_exactly(current_series_name, series_name_array[series_index])) {
+                    if (seriesColumn == -1 || ComparatorUtils.equals_exactly(current_series_name, series_name_array[series_index])) {
                         dataFunction.addData(resultSet.getValueAt(i, valueColumn));
                     }
                 }
@@ -115,7 +115,7 @@ public class OneValueCDDefinition extends NormalTableDataDefinition{
         int valueColumn = DataCoreUtils.getColumnIndexByName(resultSet, getValueColumnName());
         int rowCount = resultSet.getRowCount();
         for (int rowIndex = 0; rowIndex < rowCount; rowIndex++) {
-            Object series_obj = resultSet.getValueAt(rowIndex, seriesColumn);
+            Object series_obj = seriesColumn == -1 ? series_name_array[0] : resultSet.getValueAt(rowIndex, seriesColumn);
             // Null series values are stored under the NULL sentinel; whenNormal must look them up
             // with that same object.
             if (series_obj == null) {
