@@ -108,6 +108,9 @@ public class PageExcel2007Exporter extends com.fr.io.exporter.Excel2007Exporter 
         }
 
         for (int i = 0; i < book.getReportCount(); i++) {
+            if (reportList.get(i) == null) {
+                continue;
+            }
             ECReport innerReport = (ECReport) reportList.get(i);
             PageSetProvider pageSet = pageSets[i];
 
