@@ -2,9 +2,11 @@ package com.fr.mobile.service;
 
 import com.fr.base.FRContext;
 import com.fr.fs.FSConfig;
+import com.fr.fs.control.ModuleControl;
 import com.fr.fs.mobile.FMobileDeviceInfo;
 import com.fr.fs.privilege.auth.FSAuthentication;
 import com.fr.fs.privilege.auth.FSAuthenticationManager;
+import com.fr.fs.web.NoPrivilegeException;
 import com.fr.general.ComparatorUtils;
 import org.json.JSONArray;
 import com.fr.stable.StringUtils;
@@ -27,8 +29,13 @@ public class FSMobileUnBindDevAction extends ActionNoSessionCMD {
     public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
         String userName = WebUtils.getHTTPRequestParameter(req, "username");//这里直接传进来
         String isPassed = WebUtils.getHTTPRequestParameter(req, "ispassed");//这里是要删除哪个dev，就是未验证的和验证的哪个啊
+        FSAuthentication authentication = FSAuthenticationManager.exAuth4FineServer(req);
+        // a signed-in user's own devices; another user's only for the mobile manager
+        if (authentication == null || (StringUtils.isNotBlank(userName) && !ComparatorUtils.equals(userName, authentication.getUserInfo().getUsername())
+                && !ModuleControl.getInstance().hasMobileManagerPrivilege(authentication.getUserInfo().getId()))) {
+            throw new NoPrivilegeException();
+        }
         if (StringUtils.isBlank(userName)) {
-            FSAuthentication authentication = FSAuthenticationManager.exAuth4FineServer(req);
             userName = authentication.getUserInfo().getUsername();
         }
         String macAddress = WebUtils.getHTTPRequestParameter(req, "macaddress");
