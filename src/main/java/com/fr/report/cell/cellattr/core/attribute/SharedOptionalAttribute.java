@@ -131,6 +131,7 @@ public class SharedOptionalAttribute extends OptionalAttribute {
                     em = new SharedOptionalAttribute(idx + 1);
                 }
                 em.valArray[idx] = ob;
+                em.size++;
             }
         }
         return em != null ? em : EMPTY_ATTR;
