@@ -3,6 +3,7 @@ package com.fr.io;
 import com.fr.base.Parameter;
 import com.fr.base.Style;
 import com.fr.base.background.ColorBackground;
+import com.fr.form.ui.NumberEditor;
 import com.fr.io.attr.ExcelExportAttr;
 import com.fr.io.attr.ReportExportAttr;
 import com.fr.main.TemplateWorkBook;
@@ -77,6 +78,25 @@ public class TemplateWorkBookIOTest {
         assertEquals(Style.BORDER_STYLE, readB2.getStyle());
         assertEquals(yellow, readSheet.getTemplateCellElement(0, 0).getStyle());
         assertEquals(yellow, readSheet.getTemplateCellElement(2, 2).getStyle());
+    }
+
+    @Test
+    public void numberEditorKeepsItsWatermark() throws Exception {
+        NumberEditor amount = new NumberEditor();
+        amount.setWaterMark("amount");
+        DefaultTemplateCellElement a1 = new DefaultTemplateCellElement(0, 0, "a");
+        a1.setWidget(amount);
+        WorkSheet sheet = new WorkSheet();
+        sheet.addCellElement(a1);
+        WorkBook book = new WorkBook();
+        book.addReport("data", sheet);
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        book.export(out);
+        TemplateWorkBook read = TemplateWorkBookIO.readTemplateWorkBook(new ByteArrayInputStream(out.toByteArray()));
+
+        NumberEditor back = (NumberEditor) ((WorkSheet) read.getReport(0)).getTemplateCellElement(0, 0).getWidget();
+        assertEquals("amount", back.getWaterMark());
     }
 
     @Test

@@ -50,6 +50,11 @@ public class FunctionsTest {
     }
 
     @Test
+    public void findFromTheFirstCharacter() throws UtilEvalError {
+        assertEquals(new Integer(1), eval("FIND(\"I\", \"Information\", 1)"));
+    }
+
+    @Test
     public void math() throws UtilEvalError {
         assertEquals(new Integer(-2), eval("FLOOR(-2.5)"));
         assertEquals(new Integer(2), eval("FLOOR(2.5)"));

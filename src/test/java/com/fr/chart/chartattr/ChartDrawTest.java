@@ -2,6 +2,7 @@ package com.fr.chart.chartattr;
 
 import com.fr.base.FRContext;
 import com.fr.base.LocalEnv;
+import com.fr.chart.base.TextAttr;
 import com.fr.base.chartdata.ChartData;
 import com.fr.chart.chartdata.GanttChartData;
 import com.fr.chart.chartdata.MapSingleLayerTableDefinition;
@@ -14,10 +15,12 @@ import com.fr.chart.chartglyph.CustomPlotGlyph;
 import com.fr.chart.chartglyph.DataPoint;
 import com.fr.chart.chartglyph.GanttPlotGlyph;
 import com.fr.chart.chartglyph.MeterPlotGlyph;
+import com.fr.chart.chartglyph.MeterStyle;
 import com.fr.chart.chartglyph.PlotGlyph;
 import com.fr.chart.chartglyph.RadarPlotGlyph;
 import com.fr.chart.chartglyph.SimpleMeter;
 import com.fr.data.impl.EmbeddedTableData;
+import com.fr.general.FRFont;
 import com.fr.general.GeneralContext;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLableReader;
@@ -25,6 +28,8 @@ import com.fr.web.WebTestSupport;
 import org.junit.Test;
 
 import java.awt.Color;
+import java.awt.Font;
+import java.awt.geom.Arc2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
@@ -37,6 +42,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -82,6 +88,20 @@ public class ChartDrawTest {
         assertEquals(75, glyph.getMeter(1).getValue(), 0);
         assertEquals("Heat", glyph.getMeter(1).getTitle().getText());
         assertTrue(((MeterPlotGlyph) paint(new SimpleMeterPlot(), data).getPlotGlyph()).getMeter(0) instanceof SimpleMeter);
+    }
+
+    @Test
+    public void aMeterPointsAtItsEndValue() {
+        MeterPlot plot = new MeterPlot();
+        plot.getMeterStyle().setDesignType(MeterStyle.CUSTOM);
+        ChartGlyph glyph = paint(plot, new MeterChartData(new Object[]{"Full"}, new Object[]{100}));
+        BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        image.getGraphics().drawImage(glyph.toImage(400, 300, 96), 0, 0, null);
+        PlotGlyph plotGlyph = glyph.getPlotGlyph();
+        // the white hub of the pointer sits in the centre of the dial
+        Rectangle2D dial = ((Arc2D) ((MeterPlotGlyph) plotGlyph).getMeter(0).getShape()).getFrame();
+        int rgb = image.getRGB((int) (plotGlyph.getBounds().getX() + dial.getCenterX()), (int) (plotGlyph.getBounds().getY() + dial.getCenterY()));
+        assertEquals(Color.WHITE.getRGB(), rgb);
     }
 
     @Test
@@ -195,6 +215,41 @@ public class ChartDrawTest {
             assertEquals(point.getCategoryName(), "East".equals(point.getCategoryName()) ? Color.RED.getRGB() : Color.GREEN.getRGB(), rgb);
         }
         assertEquals("35-100", plot.createLegendItems(plotGlyph)[1].getText());
+    }
+
+    private static Chart readBack(Chart chart) throws Exception {
+        StringWriter out = new StringWriter();
+        XMLPrintWriter writer = XMLPrintWriter.create(out);
+        chart.writeXML(writer);
+        writer.flush();
+        writer.close();
+        Chart back = new Chart();
+        XMLableReader.createXMLableReader(out.toString()).readXMLObject(back);
+        return back;
+    }
+
+    @Test
+    public void titleFontReadsBackFromXML() throws Exception {
+        Chart chart = new Chart(new Bar2DPlot());
+        TextAttr textAttr = new TextAttr();
+        textAttr.setFRFont(FRFont.getInstance("Dialog", Font.BOLD, 20));
+        chart.getTitle().setTextAttr(textAttr);
+        assertEquals(textAttr, readBack(chart).getTitle().getTextAttr());
+    }
+
+    @Test
+    public void unstackedAreaReadsBackFromXML() throws Exception {
+        AreaPlot plot = new AreaPlot();
+        plot.setStacked(false);
+        assertFalse(((AreaPlot) readBack(new Chart(plot)).getPlot()).isStacked());
+    }
+
+    @Test
+    public void lineChartWithADataSheetAndNoCategoriesPaints() {
+        LinePlot plot = new LinePlot();
+        plot.getDataSheet().setVisible(true);
+        NormalChartData data = new NormalChartData(new Object[0], new Object[]{"S"}, new Object[][]{{}});
+        assertNotNull(paint(plot, data).getDataSheetGlyph().getBounds());
     }
 
     @Test

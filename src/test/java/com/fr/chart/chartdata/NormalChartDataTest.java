@@ -50,6 +50,18 @@ public class NormalChartDataTest {
     }
 
     @Test
+    public void topSeriesAndCategoriesFoldTheOtherSeriesToo() {
+        NormalChartData data = new NormalChartData(new Object[]{"A", "B", "C", "D"}, new Object[]{"s1", "s2", "s3"},
+                new Object[][]{{1, 2, 3, 4}, {10, 20, 30, 40}, {100, 200, 300, 400}});
+        data.dealDiscard(2, 1, false, false, false, false);
+        // s1 and an "other" series holding s2 + s3, each over A, B and an "other" category holding C + D
+        assertEquals(2, data.getSeriesCount());
+        assertEquals(7.0, data.getValueAt(0, 2).doubleValue(), 0);
+        assertEquals(770.0, data.getValueAt(1, 2).doubleValue(), 0);
+        assertNull(data.getValueAt(1, 3));
+    }
+
+    @Test
     public void reportDefinitionXMLRoundTrip() {
         NormalReportDataDefinition definition = new NormalReportDataDefinition();
         definition.setCategoryName("=A1:A3");

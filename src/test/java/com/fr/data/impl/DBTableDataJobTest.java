@@ -44,6 +44,13 @@ public class DBTableDataJobTest {
         dm.release();
     }
 
+    @Test
+    public void layerModelGivesTheAskedRowPastTheCursor() throws Exception {
+        DataModel dm = new LayerDBDataModel(new NameDatabaseConnection("cities"), "SELECT NAME FROM CITY ORDER BY ID");
+        assertEquals("Suzhou", dm.getValueAt(2, 0));
+        dm.release();
+    }
+
     /**
      * "exec p args" runs as the JDBC call p(args).
      */

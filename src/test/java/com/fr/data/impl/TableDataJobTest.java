@@ -50,6 +50,14 @@ public class TableDataJobTest {
     }
 
     @Test
+    public void unionGivesAValueBeforeTheRowCountIsAsked() throws Exception {
+        UnionTableData union = new UnionTableData();
+        union.addTableData("tdjob_east");
+        union.addTableData("tdjob_west");
+        assertEquals("Chengdu", union.createDataModel(Calculator.createCalculator()).getValueAt(2, 0));
+    }
+
+    @Test
     public void decoratedKeepsTheRowsMatchingTheCondition() throws Exception {
         DecoratedTableData decorated = new DecoratedTableData();
         decorated.setRelatedTableDataNames(new String[]{"tdjob_east", "tdjob_west"});

@@ -9,10 +9,12 @@ import org.junit.Test;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -60,6 +62,15 @@ public class InfoSaverTest {
         saver.save(report(1, 1));
         saver.save(EmptyInfo.getInstance());
         assertEquals(2, saved.size());
+    }
+
+    @Test
+    public void testJSONSaverOverAFileThatCannotBeOpenedDropsRecords() throws Exception {
+        File missing = new File(new File(System.getProperty("java.io.tmpdir"), "no-such-dir-" + System.nanoTime()), "info.dat");
+        JSONInfoSaver saver = JSONInfoSaver.create(missing);
+        saver.save(new SubmitInfo());
+        saver.flush();
+        assertFalse(missing.exists());
     }
 
     @Test

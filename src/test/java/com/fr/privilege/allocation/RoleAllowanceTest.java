@@ -44,6 +44,14 @@ public class RoleAllowanceTest {
     }
 
     @Test
+    public void folderGrantOfALaterRoleAllowsViewAfterAFileInsideIt() throws Exception {
+        Allocation clerk = new Allocation();
+        clerk.addView(new FileFrag("/hr/pay.cpt"));
+        AuthorityRoleDAOManager.addAuthorityRole(filter, new Authority("clerk"), clerk, false, true);
+        assertEquals(1, new Allow(new String[]{"clerk", "sales"}).allowView("/hr/other.cpt"));
+    }
+
+    @Test
     public void rootRoleIsAllowedEverything() throws Exception {
         assertEquals(1, new Allow("root").allowView("/any/x.cpt"));
         assertEquals(1, new Allow("root").allowWrite("/any/x.cpt"));

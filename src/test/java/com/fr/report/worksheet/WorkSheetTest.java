@@ -9,6 +9,8 @@ import com.fr.stable.unit.FU;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.util.Iterator;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -67,5 +69,17 @@ public class WorkSheetTest {
         GeneralXMLTools.readStringAsXMLable(xml, read);
         assertEquals(12345, read.getColumnWidth(2).toFU());
         assertEquals("v", read.getCellValue(2, 1));
+    }
+
+    @Test
+    public void rowIteratorRemovesTheCellItReturned() {
+        WorkSheet sheet = new WorkSheet();
+        sheet.setCellValue(0, 0, "a");
+        sheet.setCellValue(1, 0, "b");
+        Iterator it = sheet.getRow(0);
+        assertEquals("a", ((CellElement) it.next()).getValue());
+        it.remove();
+        assertNull(sheet.getCellElement(0, 0));
+        assertEquals("b", sheet.getCellValue(1, 0));
     }
 }

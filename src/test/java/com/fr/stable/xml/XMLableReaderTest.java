@@ -5,6 +5,7 @@ import com.fr.general.xml.GeneralXMLTools;
 import com.fr.page.PaperSetting;
 import com.fr.report.stable.ReportSettings;
 import com.fr.stable.bridge.StableFactory;
+import com.fr.stable.unit.FU;
 import com.fr.stable.unit.MM;
 import org.junit.Test;
 
@@ -134,6 +135,26 @@ public class XMLableReaderTest {
         settings.setPaperSetting(new PaperSetting());
         reader.readXMLObject(settings);
         assertEquals(new MM(25.4).toFU(), settings.getHeaderHeight().toFU());
+    }
+
+    @Test
+    public void testReportSettingsKeepPreviewBackgroundOffAndTheSkippedHeaderHeight() throws Exception {
+        ReportSettings settings = new ReportSettings();
+        settings.setPaperSetting(new PaperSetting());
+        settings.setPreviewBackground(false);
+        settings.setHeaderHeight(FU.getInstance(1938528L));
+        String xml = GeneralXMLTools.writeXMLableAsString(settings);
+        final ReportSettings back = new ReportSettings();
+        back.setPaperSetting(new PaperSetting());
+        XMLableReader.createXMLableReader(xml).readXMLObject(new XMLReadable() {
+            public void readXML(XMLableReader reader) {
+                if (reader.isChildNode()) {
+                    reader.readXMLObject(back);
+                }
+            }
+        });
+        assertTrue(!back.isPreviewBackground());
+        assertEquals(1938528L, back.getHeaderHeight().toFU());
     }
 
     @Test

@@ -4,9 +4,11 @@ import com.fr.data.impl.EmbeddedTableData;
 import com.fr.main.impl.WorkBook;
 import com.fr.report.cell.DefaultTemplateCellElement;
 import com.fr.report.cell.cellattr.CellExpandAttr;
+import com.fr.report.cell.cellattr.CellPageAttr;
 import com.fr.report.cell.cellattr.core.group.DSColumn;
 import com.fr.report.stable.ReportPageAttr;
 import com.fr.report.worksheet.WorkSheet;
+import com.fr.stable.unit.FU;
 import com.fr.web.WebTestSupport;
 import org.json.JSONObject;
 import org.openjdk.nashorn.api.scripting.NashornScriptEngineFactory;
@@ -71,6 +73,37 @@ public class ReportletViewTest {
         if (!print.getBoolean("success")) {
             assertEquals("The server has no printer.", print.getString("message"));
         }
+    }
+
+    @Test
+    public void rowsKeptTogetherLeaveRoomForTheRepeatedHeaderOnLaterPages() throws Exception {
+        WorkBook book = new WorkBook();
+        WorkSheet sheet = new WorkSheet();
+        sheet.addCellElement(new DefaultTemplateCellElement(0, 0, "Title"));
+        sheet.setRowHeight(0, FU.getInstance(100 * FU.FU_PER_MM));
+        ReportPageAttr pageAttr = new ReportPageAttr();
+        pageAttr.setRepeatHeaderRowFrom(0);
+        pageAttr.setRepeatHeaderRowTo(0);
+        sheet.setReportPageAttr(pageAttr);
+        for (int r = 1; r < 80; r += 2) {
+            // each cell spans two rows that may not be parted by a page break
+            DefaultTemplateCellElement pair = new DefaultTemplateCellElement(0, r, 1, 2, "pair" + r);
+            CellPageAttr keep = new CellPageAttr();
+            keep.setCanBreakOnPaginate(false);
+            pair.setCellPageAttr(keep);
+            sheet.addCellElement(pair);
+            sheet.setRowHeight(r, FU.getInstance(10 * FU.FU_PER_MM));
+            sheet.setRowHeight(r + 1, FU.getInstance(10 * FU.FU_PER_MM));
+        }
+        book.addReport("pairs", sheet);
+        WebTestSupport.saveTemplate("pairs.cpt", book);
+        WebTestSupport.Browser browser = new WebTestSupport.Browser();
+        String sessionID = WebTestSupport.sessionOf(browser.get("reportlet=pairs.cpt").text());
+        String first = new JSONObject(browser.get("op=fr_page&cmd=page_content&pn=1&sessionID=" + sessionID).text()).getString("html");
+        String second = new JSONObject(browser.get("op=fr_page&cmd=page_content&pn=2&sessionID=" + sessionID).text()).getString("html");
+        // both pages show the header and room for nine pairs
+        assertTrue(first, first.contains("pair17</") && !first.contains("pair19</"));
+        assertTrue(second, second.contains("Title</") && second.contains("pair35</") && !second.contains("pair37</"));
     }
 
     @Test

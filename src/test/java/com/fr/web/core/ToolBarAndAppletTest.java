@@ -1,9 +1,18 @@
 package com.fr.web.core;
 
+import com.fr.base.Formula;
+import com.fr.base.Parameter;
+import com.fr.form.ui.CustomToolBarButton;
+import com.fr.form.ui.ToolBar;
+import com.fr.form.ui.Widget;
+import com.fr.js.JavaScriptImpl;
 import com.fr.main.impl.WorkBook;
 import com.fr.report.cell.DefaultTemplateCellElement;
+import com.fr.report.web.ToolBarManager;
+import com.fr.report.web.WebPage;
 import com.fr.report.worksheet.WorkSheet;
 import com.fr.web.WebTestSupport;
+import com.fr.web.attr.ReportWebAttr;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.openjdk.nashorn.api.scripting.NashornScriptEngineFactory;
@@ -32,6 +41,30 @@ public class ToolBarAndAppletTest {
         WebTestSupport.saveTemplate("labels.cpt", book);
         String page = new WebTestSupport.Browser().get("reportlet=labels.cpt").text();
         assertTrue(page, page.contains("\"src\":\"PDF Print\"") && page.contains("\"text\":\"Flash Print\""));
+    }
+
+    @Test
+    public void customButtonScriptGetsTheParameterOfEachRequest() throws Exception {
+        JavaScriptImpl js = new JavaScriptImpl("alert(a)");
+        js.setParameters(new Parameter[]{new Parameter("a", new Formula("=$p"))});
+        CustomToolBarButton button = new CustomToolBarButton("Go", "");
+        button.setJSImpl(js);
+        ToolBarManager manager = ToolBarManager.createDefaultToolBar();
+        manager.setToolBar(new ToolBar(new Widget[]{button}));
+        WebPage webPage = new WebPage();
+        webPage.setToolBarManagers(new ToolBarManager[]{manager});
+        ReportWebAttr attr = new ReportWebAttr();
+        attr.setWebPage(webPage);
+        WorkBook book = new WorkBook();
+        WorkSheet sheet = new WorkSheet();
+        sheet.addCellElement(new DefaultTemplateCellElement(0, 0, "A"));
+        book.addReport("s", sheet);
+        book.setReportWebAttr(attr);
+        WebTestSupport.saveTemplate("button.cpt", book);
+        new WebTestSupport.Browser().get("reportlet=button.cpt&p=first").text();
+        String page = new WebTestSupport.Browser().get("reportlet=button.cpt&p=second").text();
+        String call = page.substring(page.indexOf("formulaEvaluator"), page.indexOf("formulaEvaluator") + 40);
+        assertTrue(call, call.contains("second"));
     }
 
     @Test

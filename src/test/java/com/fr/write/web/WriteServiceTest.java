@@ -11,6 +11,7 @@ import com.fr.data.core.db.dml.Table;
 import com.fr.file.DatasourceManager;
 import com.fr.form.ui.NumberEditor;
 import com.fr.form.ui.TextEditor;
+import com.fr.form.ui.ToolBar;
 import com.fr.main.impl.WorkBook;
 import com.fr.report.cell.DefaultTemplateCellElement;
 import com.fr.report.cell.cellattr.CellExpandAttr;
@@ -19,6 +20,9 @@ import com.fr.report.cell.cellattr.highlight.DefaultHighlight;
 import com.fr.report.cell.cellattr.highlight.Highlight;
 import com.fr.report.cell.cellattr.highlight.HighlightGroup;
 import com.fr.report.cell.cellattr.highlight.PresentHighlightAction;
+import com.fr.report.web.ToolBarManager;
+import com.fr.report.web.WebWrite;
+import com.fr.report.web.button.write.Submit;
 import com.fr.report.worksheet.WorkSheet;
 import com.fr.report.write.BuiltInSQLSubmiter;
 import com.fr.report.write.ReportWriteAttr;
@@ -27,6 +31,7 @@ import com.fr.report.write.WClassVerifier;
 import com.fr.data.ClassVerifyJob;
 import com.fr.stable.ColumnRow;
 import com.fr.web.WebTestSupport;
+import com.fr.web.attr.ReportWebAttr;
 import com.fr.write.config.ColumnConfig;
 import com.fr.write.config.InsertConfig;
 import com.fr.write.config.IntelliDMLConfig;
@@ -151,6 +156,26 @@ public class WriteServiceTest {
         assertEquals("number", cells.getJSONObject("C2-0").getJSONObject("widget").getString("type"));
         assertEquals("Bob", cells.getJSONObject("B3-0").getString("value"));
         assertFalse(cells.has("A1-0"));
+    }
+
+    @Test
+    public void submitButtonSavedWithVerifyOffSubmitsWithoutVerifying() throws Exception {
+        WorkBook book = new WorkBook();
+        WorkSheet sheet = new WorkSheet();
+        sheet.addCellElement(new DefaultTemplateCellElement(0, 0, "A"));
+        book.addReport("s", sheet);
+        Submit submit = new Submit();
+        submit.setVerify(false);
+        ToolBarManager manager = new ToolBarManager();
+        manager.setToolBar(new ToolBar(new com.fr.form.ui.Widget[]{submit}));
+        WebWrite webWrite = new WebWrite();
+        webWrite.setToolBarManagers(new ToolBarManager[]{manager});
+        ReportWebAttr webAttr = new ReportWebAttr();
+        webAttr.setWebWrite(webWrite);
+        book.setReportWebAttr(webAttr);
+        WebTestSupport.saveTemplate("noverify.cpt", book);
+        String page = new WebTestSupport.Browser().get("reportlet=noverify.cpt&op=write").text();
+        assertTrue(page, page.contains(".writeReport()") && !page.contains("verifyAndWriteReport"));
     }
 
     @Test

@@ -119,6 +119,34 @@ public class SEExpandTest {
         assertEquals("4", box.getBox(2, 2).getValue());
     }
 
+    /**
+     * A2's left parent is A1 and B2's is A2, both fixed; C1 spans both rows with B2 as its left
+     * parent. A1 must not get B2 as its default left parent: that leads back to A1 over A2.
+     */
+    @Test
+    public void defaultLeftParentLeadingBackToTheCellIsNotTaken() {
+        PolyECBlock block = new PolyECBlock();
+        block.addCellElement(new DefaultTemplateCellElement(0, 0, "a1"), false);
+        DefaultTemplateCellElement a2 = cell(0, 1, "a2", CellExpandAttr.NONE, ColumnRow.valueOf(0, 0), null);
+        a2.getCellExpandAttr().setLeftParentDefault(false);
+        DefaultTemplateCellElement b2 = cell(1, 1, "b2", CellExpandAttr.NONE, ColumnRow.valueOf(0, 1), null);
+        b2.getCellExpandAttr().setLeftParentDefault(false);
+        DefaultTemplateCellElement c1 = new DefaultTemplateCellElement(2, 0, 1, 2, "c1");
+        c1.setCellExpandAttr(new CellExpandAttr());
+        c1.getCellExpandAttr().setLeftParentDefault(false);
+        c1.getCellExpandAttr().setLeftParentColumnRow(ColumnRow.valueOf(1, 1));
+        block.addCellElement(a2, false);
+        block.addCellElement(b2, false);
+        block.addCellElement(c1, false);
+
+        SE se = new SE(block, new WorkBook(), Collections.EMPTY_MAP, null);
+        se.execute4Expand(null);
+
+        // with the circle every cell is lost from the result
+        assertEquals("a1", se.getBoxCase().getBox(0, 0).getValue());
+        assertEquals("b2", se.getBoxCase().getBox(1, 1).getValue());
+    }
+
     private static DefaultTemplateCellElement cell(int column, int row, Object value, byte direction,
                                                    ColumnRow left, ColumnRow up) {
         DefaultTemplateCellElement ce = new DefaultTemplateCellElement(column, row, value);

@@ -11,8 +11,10 @@ import com.fr.data.util.function.SumFunction;
 import com.fr.general.FRFont;
 import com.fr.main.impl.WorkBook;
 import com.fr.report.cell.DefaultTemplateCellElement;
+import com.fr.report.cell.FloatElement;
 import com.fr.report.stable.LayerReportAttr;
 import com.fr.report.worksheet.WorkSheet;
+import com.fr.stable.unit.FU;
 import com.fr.web.WebTestSupport;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -211,6 +213,20 @@ public class ExportServiceTest {
     }
 
     @Test
+    public void csvGivesEachColumnOneFieldInFullAndGappedRows() throws Exception {
+        WorkSheet sheet = new WorkSheet();
+        sheet.addCellElement(new DefaultTemplateCellElement(0, 0, "a"));
+        sheet.addCellElement(new DefaultTemplateCellElement(1, 0, "b"));
+        sheet.addCellElement(new DefaultTemplateCellElement(2, 0, "c"));
+        sheet.addCellElement(new DefaultTemplateCellElement(0, 1, "d"));
+        sheet.addCellElement(new DefaultTemplateCellElement(2, 1, "f"));
+        WorkBook book = new WorkBook();
+        book.addReport("grid", sheet);
+        WebTestSupport.saveTemplate("csvgrid.cpt", book);
+        assertEquals("[a,b,c, d,,f]", Arrays.toString(export("csvgrid.cpt", "format=csv").text().trim().split("\\r?\\n")));
+    }
+
+    @Test
     public void pdfShowsACellMergedOverRowsAndColumnsAboveTheRowBelowIt() throws Exception {
         WorkSheet sheet = new WorkSheet();
         sheet.addCellElement(new DefaultTemplateCellElement(0, 0, 4, 12, "Merged"));
@@ -226,6 +242,21 @@ public class ExportServiceTest {
         } finally {
             pdf.close();
         }
+    }
+
+    @Test(timeout = 30000)
+    public void pdfIsMadeForAFloatElementFarDownTheSheet() throws Exception {
+        WorkSheet sheet = new WorkSheet();
+        sheet.addCellElement(new DefaultTemplateCellElement(0, 0, "Top"));
+        FloatElement far = new FloatElement("Far");
+        far.setTopDistance(FU.getInstance(600 * FU.FU_PER_INCH));
+        far.setWidth(FU.getInstance(FU.FU_PER_INCH));
+        far.setHeight(FU.getInstance(FU.FU_PER_INCH / 4));
+        sheet.addFloatElement(far);
+        WorkBook book = new WorkBook();
+        book.addReport("far", sheet);
+        WebTestSupport.saveTemplate("farfloat.cpt", book);
+        assertEquals("application/pdf", export("farfloat.cpt", "format=pdf").contentType);
     }
 
     @Test

@@ -45,6 +45,7 @@ public class WidgetDataActionTest {
         // pinyin initials: "nj" is 南京
         assertEquals("[{\"text\":\"南京\",\"value\":\"3\"}]", text(browser.get(data + "&filter=nj")));
         assertEquals("[{\"text\":\"北京\",\"value\":\"1\"}]", text(browser.get(data + "&startIndex=0&limitIndex=1")));
+        assertEquals("[{\"text\":\"上海\",\"value\":\"2\"}]", text(browser.get(data + "&startIndex=1&limitIndex=1")));
         assertEquals("{\"value\":\"上海\"}", text(browser.get(data + "&__value__=2")));
         assertEquals("{\"value\":\"3\"}", text(browser.get(data + "&__text__=" + URLEncoder.encode("南京", "UTF-8"))));
         assertEquals(400, browser.get("op=fr_page&cmd=widget_data&widgetname=town&sessionID=" + WebTestSupport.sessionOf(page)).status);
