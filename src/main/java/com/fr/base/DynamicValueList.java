@@ -321,7 +321,7 @@ public abstract class DynamicValueList implements Cloneable, Serializable{
     public Object clone() throws CloneNotSupportedException {
         DynamicValueList newDynamicValueList = (DynamicValueList) super.clone();
         // The array is copied so a clone never shares storage with the original.
-        newDynamicValueList.elementInts = (long[])elementInts.clone();
+        newDynamicValueList.elementInts = elementInts.clone();
         return newDynamicValueList;
     }
     

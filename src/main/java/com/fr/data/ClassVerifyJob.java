@@ -58,7 +58,7 @@ public class ClassVerifyJob extends AbstractClassJob implements VerifyJob {
 	}
     
     private String[] getRelatedColumnRowNames(Calculator ca) throws Exception {
-        return (String[])(String[])ca.getAttribute("columnRowNames");
+        return (String[])ca.getAttribute("columnRowNames");
     }
     
     /**

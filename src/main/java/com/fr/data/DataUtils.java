@@ -378,7 +378,7 @@ public class DataUtils {
      * 获得请求的InputStream
      */
     public static InputStream getRequestInputStream(HttpServletRequest req) {
-        byte[] bytes = (byte[]) (byte[]) req.getAttribute(REQ_IN);
+        byte[] bytes = (byte[]) req.getAttribute(REQ_IN);
         return new ByteArrayInputStream(bytes);
     }
 

@@ -52,9 +52,9 @@ public class ChartHyperXMLCom implements XMLReadable {
                 // other class leaves js as it was.
                 if (hyperClass != null) {
                     if (hyperClass.endsWith("ChartHyperRelateFloatLink")) {
-                    js = (Hyperlink)ChartHyperXMLCom.newXMLableInClassName("com.fr.chart.web.ChartHyperRelateFloatLink", reader);  
+                    js = ChartHyperXMLCom.newXMLableInClassName("com.fr.chart.web.ChartHyperRelateFloatLink", reader);  
                     } else if (hyperClass.endsWith("ChartHyperRelateCellLink")) {
-                    js = (Hyperlink)ChartHyperXMLCom.newXMLableInClassName("com.fr.chart.web.ChartHyperRelateCellLink", reader); 
+                    js = ChartHyperXMLCom.newXMLableInClassName("com.fr.chart.web.ChartHyperRelateCellLink", reader); 
                     }
                 }
                 
@@ -72,7 +72,7 @@ public class ChartHyperXMLCom implements XMLReadable {
            } else if(ComparatorUtils.equals("PopChart", tagName)) {
                // The chart collection and title go into the private fields cc and chartDigTitle by
                // reflection. A failure is logged, and the link is kept without them.
-               js = (Hyperlink)ChartHyperXMLCom.newXMLableInClassName("com.fr.chart.web.ChartHyperPoplink", reader);
+               js = ChartHyperXMLCom.newXMLableInClassName("com.fr.chart.web.ChartHyperPoplink", reader);
                String title = reader.getAttrAsString("title", "");
                Object o = ChartHyperXMLCom.readXMLable("com.fr.chart.chartattr.ChartCollection", reader);
              
@@ -88,9 +88,9 @@ public class ChartHyperXMLCom implements XMLReadable {
               	// and becomes relateCCName. If neither is present, js is left unchanged and
               	// relateCCName is set to null.
               	if ((ccName = reader.getAttrAsString("FloatName", null)) != null) {
-                  js = (Hyperlink)ChartHyperXMLCom.newXMLableInClassName("com.fr.chart.web.ChartHyperRelateFloatLink", reader);   
+                  js = ChartHyperXMLCom.newXMLableInClassName("com.fr.chart.web.ChartHyperRelateFloatLink", reader);   
              	   }else if ((ccName = reader.getAttrAsString("ColRow", null)) != null) {
-                  js = (Hyperlink)ChartHyperXMLCom.newXMLableInClassName("com.fr.chart.web.ChartHyperRelateCellLink", reader);	  	
+                  js = ChartHyperXMLCom.newXMLableInClassName("com.fr.chart.web.ChartHyperRelateCellLink", reader);	  	
              	   }
               	try {
              		StableUtils.setPrivateFieldValue(js, "relateCCName", ccName);

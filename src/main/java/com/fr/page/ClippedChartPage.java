@@ -61,7 +61,7 @@ public class ClippedChartPage extends ClippedPage {
     int resolution=repo.getResolution();
         Dimension dim = new Dimension(effectiveWidth.toPixI(resolution),
                 effectiveHeight.toPixI(resolution));
-        return (T) t.chartOutput(this, parent, source_block.getChartPainter(), dim);
+        return t.chartOutput(this, parent, source_block.getChartPainter(), dim);
     }
 
     /**

@@ -30,7 +30,7 @@ public abstract class PG implements PageGeneratorProvider {
             dealWithPageInfor();
             generatePages();
         }
-        return (ReportPageProvider[]) (ReportPageProvider[]) reportPageList.toArray(new ReportPageProvider[reportPageList.size()]);
+        return (ReportPageProvider[]) reportPageList.toArray(new ReportPageProvider[reportPageList.size()]);
     }
 
     /**

@@ -194,6 +194,6 @@ public class PageXmlOperator implements PageXmlProvider {
             FRContext.getLogger().error(e.getMessage(), e);
         }
         // When nothing was read, the result is an empty array.
-        return (SinglePagePrintable[]) (SinglePagePrintable[]) pageList.toArray(new SinglePagePrintable[0]);
+        return (SinglePagePrintable[]) pageList.toArray(new SinglePagePrintable[0]);
     }
 }

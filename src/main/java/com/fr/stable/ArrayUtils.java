@@ -97,11 +97,11 @@ public class ArrayUtils {
      * @return a shallow copy of the array (same component type); null gives null
      */
     public static Object[] clone(Object[] array) {
-        return array == null ? null : (Object[]) array.clone();
+        return array == null ? null : array.clone();
     }
 
     public static int[] clone(int[] array) {
-        return array == null ? null : (int[]) array.clone();
+        return array == null ? null : array.clone();
     }
 
     /**

@@ -32,6 +32,6 @@ public class BaseSessionFilterParameterManager {
      * @return a copy of the names
      */
     public static synchronized String[] getFilterParameters() {
-        return (String[]) filterParameters.clone();
+        return filterParameters.clone();
     }
 }

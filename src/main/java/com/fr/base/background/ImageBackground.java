@@ -297,8 +297,8 @@ public class ImageBackground extends AbstractBackground {
         if (getImage() != null) {
             // AWT returns -1 from getWidth(null) or getHeight(null) while the size is not yet
             // known.
-            js.put("imgWidth", (int)getImage().getWidth(null));
-        	js.put("imgHeight", (int)getImage().getHeight(null));
+            js.put("imgWidth", getImage().getWidth(null));
+        	js.put("imgHeight", getImage().getHeight(null));
         }
         return js;
     }

@@ -154,7 +154,7 @@ public class IntList implements Serializable, Cloneable {
 
     public Object clone() throws CloneNotSupportedException {
         IntList cloned = (IntList) super.clone();
-        cloned.data = (int[]) data.clone();
+        cloned.data = data.clone();
         return cloned;
     }
 

@@ -109,7 +109,7 @@ public class Shadow implements XMLReadable, Cloneable, Serializable {
 		// The first argument is shadowSize / 4 in integer division, so size 4 gives 1, 10 gives 2
 		// and 3 gives 0. The image is made fully opaque here, and shadowAlpha is applied later
 		// through the composite.
-		ShadowRenderer renderer = new ShadowRenderer((int) (shadowSize / 4), 1.0f, getShadowColor());
+		ShadowRenderer renderer = new ShadowRenderer(shadowSize / 4, 1.0f, getShadowColor());
 		Image shadow = renderer.createShadow(img);
 
 		double x = shape.getBounds().getX();

@@ -293,7 +293,7 @@ public class GanttPlot extends RectanglePlot{
     			listSet.add(createProgressItem(plotGlyph.getSeries(seriesIndex), idCount, colors));
     		}
         }
-        return (LegendItem[]) (LegendItem[])listSet.toArray(new LegendItem[listSet.size()]);
+        return (LegendItem[])listSet.toArray(new LegendItem[listSet.size()]);
     }
     
     //创建计划时图例

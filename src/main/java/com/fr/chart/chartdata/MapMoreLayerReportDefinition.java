@@ -50,8 +50,8 @@ public class MapMoreLayerReportDefinition extends ReportDataDefinition implement
     }
 
     public MapSingleLayerReportDefinition[] getNameValues() {
-        return (MapSingleLayerReportDefinition[]) ((MapSingleLayerReportDefinition[]) this.nameValueList
-                .toArray(new MapSingleLayerReportDefinition[this.nameValueList.size()]));
+        return (MapSingleLayerReportDefinition[]) this.nameValueList
+                .toArray(new MapSingleLayerReportDefinition[this.nameValueList.size()]);
     }
 
     public void addNameValue(MapSingleLayerReportDefinition sd) {

@@ -52,8 +52,8 @@ public class MapMoreLayerTableDefinition extends TableDataDefinition {
     }
 
     public MapSingleLayerTableDefinition[] getNameValues() {
-        return (MapSingleLayerTableDefinition[]) ((MapSingleLayerTableDefinition[]) this.nameValueList
-                .toArray(new MapSingleLayerTableDefinition[this.nameValueList.size()]));
+        return (MapSingleLayerTableDefinition[]) this.nameValueList
+                .toArray(new MapSingleLayerTableDefinition[this.nameValueList.size()]);
     }
 
     public void addNameValue(MapSingleLayerTableDefinition sd) {

@@ -131,8 +131,8 @@ public class ScatterChartData extends TopChartData implements ScatterData {
 			y2DList.add(i, currentList.toArray());
 		}
 		items = itemsList.toArray();
-		scatterX = (Object[][])(Object[][])x2DList.toArray(new Object[x2DList.size()][]);
-		scatterY = (Object[][])(Object[][])y2DList.toArray(new Object[y2DList.size()][]);
+		scatterX = (Object[][])x2DList.toArray(new Object[x2DList.size()][]);
+		scatterY = (Object[][])y2DList.toArray(new Object[y2DList.size()][]);
 	}
 	
 	//检查系列是否是空值系列.

@@ -154,7 +154,7 @@ public class ChartGlyph extends RectangleGlyph implements BaseChartGlyph {
 		// Border 1 gives borderSize 2 and gap 1, so bounds are width-2 by height-2 and drawing
 		// shifts by 0.5. Border 2 gives gap 0. Border 3 gives size 3 and a 1.5 shift.
 		BufferedImage bufferedImage = CoreGraphHelper.createBufferedImage(width, height, BufferedImage.TYPE_4BYTE_ABGR);
-		Graphics2D g2d = (Graphics2D)bufferedImage.createGraphics();
+		Graphics2D g2d = bufferedImage.createGraphics();
 		double borderSize = do4IEBorderSize(GraphHelper.getLineStyleSize(getBorderStyle()));
 		double boundGap = do4IEGap(GraphHelper.getLineStyleSize(getBorderStyle()));
 		// This overwrites the glyph's own bounds, so rendering an image also changes this glyph's

@@ -133,7 +133,7 @@ public class Cubic extends SpecialGlyph implements Object3D {
     public Object clone() throws CloneNotSupportedException {
         Cubic cloned = (Cubic) super.clone();
         if (covers != null) {
-            cloned.covers = (byte[]) covers.clone();
+            cloned.covers = covers.clone();
         }
         return cloned;
     }

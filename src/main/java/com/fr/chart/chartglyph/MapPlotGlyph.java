@@ -327,7 +327,7 @@ public class MapPlotGlyph extends PlotGlyph {
 			HashMap imageSrc = new HashMap();
 			ColorSelect4Shape cs4 = new ColorSelect4Shape();
 			if (mapAttr != null && mapAttr.getMapImage() != null) {
-				Image editImage = (Image) mapAttr.getMapImage();
+				Image editImage = mapAttr.getMapImage();
 				int imageWidth = editImage.getWidth(new JPanel());
 				int imageHeight = editImage.getHeight(new JPanel());
 				if (!cs4.hasLoadedImage(editImage)) {

@@ -271,7 +271,7 @@ public class Ring3D extends SpecialGlyph implements Object3D {
 		Paint oldPaint = g2d.getPaint();
 		for (int i = 0; i < this.getCylinderCount(); i++) {
 			// The back uses the inner cylinder's negative back with the plain series color.
-			Cylinder cylinder = (Cylinder) this.getInnerCylinder(i);
+			Cylinder cylinder = this.getInnerCylinder(i);
 			if (cylinder.getExtent() == 0) {
 				continue;
 			}

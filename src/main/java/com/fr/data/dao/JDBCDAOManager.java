@@ -194,7 +194,7 @@ public class JDBCDAOManager implements DAOManager {
 	                tableObjsList.add(ObjectMappingTable.createObjectMappingTable(mapper, mapping));
 	            }
 	        }
-	        tableObjs = (ObjectMappingTable[])(ObjectMappingTable[])tableObjsList.toArray(new ObjectMappingTable[tableObjsList.size()]);
+	        tableObjs = (ObjectMappingTable[])tableObjsList.toArray(new ObjectMappingTable[tableObjsList.size()]);
         }
     }
 

@@ -410,7 +410,7 @@ public abstract class AbstractDBDataModel extends AbstractDataModel {
 
         // One GroupList per distinct parent key. It is created on first sight and put back after
         // each update.
-        GroupList gl = (GroupList)groupColumn.get(parentValue);
+        GroupList gl = groupColumn.get(parentValue);
         if(gl == null) {
             gl = new GroupList();
         }

@@ -146,14 +146,14 @@ public class XMLTableData extends FileTableData implements XMLable, DirectoryCon
             if (this.columns != null) {
                 cs = new XMLColumnNameType[this.columns.length];
                 for (int i = 0; i < cs.length; i++) {
-                    XMLColumnNameType c = (XMLColumnNameType) this.columns[i];
+                    XMLColumnNameType c = this.columns[i];
                     cs[i] = c == null ? null : (XMLColumnNameType) c.clone();
                 }
             }
             if (this.params != null) {
                 ps = this.params;
             }
-            return new XMLDataModel((DataSource) this.dataSource.clone(), ps, this.xPath == null ? null : (String[]) this.xPath.clone(), charSet, cs);
+            return new XMLDataModel((DataSource) this.dataSource.clone(), ps, this.xPath == null ? null : this.xPath.clone(), charSet, cs);
         } catch (CloneNotSupportedException e) {
             FRLogger.getLogger().error(e.getMessage(), e);
         }
@@ -345,7 +345,7 @@ public class XMLTableData extends FileTableData implements XMLable, DirectoryCon
         }
 
         if (this.xPath != null) {
-            cloned.setXPath((String[]) this.xPath.clone());
+            cloned.setXPath(this.xPath.clone());
         }
         return cloned;
     }

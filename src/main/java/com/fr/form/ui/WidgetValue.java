@@ -230,7 +230,7 @@ public class WidgetValue implements XMLable, DependenceProvider {
 		// Only FCloneable values are deep-copied; other values and calculatedValue are shared with
 		// the clone.
 		if (value instanceof FCloneable) {
-			widgetValue.value = (Object)((FCloneable)value).clone();
+			widgetValue.value = ((FCloneable)value).clone();
 		}
 		return widgetValue;
 	}

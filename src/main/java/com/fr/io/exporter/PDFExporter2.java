@@ -105,15 +105,15 @@ public class PDFExporter2 extends com.fr.io.exporter.PDFExporter {
                 break;
             }
 
-            float paper_width = (float) reportPage.getPaperWidth().toPixF(72);
-            float paper_height = (float) reportPage.getPaperHeight().toPixF(72);
-            float left_margin = (float) reportPage.getMarginLeft().toPixF(72);
-            float right_margin = (float) reportPage.getMarginRight().toPixF(72);
-            float top_margin = (float) reportPage.getMarginTop().toPixF(72);
-            float bottom_margin = (float) reportPage.getMarginBottom().toPixF(72);
+            float paper_width = reportPage.getPaperWidth().toPixF(72);
+            float paper_height = reportPage.getPaperHeight().toPixF(72);
+            float left_margin = reportPage.getMarginLeft().toPixF(72);
+            float right_margin = reportPage.getMarginRight().toPixF(72);
+            float top_margin = reportPage.getMarginTop().toPixF(72);
+            float bottom_margin = reportPage.getMarginBottom().toPixF(72);
             ReportSettingsProvider reportSettings = reportPage.getReportSettings();
-            float header_height = (float) reportSettings.getHeaderHeight().toPixF(72);
-            float footer_height = (float) reportSettings.getFooterHeight().toPixF(72);
+            float header_height = reportSettings.getHeaderHeight().toPixF(72);
+            float footer_height = reportSettings.getFooterHeight().toPixF(72);
 
             // Size and margins must be set before newPage, because the new page takes them from
             // the document.
@@ -220,10 +220,10 @@ public class PDFExporter2 extends com.fr.io.exporter.PDFExporter {
             while (float_it.hasNext()) {
                 FloatElement floatElement = (FloatElement) float_it.next();
 
-                float left_point = (float) left_margin + (float) floatElement.getLeftDistance_inClippedPage().toPixF(72);
-                float top_point = paper_height - top_margin - header_height - (float) floatElement.getTopDistance_inClippedPage().toPixF(72);
-                float float_width = (float) floatElement.getWidth().toPixF(72);
-                float float_height = (float) floatElement.getHeight().toPixF(72);
+                float left_point = left_margin + floatElement.getLeftDistance_inClippedPage().toPixF(72);
+                float top_point = paper_height - top_margin - header_height - floatElement.getTopDistance_inClippedPage().toPixF(72);
+                float float_width = floatElement.getWidth().toPixF(72);
+                float float_height = floatElement.getHeight().toPixF(72);
                 // The image position is its lower-left corner, so the top edge is moved down by
                 // the element height.
                 top_point = top_point - float_height;
@@ -269,7 +269,7 @@ public class PDFExporter2 extends com.fr.io.exporter.PDFExporter {
                 if (ed_cells[i][j] != 1) {
                     // Each filler takes the height of its own row. The default cell keeps this
                     // fixed height for later string cells as well.
-                    table.getDefaultCell().setFixedHeight((float) rowHeightList.get(i).toPixF(72));
+                    table.getDefaultCell().setFixedHeight(rowHeightList.get(i).toPixF(72));
                     table.getDefaultCell().setBackgroundColor(ed_cells[i][j] == 0 ? Color.white : null);
                     table.addCell("");
                     ed_cells[i][j] = 1;
@@ -372,7 +372,7 @@ public class PDFExporter2 extends com.fr.io.exporter.PDFExporter {
             merged.writeSelectedRows(0, -1, left_point, top_point, writer.getDirectContent());
             cell = new PdfPCell();
             cell.setColspan(cellElement.getColumnSpan());
-            cell.setFixedHeight((float) rowHeightList.get(cellElement.getRow()).toPixF(72));
+            cell.setFixedHeight(rowHeightList.get(cellElement.getRow()).toPixF(72));
             cell.setBorderWidth(0);
         }
 
@@ -519,7 +519,7 @@ public class PDFExporter2 extends com.fr.io.exporter.PDFExporter {
     private float[] DynamicValueList2FloatArray(int count, DynamicUnitList valueList) {
         float[] array = new float[count];
         for (int i = 0; i < array.length; i++) {
-            array[i] = (float) valueList.get(i).toPixF(72);
+            array[i] = valueList.get(i).toPixF(72);
         }
 
         return array;

@@ -72,7 +72,7 @@ public class FSMobileSetReportCoverAction extends ActionNoSessionCMD {
             String entryId = entryIds.next();
             String coverId = entryJSON.getString(entryId);
 
-            MobileBaseEntry entry = (MobileBaseEntry) EntryCache.getCacheEntry(
+            MobileBaseEntry entry = EntryCache.getCacheEntry(
                     tempEntry.getEntryType(), Long.parseLong(
                             entryId.substring(tempEntry.getTypePrefix().length())));
             entry.setMobileCoverId(coverId);

@@ -76,6 +76,6 @@ public class ResultElementCaseBlockImplement extends ElementCaseBlockImplement i
 	}
 
 	private static int[] copy(int[] array) {
-		return array == null ? null : (int[]) array.clone();
+		return array == null ? null : array.clone();
 	}
 }

@@ -196,14 +196,14 @@ public class DefaultCellCase implements CellCase {
 			Row row = (Row) rowList.get(ri);
 			// 先自动向后移一列
 			for (int ci = row.width() - 1; ci >= columnIndex; ci--) {
-				Cell ce = (Cell) row.getElement(ci);
+				Cell ce = row.getElement(ci);
 				if (ce != null && ce.getColumn() == ci && ce.getRow() == ri) {
 					ce.setColumn(ce.getColumn() + 1);
 				}
 			}
 
 			// 再插一列
-			Cell ce = (Cell) row.getElement(columnIndex);
+			Cell ce = row.getElement(columnIndex);
 			row.insert(columnIndex);
 			// ce was read before the insert, so a cell starting left of columnIndex and covering
 			// it fills the new slot. Its span grows only once, on its anchor row. A cell anchored
@@ -235,7 +235,7 @@ public class DefaultCellCase implements CellCase {
 			Row cerow = (Row) rowList.get(ri);
 
 			for (int ci = 0, clen = cerow.width(); ci < clen; ci++) {
-				Cell ce = (Cell) cerow.getElement(ci);
+				Cell ce = cerow.getElement(ci);
 				if (ce != null && ce.getColumn() == ci && ce.getRow() == ri) {
 					ce.setRow(ce.getRow() + 1);
 				}
@@ -347,7 +347,7 @@ public class DefaultCellCase implements CellCase {
 			for (int ri = 0, rlen = target.rowList.size(); ri < rlen; ri++) {
 				Row cerow = (Row) target.rowList.get(ri);
 				for (int ci = columnIndex + 1, clen = cerow.width(); ci < clen; ci++) {
-					Cell ce = (Cell) cerow.getElement(ci);
+					Cell ce = cerow.getElement(ci);
 					if (ce != null && ce.getColumn() == ci
 							&& ce.getRow() == ri) {
 						ce.setColumn(ce.getColumn() - 1);
@@ -406,7 +406,7 @@ public class DefaultCellCase implements CellCase {
 			for (int ri = rowIndex + 1, len = target.rowList.size(); ri < len; ri++) {
 				Row cerow = (Row) target.rowList.get(ri);
 				for (int ci = 0, width = cerow.width(); ci < width; ci++) {
-					Cell ce = (Cell) cerow.getElement(ci);
+					Cell ce = cerow.getElement(ci);
 					if (ce != null && ce.getColumn() == ci
 							&& ce.getRow() == ri) {
 						ce.setRow(ce.getRow() - 1);

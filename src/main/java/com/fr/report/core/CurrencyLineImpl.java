@@ -166,7 +166,7 @@ public class CurrencyLineImpl {
         this.intPart = "";
         this.deciPart = "";
         // Copies every character before the first '.', or the whole text when there is none.
-        for (int i = 0; i < (text.indexOf(".") == -1 ? text.length() : (int) text.indexOf(".")); i++) {
+        for (int i = 0; i < (text.indexOf(".") == -1 ? text.length() : text.indexOf(".")); i++) {
             this.intPart += text.substring(i, i + 1);
         }
         if (text.indexOf(".") == -1) {
@@ -175,7 +175,7 @@ public class CurrencyLineImpl {
             }
         }
         else {
-            for (int i = (int) text.indexOf(".") + 1; i < text.length(); i++) {
+            for (int i = text.indexOf(".") + 1; i < text.length(); i++) {
                 this.deciPart += text.substring(i, i + 1);
             }
         }

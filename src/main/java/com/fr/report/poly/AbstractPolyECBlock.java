@@ -90,11 +90,11 @@ public abstract class AbstractPolyECBlock extends AbstractElementCase implements
 		// on bounds of height 100 gives 110 before snapping.
 		UNIT oldHeight = getRowHeight(row);
 		super.setRowHeight(row, newValue);
-		UNIT delta = (UNIT) newValue.subtract(oldHeight);
+		UNIT delta = newValue.subtract(oldHeight);
 		// getBounds returns a copy, so the edited rectangle only takes effect through setBounds.
 		UnitRectangle bounds = getBounds();
 		if (bounds != null) {
-			bounds.height = (UNIT) bounds.height.add(delta);
+			bounds.height = bounds.height.add(delta);
 			setBounds(bounds);
 			reCalculateBlockSize();
 		}
@@ -106,10 +106,10 @@ public abstract class AbstractPolyECBlock extends AbstractElementCase implements
 	public void setColumnWidth(int column, UNIT newValue) {
 		UNIT oldWidth = getColumnWidth(column);
 		super.setColumnWidth(column, newValue);
-		UNIT delta = (UNIT) newValue.subtract(oldWidth);
+		UNIT delta = newValue.subtract(oldWidth);
 		UnitRectangle bounds = getBounds();
 		if (bounds != null) {
-			bounds.width = (UNIT) bounds.width.add(delta);
+			bounds.width = bounds.width.add(delta);
 			setBounds(bounds);
 			reCalculateBlockSize();
 		}
@@ -123,7 +123,7 @@ public abstract class AbstractPolyECBlock extends AbstractElementCase implements
 		// amount and are not snapped afterwards.
 		super.insertRow(rowIndex);
 		UnitRectangle bounds = getBounds();
-		bounds.height = (UNIT) bounds.height.add(UNITConstants.DEFAULT_ROW_HEIGHT);
+		bounds.height = bounds.height.add(UNITConstants.DEFAULT_ROW_HEIGHT);
 		setBounds(bounds);
 	}
 
@@ -135,7 +135,7 @@ public abstract class AbstractPolyECBlock extends AbstractElementCase implements
 		UNIT height = getRowHeight(rowIndex);
 		super.removeRow(rowIndex);
 		UnitRectangle bounds = getBounds();
-		bounds.height = (UNIT) bounds.height.subtract(height);
+		bounds.height = bounds.height.subtract(height);
 
 		setBounds(bounds);
 	}
@@ -146,7 +146,7 @@ public abstract class AbstractPolyECBlock extends AbstractElementCase implements
 	public void insertColumn(int columnIndex) {
 		super.insertColumn(columnIndex);
 		UnitRectangle bounds = getBounds();
-		bounds.width = (UNIT) bounds.width
+		bounds.width = bounds.width
 				.add(UNITConstants.DEFAULT_COL_WIDTH);
 		setBounds(bounds);
 	}
@@ -160,7 +160,7 @@ public abstract class AbstractPolyECBlock extends AbstractElementCase implements
 		UNIT width = getColumnWidth(columnIndex);
 		super.removeColumn(columnIndex);
 		UnitRectangle bounds = getBounds();
-		bounds.width = (UNIT) bounds.width.subtract(width);
+		bounds.width = bounds.width.subtract(width);
 		setBounds(bounds);
 	}
 
@@ -251,7 +251,7 @@ public abstract class AbstractPolyECBlock extends AbstractElementCase implements
 		if (block.bounds != null) {
 			// Widths are measured on this block rather than the clone, because zeroing sizes in
 			// the clone also changes the clone's bounds.
-			for (FU colWidth = this.getColumnWidth(colcount); (block.bounds.width.toFU() - totalwidth.toFU()) >= (colWidth.toFU() / 2); totalwidth = (UNIT) totalwidth
+			for (FU colWidth = this.getColumnWidth(colcount); (block.bounds.width.toFU() - totalwidth.toFU()) >= (colWidth.toFU() / 2); totalwidth = totalwidth
 					.add(colWidth), colWidth = this.getColumnWidth(++colcount));
 		}
 		// With no bounds the counter stays at 0, so every column of the copy is zeroed.
@@ -262,7 +262,7 @@ public abstract class AbstractPolyECBlock extends AbstractElementCase implements
 		int rowcount = 0;
 		if (bounds != null) {
 			for (FU rowHeight = this.getRowHeight(rowcount); (bounds.height
-					.toFU() - totalheight.toFU()) >= (rowHeight.toFU() / 2L); totalheight = (UNIT) totalheight
+					.toFU() - totalheight.toFU()) >= (rowHeight.toFU() / 2L); totalheight = totalheight
 					.add(rowHeight), rowHeight = this.getRowHeight(++rowcount))
 				;
 		}

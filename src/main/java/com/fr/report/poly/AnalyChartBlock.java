@@ -23,8 +23,8 @@ public class AnalyChartBlock extends ResultChartBlock implements AnalyPolyBlock 
         int left = bounds.x.toPixI(resolution);
         int top = bounds.y.toPixI(resolution);
         // Uses the effective size rather than the bounds size.
-        int width = (int)getEffectiveWidth().toPixI(resolution);
-        int height = (int)getEffectiveHeight().toPixI(resolution);
+        int width = getEffectiveWidth().toPixI(resolution);
+        int height = getEffectiveHeight().toPixI(resolution);
 
         marbox.sub(getTag(writer, cellWriter, startTd, repo));
         // The container reaches the block's right and bottom edges plus a 5px gap, so the
@@ -47,8 +47,8 @@ public class AnalyChartBlock extends ResultChartBlock implements AnalyPolyBlock 
         Tag mturl = new Tag("div").attr("blockName", blockName).cls("fr_ploy_block").css("position", "absolute")
                 .css("left", left + "px").css("top", top + "px");
 
-        int width = (int)getEffectiveWidth().toPixI(resolution);
-        int height = (int)getEffectiveHeight().toPixI(resolution);
+        int width = getEffectiveWidth().toPixI(resolution);
+        int height = getEffectiveHeight().toPixI(resolution);
         PaintUtils.paintTag(chartPainter, repo,  width, height, null, tdTag);
 
         Tag chartTable = new Tag("table").cls("x-chart-table")

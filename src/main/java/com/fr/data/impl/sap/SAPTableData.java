@@ -90,7 +90,7 @@ public abstract class SAPTableData extends AbstractParameterTableData implements
         }
         List list = this.split(Arrays.asList(ss), "\n");
         list = this.split(list, "\r");
-        return (String[]) (String[]) list.toArray(new String[list.size()]);
+        return (String[]) list.toArray(new String[list.size()]);
     }
 	
 	// 在引号之外的等号两侧补上空格

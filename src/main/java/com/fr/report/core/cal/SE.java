@@ -424,7 +424,7 @@ public class SE extends SheetExecuter {
                 List normalSons = new ArrayList();
                 List sonBEs = new ArrayList();
                 for (int s = 0; s < fm.sons.size(); s++) {
-                    FamilyMember son = (FamilyMember) fm.sons.get(s);
+                    FamilyMember son = fm.sons.get(s);
                     FamilyMember other = son.leftParent == fm ? son.upParent : son.leftParent;
                     if (other != null && !isInLine(other, fm)) {
                         this.crossList.add(new Object[]{son, box, fm});

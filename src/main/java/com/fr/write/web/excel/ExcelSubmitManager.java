@@ -146,7 +146,7 @@ public class ExcelSubmitManager {
 			
 			// Each task keeps its process ids in call order. The list is created on first use and
 			// is never removed from the map, even when it becomes empty.
-			Object q = (Object)PROCESS_TASK_QUEUE.get( taskId );
+			Object q = PROCESS_TASK_QUEUE.get( taskId );
 			List list = null;
 			if(q == null) {
 				list = new ArrayList();
@@ -168,7 +168,7 @@ public class ExcelSubmitManager {
 			}
 			
 			boolean isAhead = false;
-			Object q = (Object)PROCESS_TASK_QUEUE.get( taskId );
+			Object q = PROCESS_TASK_QUEUE.get( taskId );
 			List list = null;
 			if(q != null) {
 				list = (ArrayList)q;
@@ -187,7 +187,7 @@ public class ExcelSubmitManager {
 				return;
 			}
 			
-			Object q = (Object)PROCESS_TASK_QUEUE.get( taskId );
+			Object q = PROCESS_TASK_QUEUE.get( taskId );
 			List list = null;
 			if(q == null) {
 				return;

@@ -46,7 +46,7 @@ public class WebExcelUtils {
 	        // back to 0, so index 3 with two files reads the first file.
 	        int idx = fileIndex == null ? 0 : Integer.parseInt(Utils.objectToString(fileIndex));//第几个文件.
 
-	        if(idx < 0 || idx >= (int)uploadFiles.getSize()) {
+	        if(idx < 0 || idx >= uploadFiles.getSize()) {
 	            idx = 0;
 	        }
 

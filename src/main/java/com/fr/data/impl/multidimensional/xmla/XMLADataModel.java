@@ -113,7 +113,7 @@ public abstract class XMLADataModel implements DataModel {
         int dimensionNum = rowPositions.isEmpty() ? 0 : ((Position) rowPositions.get(0)).getMembers().size();
         String[] names = new String[dimensionNum];
         for (int i = 0; i < dimensionNum; i++) {
-            Member member = (Member) ((Position) rowPositions.get(0)).getMembers().get(i);
+            Member member = ((Position) rowPositions.get(0)).getMembers().get(i);
             names[i] = getDimensionName(member.getUniqueName());
         }
         fill(cellSet, rowPositions, names);
@@ -131,7 +131,7 @@ public abstract class XMLADataModel implements DataModel {
         valueList.clear();
         columnNameList.clear();
         List columnPositions = cellSet.getAxes().isEmpty() ? new ArrayList()
-                : ((CellSetAxis) cellSet.getAxes().get(AXIS_COLUMNS)).getPositions();
+                : cellSet.getAxes().get(AXIS_COLUMNS).getPositions();
         for (int i = 0; i < dimensionNames.length; i++) {
             columnNameList.add(dimensionNames[i]);
         }

@@ -59,7 +59,7 @@ public class CellUtils {
             BufferedImage bufferedImage = CoreGraphHelper.createBufferedImage(width, height, BufferedImage.TYPE_4BYTE_ABGR);
             
             //获取位图的2D图形对象
-            Graphics2D g2d = (Graphics2D) bufferedImage.createGraphics();
+            Graphics2D g2d = bufferedImage.createGraphics();
             // The background is painted before the content so the content lands on top; with no
             // background the image stays transparent underneath.
             Background background = style.getBackground();
@@ -82,7 +82,7 @@ public class CellUtils {
             BufferedImage bufferedImage = CoreGraphHelper.createBufferedImage(width, height, BufferedImage.TYPE_4BYTE_ABGR);
             
             //获取位图的2D图形对象
-            Graphics2D g2d = (Graphics2D) bufferedImage.createGraphics();
+            Graphics2D g2d = bufferedImage.createGraphics();
             g2d.setPaint(Color.white);
 
             Style.paintContent(g2d, value, style, width, height, resolution);
@@ -100,7 +100,7 @@ public class CellUtils {
             BufferedImage bufferedImage = CoreGraphHelper.createBufferedImage(clip.width, clip.height, BufferedImage.TYPE_4BYTE_ABGR);
             
             //获取位图的2D图形对象
-            Graphics2D g2d = (Graphics2D) bufferedImage.createGraphics();
+            Graphics2D g2d = bufferedImage.createGraphics();
             g2d.setPaint(Color.white);
 
             Style.paintContent(g2d, value, resolution, style, paint, clip);

@@ -186,7 +186,7 @@ public class ResultSubReport extends AbstractPainter {
 	                    if (rt instanceof ResultWorkBook) {
 	                        tpl = (ResultWorkBook) rt;
 	                        this.packee = tpl;
-	                        reader.readXMLObject(( ResultWorkBook) tpl);
+	                        reader.readXMLObject(tpl);
 	                    }
                     } catch (Exception e) {
                              FRContext.getLogger().error("Failed to read resultSubReport" + e.getMessage());

@@ -96,7 +96,7 @@ public class PageNavi extends Composite {
             // Only Enter triggers gotoPage, so other keystrokes just edit. The listener is
             // appended after the inherited ones.
             list.add(new Listener("afteredit", new JavaScriptImpl(TemplateUtils.render("if(e.keyCode == FR.keyCode.ENTER){${CP}.gotoPage(this.getValue())}", "CP", WebContentUtils.getContentPanel(repo)))));
-            return (Listener[]) list.toArray(new Listener[list.size()]);
+            return list.toArray(new Listener[list.size()]);
         }
 
         protected String onContentPanelAfterLoad(Repository repo) {

@@ -25,7 +25,7 @@ public class AppendColumn extends ToolBarButton {
     public Listener[] createListeners(Repository repo) {
         // Enabled only while the selected cell's 'ap' attribute is 'column'; any other selection
         // disables it. Inherited listeners stay first.
-        return (Listener[]) (Listener[]) ArrayUtils.addAll(super.createListeners(repo), new Listener[]{new Listener(WebContentUtils.getContentPanel(repo), "cellselect", new JavaScriptImpl("($(arguments[0]).attr('ap') == 'column') ? this.enable() : this.disable();"))});
+        return (Listener[]) ArrayUtils.addAll(super.createListeners(repo), new Listener[]{new Listener(WebContentUtils.getContentPanel(repo), "cellselect", new JavaScriptImpl("($(arguments[0]).attr('ap') == 'column') ? this.enable() : this.disable();"))});
     }
 
     @Override

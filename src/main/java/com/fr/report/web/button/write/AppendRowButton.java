@@ -44,7 +44,7 @@ public class AppendRowButton extends Button {
     public Listener[] createListeners(Repository repo) {
         // location and reportIndex are read from the button's options at click time, while count
         // is fixed into the script when the listeners are built.
-        return (Listener[]) (Listener[]) ArrayUtils.addAll(super.createListeners(repo), new Listener[]{new Listener("click", new JavaScriptImpl(WebContentUtils.getContentPanel(repo) + ".appendReportRow(this.options.location, this.options.reportIndex," + this.count + ")"))});
+        return (Listener[]) ArrayUtils.addAll(super.createListeners(repo), new Listener[]{new Listener("click", new JavaScriptImpl(WebContentUtils.getContentPanel(repo) + ".appendReportRow(this.options.location, this.options.reportIndex," + this.count + ")"))});
     }
 
     public void readXML(XMLableReader reader) {

@@ -21,7 +21,7 @@ public class DeleteColumn extends ToolBarButton {
     public Listener[] createListeners(Repository repo) {
         // Enabled only while the selected cell's 'del' attribute is 'column'. Inherited listeners
         // come first in the returned array.
-        return (Listener[]) (Listener[]) ArrayUtils.addAll(super.createListeners(repo), new Listener[]{new Listener(WebContentUtils.getContentPanel(repo), "cellselect", new JavaScriptImpl("($(arguments[0]).attr('del') == 'column') ? this.enable() : this.disable();"))});
+        return (Listener[]) ArrayUtils.addAll(super.createListeners(repo), new Listener[]{new Listener(WebContentUtils.getContentPanel(repo), "cellselect", new JavaScriptImpl("($(arguments[0]).attr('del') == 'column') ? this.enable() : this.disable();"))});
     }
 
     protected JavaScriptImpl clickAction(Repository repo) {

@@ -30,7 +30,7 @@ public class DeleteRowButton extends Button {
 
     public Listener[] createListeners(Repository repo) {
         // location and reportIndex are read from the button's client-side options when clicked.
-        return (Listener[]) (Listener[]) ArrayUtils.addAll(super.createListeners(repo), new Listener[]{new Listener("click", new JavaScriptImpl(WebContentUtils.getContentPanel(repo) + ".deleteReportRow(this.options.location, this.options.reportIndex)"))});
+        return (Listener[]) ArrayUtils.addAll(super.createListeners(repo), new Listener[]{new Listener("click", new JavaScriptImpl(WebContentUtils.getContentPanel(repo) + ".deleteReportRow(this.options.location, this.options.reportIndex)"))});
     }
 
     public boolean supportMobile() {
