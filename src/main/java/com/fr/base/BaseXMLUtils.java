@@ -517,22 +517,22 @@ public class BaseXMLUtils {
         if (style.getVerticalAlignment() != 0) {
         	writer.attr("vertical_alignment", style.getVerticalAlignment());
         }
-        if (style.getTextStyle() != 0) {
+        if (style.getTextStyle() != Style.TEXTSTYLE_WRAPTEXT) {
         	writer.attr("textStyle", style.getTextStyle());
         }
-        if (style.getVerticalText() != 0) {
+        if (style.getVerticalText() != Style.HORIZONTALTEXT) {
         	writer.attr("isVerticalText", style.getVerticalText()).attr("textDirection", style.getTextDirection());
         }
         if (style.getRotation() != 0) {
         	writer.attr("rotation", style.getRotation());
         }
-        if (style.getImageLayout() != 3) {
+        if (style.getImageLayout() != Style.DEFAULT_IMAGE_LAYOUT) {
         	writer.attr("imageLayout", style.getImageLayout());
         }
-		if (style.getPaddingLeft() != 2) {
+		if (style.getPaddingLeft() != Style.DEFAULT_PADDING) {
 			writer.attr("paddingLeft", style.getPaddingLeft());
 		}
-		if (style.getPaddingRight() != 2) {
+		if (style.getPaddingRight() != Style.DEFAULT_PADDING) {
 			writer.attr("paddingRight", style.getPaddingRight());
 		}
 		if (style.getSpacingBefore() != 0) {

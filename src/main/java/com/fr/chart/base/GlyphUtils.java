@@ -54,8 +54,8 @@ public abstract class GlyphUtils {
         String normalText = changeAllReline2Normal(string);
         String[] relines = normalText.split(AttrContents.RelineSeparation);        
         for(int i = 0; i < relines.length; i++) {
-            // Vertical text (value 1) is drawn one character at a time, line by line.
-            if(style.getVerticalText() == 1) {
+            // Vertical text is drawn one character at a time, line by line.
+            if(style.getVerticalText() == Style.VERTICALTEXT) {
                 drawStringWhenVertical(g2d, relines[i], style, bounds.getHeight(), resolution);       
             } else {
                 if(i == 0 && style.getRotation() == 0) {

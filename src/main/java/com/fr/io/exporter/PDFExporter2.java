@@ -385,7 +385,7 @@ public class PDFExporter2 extends com.fr.io.exporter.PDFExporter {
      * else is painted as an image.
      */
     private boolean checkWriteable(Style style) {
-        if (style.getVerticalText() == 1) {
+        if (style.getVerticalText() == Style.VERTICALTEXT) {
             return false;
         }
         if (style.getFRFont() != null &&
@@ -394,7 +394,7 @@ public class PDFExporter2 extends com.fr.io.exporter.PDFExporter {
                         style.getFRFont().isSuperscript())) {
             return false;
         }
-        if (style.getTextStyle() != 0) {
+        if (style.getTextStyle() != Style.TEXTSTYLE_WRAPTEXT) {
             return false;
         }
         if (style.getRotation() % 90 != 0) {

@@ -5,6 +5,7 @@ import com.fr.base.background.ColorBackground;
 import com.fr.main.workbook.ResultWorkBook;
 import com.fr.page.PagePainterProvider;
 import com.fr.page.PageSetProvider;
+import com.fr.page.PaperSetting;
 import com.fr.page.PaperSettingProvider;
 import com.fr.page.ReportPageProvider;
 import com.fr.report.core.ReportUtils;
@@ -80,8 +81,7 @@ public class SWFExporter extends   AbstractAppExporter {
 			swfWidth = Math.max(swfWidth, reportPage.getPaperWidth().toPixI(resolution));
 			swfHeight = swfHeight + reportPage.getPaperHeight().toPixF(resolution);
 			PaperSettingProvider paperSeting = reportPage.getPaperSetting();
-			// 1 表示横向
-			isLandscape = paperSeting != null && paperSeting.getOrientation() == 1;
+			isLandscape = paperSeting != null && paperSeting.getOrientation() == PaperSetting.LANDSCAPE;
 			pages.add(reportPage);
 		}
 
