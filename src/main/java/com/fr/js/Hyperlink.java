@@ -189,8 +189,7 @@ public abstract class Hyperlink extends AbstractJavaScript {
                 setWidth(reader.getAttrAsInt(WIDTH, 0));
                 setHeight(reader.getAttrAsInt(HEIGHT, 0));
                 if (StringUtils.isNotBlank(tmpVal = reader.getElementValue())) {
-                    String feature = tmpVal;
-                    String[] feArray = feature.split(",");
+                    String[] feArray = tmpVal.split(",");
 
                     for (int i = 0; i < feArray.length; i++) {
                         String fe = feArray[i];

@@ -163,8 +163,7 @@ public class FRParser {
     }
 
     private Node identifier() throws ANTLRException {
-        Token t = current;
-        String name = t.getText();
+        String name = current.getText();
         if (next.getType() == FRLexer.OPERATOR && "(".equals(next.getText())) {
             consume();
             consume();

@@ -210,8 +210,7 @@ public class MapPlotGlyph extends PlotGlyph {
 		TextGlyph textGlyph = dataPoint.getDataLabel();
 		if (textGlyph != null) {
 			Dimension2D dim = textGlyph.preferredDimension(resolution);
-			Shape shape2 = shape;
-			Rectangle2D shapeBounds = shape2.getBounds2D();
+			Rectangle2D shapeBounds = shape.getBounds2D();
 			double width = dim.getWidth();
 			double height = dim.getHeight();
 

@@ -52,8 +52,7 @@ public class JdbcOperator {
                 ResultSet rs = null;
                 try {
                     rs = stmt.executeQuery(sql);
-                    ResultSet rsToUse = rs;
-                    return rse.extractData(rsToUse);
+                    return rse.extractData(rs);
                 } finally {
                     DBUtils.closeResultSet(rs);
                 }
@@ -77,8 +76,7 @@ public class JdbcOperator {
         Statement stmt = null;
         try {
             stmt = conn.createStatement();
-            Statement stmtToUse = stmt;
-            return action.doInStatement(stmtToUse);
+            return action.doInStatement(stmt);
         } finally {
             DBUtils.closeStatement(stmt);
         }

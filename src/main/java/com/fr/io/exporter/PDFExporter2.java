@@ -165,8 +165,7 @@ public class PDFExporter2 extends com.fr.io.exporter.PDFExporter {
             table.setTotalWidth(report_width); //设置表格实际宽度
             table.setLockedWidth(true);
             table.setHorizontalAlignment(com.lowagie.text.Element.ALIGN_LEFT);
-            Color color = Color.white;
-            table.getDefaultCell().setBackgroundColor(color);
+            table.getDefaultCell().setBackgroundColor(Color.white);
             table.getDefaultCell().setBorderWidth(0);
 
             Iterator cellIterator = clipped.cellIterator();

@@ -132,8 +132,7 @@ public class PolyReportPageGenerator extends PG{
                 // block at x 130 give offsetX 30.
                 UNIT offsetX = intersect.x.subtract(rect.x);
                 UNIT offsetY = intersect.y.subtract(rect.y);
-                UnitRectangle bounds = intersect;
-                reportPage.addClippedPage(pageBlock.createInnerClippedPage(resultReport, bounds, reportSettings, offsetX, offsetY, x, y));
+                reportPage.addClippedPage(pageBlock.createInnerClippedPage(resultReport, intersect, reportSettings, offsetX, offsetY, x, y));
             }
     	}
     	return reportPage;

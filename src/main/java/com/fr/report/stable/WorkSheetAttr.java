@@ -236,7 +236,6 @@ public class WorkSheetAttr implements XMLReadable, Cloneable, Serializable {
       * immutable String.
       */
      public Object clone() throws CloneNotSupportedException{
-            Object obj = super.clone();
-            return obj;
+            return super.clone();
      }
 }

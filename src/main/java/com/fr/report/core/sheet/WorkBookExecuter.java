@@ -151,8 +151,7 @@ public abstract class WorkBookExecuter {
 		// The capacity alone creates no slots. The nulls added below are needed because
 		// ArrayList.set throws on an index that was never added.
 		this.reslist = new ArrayList<ResultReport>(reportCount);
-		int len = reportCount;
-		for (int i = 0; i <len ; i++) {
+		for (int i = 0; i < reportCount; i++) {
 			reslist.add(null);
 		}
 		for (int i = 0; i < reportCount; i++) {

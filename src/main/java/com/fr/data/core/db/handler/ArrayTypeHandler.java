@@ -29,8 +29,7 @@ public class ArrayTypeHandler implements SQLTypeHandler {
     }
 
     public Object getValue(ResultSet rs, int i, int jdbcType) throws SQLException {
-        Object result = rs.getArray(i);
-        return result;
+        return rs.getArray(i);
     }
 
 }
