@@ -97,11 +97,11 @@ public class CalculatorTest {
         assertEquals(new Integer(2), c.evalValue("$$$ + 1"));
     }
 
-    private static class P implements ParameterProvider {
+    private static class FixedParameter implements ParameterProvider {
         private String name;
         private Object value;
 
-        P(String name, Object value) {
+        FixedParameter(String name, Object value) {
             this.name = name;
             this.value = value;
         }
@@ -135,8 +135,8 @@ public class CalculatorTest {
                 return "$a".equals(var) ? "fromReport" : null;
             }
         });
-        P a = new P("a", "default");
-        P b = new P("b", new com.fr.base.Formula("=1 + 1"));
+        FixedParameter a = new FixedParameter("a", "default");
+        FixedParameter b = new FixedParameter("b", new com.fr.base.Formula("=1 + 1"));
         ParameterProvider[] res = Calculator.processParameters(c, new ParameterProvider[]{a, b});
         assertEquals("fromReport", res[0].getValue());
         assertEquals(new Integer(2), res[1].getValue());

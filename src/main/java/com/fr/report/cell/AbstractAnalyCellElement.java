@@ -229,7 +229,7 @@ public abstract class AbstractAnalyCellElement extends AbstractDynamicCellElemen
 		 * Holds one legacy key/value pair for the duration of a single read.
 		 */
 		private CellElementAttribute key;
-		private Object v;
+		private Object value;
 
 		/**
 		 * 从XML的读取器中读取XML
@@ -241,7 +241,7 @@ public abstract class AbstractAnalyCellElement extends AbstractDynamicCellElemen
 				if ("CEA".equals(tagName)) {
 					key = CompatibelCellElementAttribute.readXMLToAttr(reader);
 				} else if ("O".equals(tagName)) {
-					v = GeneralXMLTools.readObject(reader);
+					value = GeneralXMLTools.readObject(reader);
 				}
 			}
 		}
@@ -255,7 +255,7 @@ public abstract class AbstractAnalyCellElement extends AbstractDynamicCellElemen
 		 * @return 值
 		 */
 		public Object getValue() {
-			return v;
+			return value;
 		}
 	}
 
