@@ -71,7 +71,7 @@ public abstract class AbstractBook extends AbstractTableDataSource implements Fi
     }
 
     /**
-     * "sheet&lt;n&gt;" with the smallest n (from 1 on) that no report uses.
+     * "sheet&lt;n&gt;" with the first n from the report count plus one on that no report uses.
      */
     protected String nextReportName() {
         int i = reportList.size() + 1;
