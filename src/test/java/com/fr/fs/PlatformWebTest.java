@@ -109,9 +109,21 @@ public class PlatformWebTest {
 
     @Test
     public void launchImageOfAnUnknownAttachmentIsNotKept() throws Exception {
-        Browser browser = new Browser();
+        Browser browser = signIn("admin", "secret");
         browser.get("op=fs_mobile_main&cmd=savelaunchimage&phoneid=nosuch&padid=nosuch");
         assertEquals("{\"default\":true}", browser.get("op=fs_mobile_main&cmd=getlaunchimage&downloadedAttachID=old").text());
+    }
+
+    @Test
+    public void launchImageSavedOnlyByTheMobileManager() throws Exception {
+        String id = signIn("admin", "secret").get("op=fs_mobile_main&cmd=qrcode&serverName=s&serverUrl=http://localhost/WebReport").text();
+        try {
+            signIn("bob", "x").get("op=fs_mobile_main&cmd=savelaunchimage&phoneid=" + id);
+            fail();
+        } catch (NoPrivilegeException e) {
+            // refused
+        }
+        assertEquals("{\"default\":true}", new Browser().get("op=fs_mobile_main&cmd=getlaunchimage&downloadedAttachID=old").text());
     }
 
     @Test

@@ -2,6 +2,9 @@ package com.fr.mobile.service;
 
 import com.fr.base.FRContext;
 import com.fr.cache.AttachmentSource;
+import com.fr.fs.control.ModuleControl;
+import com.fr.fs.web.NoPrivilegeException;
+import com.fr.fs.web.service.ServiceUtils;
 import com.fr.mobile.FMobileConfig;
 import com.fr.stable.StringUtils;
 import com.fr.web.core.ActionNoSessionCMD;
@@ -21,6 +24,9 @@ public class FSMobileSaveLaunchImageAction extends ActionNoSessionCMD {
 
     @Override
     public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
+        if (!ModuleControl.getInstance().hasMobileManagerPrivilege(ServiceUtils.getCurrentUserID(req))) {
+            throw new NoPrivilegeException();
+        }
         String phoneid = WebUtils.getHTTPRequestParameter(req, "phoneid");
         String padid = WebUtils.getHTTPRequestParameter(req, "padid");
         FMobileConfig fmconfig = FMobileConfig.getInstance();
