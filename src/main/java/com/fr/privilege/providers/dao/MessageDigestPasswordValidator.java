@@ -3,7 +3,6 @@ package com.fr.privilege.providers.dao;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.fr.stable.CodeUtils;
-import com.fr.stable.StringUtils;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLableReader;
 
@@ -83,11 +82,8 @@ public class MessageDigestPasswordValidator extends AbstractPasswordValidator {
 	}
 
     public String encodePassword(String clientPassword, String clientUsername) {
-
-        if (StringUtils.isEmpty(clientUsername)) {
-            return encodePassword(clientPassword);
-        }
-        return clientPassword;
+        // the digest ignores the user name (shouldIgnoreUsername)
+        return encodePassword(clientPassword);
     }
 
 	public String encodePassword(String clientPassword) {

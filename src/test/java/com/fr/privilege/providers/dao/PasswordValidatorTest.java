@@ -35,6 +35,6 @@ public class PasswordValidatorTest {
         String stored = salted.encodePassword("123");
         assertNotEquals(MD5_123, stored);
         assertTrue(salted.validatePassword(stored, "123", ""));
-        assertEquals("123", salted.encodePassword("123", "tom"));
+        assertEquals(stored, salted.encodePassword("123", "tom"));
     }
 }
