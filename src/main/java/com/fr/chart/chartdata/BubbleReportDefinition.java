@@ -153,9 +153,11 @@ public class BubbleReportDefinition extends ReportDataDefinition implements Base
 
     public Object clone() throws CloneNotSupportedException {
         BubbleReportDefinition newReportDataDefinition = (BubbleReportDefinition) super.clone();
-        // ArrayList.clone copies only the list. The BubbleSeriesValue entries are shared with the
-        // original.
+        // Each BubbleSeriesValue entry is cloned too, so the clone shares none with the original.
         newReportDataDefinition.seriesList = (ArrayList) seriesList.clone();
+        for (int i = 0; i < size(); i++) {
+            newReportDataDefinition.seriesList.set(i, ((BubbleSeriesValue) get(i)).clone());
+        }
 
         return newReportDataDefinition;
     }

@@ -112,9 +112,11 @@ public class ScatterReportDefinition extends ReportDataDefinition implements Bas
 	@Override
 	public Object clone() throws CloneNotSupportedException {
 		ScatterReportDefinition cloned = (ScatterReportDefinition) super.clone();
-		// ArrayList.clone copies only the list, so the clone and the original share the same
-		// series objects.
+		// Each series object is cloned too, so the clone and the original share none.
 		cloned.scatterList = (ArrayList)this.scatterList.clone();
+		for (int i = 0; i < size(); i++) {
+			cloned.scatterList.set(i, ((ScatterSeriesValue)get(i)).clone());
+		}
 		return cloned;
 	}
 	
