@@ -119,8 +119,13 @@ public class MapMoreLayerReportDefinition extends ReportDataDefinition implement
                     }
                 });
             }
-            // Runs after every child element is handled, not once after the whole element is read.
-            com4MoreReport();
+            // Runs after every child element is handled, not once after the whole element is read;
+            // the layers read so far are replaced by their merged layer.
+            MapSingleLayerReportDefinition merged = com4MoreReport();
+            if (merged != null) {
+                clearNameValues();
+                addNameValue(merged);
+            }
         }
     }
 

@@ -83,8 +83,10 @@ public class MapSingleLayerReportDefinition extends ReportDataDefinition impleme
             if (ComparatorUtils.equals("DefinitionList", tagName))
                 reader.readXMLObject(new XMLReadable() {
                     public void readXML(XMLableReader r) {
-                        SeriesDefinition definition = (SeriesDefinition) r.readXMLObject(new SeriesDefinition());
-                        MapSingleLayerReportDefinition.this.addTitleValue(definition);
+                        if (r.isChildNode()) {
+                            SeriesDefinition definition = (SeriesDefinition) r.readXMLObject(new SeriesDefinition());
+                            MapSingleLayerReportDefinition.this.addTitleValue(definition);
+                        }
                     }
                 });
             else if ("SeriesDefinition".equals(tagName))

@@ -83,4 +83,44 @@ public class NormalChartDataTest {
         assertEquals(true, read.isDiscardOtherSeries());
         assertEquals(definition, read);
     }
+
+    @Test
+    public void aClonedBubbleOrScatterDefinitionHasItsOwnSeries() throws Exception {
+        BubbleSeriesValue bubble = new BubbleSeriesValue();
+        bubble.setBubbleSeriesX("=B1:B3");
+        BubbleReportDefinition bubbles = new BubbleReportDefinition();
+        bubbles.add(bubble);
+        ((BubbleSeriesValue) ((BubbleReportDefinition) bubbles.clone()).get(0)).setBubbleSeriesX("=C1:C3");
+        assertEquals("=B1:B3", bubble.getBubbleSeriesX());
+
+        ScatterSeriesValue scatter = new ScatterSeriesValue();
+        scatter.setScatterSeriesX("=B1:B3");
+        ScatterReportDefinition scatters = new ScatterReportDefinition();
+        scatters.add(scatter);
+        ((ScatterSeriesValue) ((ScatterReportDefinition) scatters.clone()).get(0)).setScatterSeriesX("=C1:C3");
+        assertEquals("=B1:B3", scatter.getScatterSeriesX());
+    }
+
+    @Test
+    public void aMapDefinitionOfSeveralLayersIsReadAsOneMergedLayer() {
+        MapMoreLayerReportDefinition definition = new MapMoreLayerReportDefinition();
+        for (int i = 0; i < 2; i++) {
+            MapSingleLayerReportDefinition layer = new MapSingleLayerReportDefinition();
+            layer.setCategoryName("=A1:A3");
+            layer.addTitleValue(new SeriesDefinition("s" + i, "=B1:B3"));
+            definition.addNameValue(layer);
+        }
+        String xml = GeneralXMLTools.writeXMLableAsString(definition);
+
+        final MapMoreLayerReportDefinition read = new MapMoreLayerReportDefinition();
+        GeneralXMLTools.readStringAsXMLable(xml, new XMLReadable() {
+            public void readXML(XMLableReader reader) {
+                if (reader.isChildNode()) {
+                    reader.readXMLObject(read);
+                }
+            }
+        });
+        assertEquals(1, read.getNameValues().length);
+        assertEquals(2, read.getNameValues()[0].getTitleValueSize());
+    }
 }
