@@ -191,6 +191,8 @@ public class SynchronizedLiveDataModelUtils {
 		//为了兼容以前存储过程中定义的
 		if (storeProcedure == null) {
 			storeProcedure = mgr.getProcedureBy_dsName(name);
+			// The name is read as procedure_result: the result sets go under it up to its last "_".
+			procedureName = name.substring(0, Math.max(name.lastIndexOf('_'), 0));
 		}
 		if (storeProcedure == null) {
 			return rs;

@@ -62,4 +62,24 @@ public class StoreProcedureJobTest {
         assertNotNull(DatasourceManager.getInstance().getProcedure("oldprocfrom655"));
         assertFalse(source.getTableDataNameIterator().hasNext());
     }
+
+    /**
+     * A result set of a procedure found only as name plus "from655" is cached under the procedure
+     * name, so the data set procedure_result finds it.
+     */
+    @Test
+    public void resultSetOfAnOldTemplateProcedureIsRead() throws Exception {
+        String url = "jdbc:hsqldb:mem:storeprocold";
+        java.sql.Connection conn = java.sql.DriverManager.getConnection(url, "sa", "");
+        conn.createStatement().execute("CREATE PROCEDURE TWO_ROWS() READS SQL DATA DYNAMIC RESULT SETS 1 "
+                + "BEGIN ATOMIC DECLARE R CURSOR WITH RETURN FOR VALUES (1), (2); OPEN R; END");
+        conn.close();
+        DatasourceManager.getInstance().putProcedure("oldcityfrom655", new StoreProcedure(
+                new JDBCDatabaseConnection("org.hsqldb.jdbcDriver", url, "sa", ""), "TWO_ROWS", new StoreProcedureParameter[0]));
+
+        DataModel dm = SynchronizedLiveDataModelUtils.getLiveDataModel(new HashMap(), Calculator.createCalculator(),
+                new AbstractTableDataSource() {
+                }, "oldcity_Table1");
+        assertEquals(2, dm.getRowCount());
+    }
 }
