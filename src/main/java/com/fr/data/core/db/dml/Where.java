@@ -185,10 +185,8 @@ public class Where implements Fragment {
 				Object columnValue = columnValueList.get(i);
 				String valueString = columnValue == null ? "" : columnValue.toString();
 				
-				// 值中含有引号的条件跳过
-	            if (valueString.indexOf("'") != -1 || valueString.indexOf("\"") != -1) {
-	                continue;
-	            }
+				// 值中的单引号写成两个单引号
+				valueString = valueString.replace("'", "''");
 				
 				int relationType = i > 0 ? relationTypeList.get(i - 1) : 0;
 				
