@@ -309,6 +309,11 @@ public class RecursionTableData implements TableData, XMLable {
             writer.textNode(getOriginalTableDataName());
             writer.end();
         }
+        DataCoreXmlUtils.writeXMLConnection(writer, getCon());
+        if (StringUtils.isNotEmpty(getQuery())) {
+            writer.startTAG("Query").textNode(getQuery()).end();
+        }
+        StableXMLUtils.writeParameters(writer, getParameters());
 		if (limitGeneration > 0) {
 			writer.startTAG("limitGeneration").attr("value", limitGeneration).end();
 		}

@@ -1,8 +1,14 @@
 package com.fr.data.impl;
 
+import com.fr.base.Parameter;
 import com.fr.general.data.DataModel;
+import com.fr.stable.ParameterProvider;
+import com.fr.stable.bridge.StableFactory;
+import com.fr.stable.xml.XMLPrintWriter;
+import com.fr.stable.xml.XMLableReader;
 import org.junit.Test;
 
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,5 +55,26 @@ public class RecursionDataModelTest {
         assertEquals("", tree.getParentValue(3));
         assertEquals("010101", tree.getValueAt(2, 4));
         assertEquals("1_1_1", tree.getId(2));
+    }
+
+    @Test
+    public void connectionQueryAndParametersSurviveXml() throws Exception {
+        StableFactory.registerXMLDescription("Parameter", new Parameter());
+        RecursionTableData rtd = new RecursionTableData();
+        rtd.setCon(new JDBCDatabaseConnection("org.hsqldb.jdbcDriver", "jdbc:hsqldb:mem:tree", "sa", ""));
+        rtd.setQuery("SELECT * FROM TREE");
+        rtd.setParameters(new ParameterProvider[]{new Parameter("p", "v")});
+        StringWriter out = new StringWriter();
+        XMLPrintWriter writer = XMLPrintWriter.create(out);
+        writer.startTAG("TableData");
+        rtd.writeXML(writer);
+        writer.end();
+        writer.flush();
+
+        RecursionTableData read = new RecursionTableData();
+        XMLableReader.createXMLableReader(out.toString()).readXMLObject(read);
+        assertEquals(rtd.getCon(), read.getCon());
+        assertEquals("SELECT * FROM TREE", read.getQuery());
+        assertEquals("p", read.getParameters()[0].getName());
     }
 }
