@@ -3,6 +3,7 @@ package com.fr.data.impl.multidimensional.xmla;
 import com.fr.general.FRLogger;
 import com.fr.general.RegistEditionException;
 import com.fr.general.VT4FR;
+import com.fr.general.data.TableDataException;
 import com.fr.stable.StableUtils;
 
 import org.olap4j.CellSet;
@@ -45,7 +46,7 @@ public class EssBaseQueryXMLADataModel extends XMLADataModel {
 
 
     //对数据进行初始化
-    protected void initData() {
+    protected void initData() throws TableDataException {
         if (!supportEssbase) {
             throw new RegistEditionException(VT4FR.ESSBASE);
         }
@@ -67,8 +68,11 @@ public class EssBaseQueryXMLADataModel extends XMLADataModel {
                 dealValueList(cellSet);
             }
         } catch (Exception exc) {
-            // The error is logged and not rethrown, so callers get whatever the value list holds.
+            // The error is logged and rethrown. The value list is emptied, so the next call queries
+            // again instead of returning a part of the rows.
             FRLogger.getLogger().error(exc.getMessage());
+            clearValueList();
+            throw new TableDataException(exc.getMessage(), exc);
         } finally {
             try {
                 if (stmt != null) {

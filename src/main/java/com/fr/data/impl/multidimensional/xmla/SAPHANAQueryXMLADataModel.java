@@ -3,6 +3,7 @@ package com.fr.data.impl.multidimensional.xmla;
 import com.fr.general.FRLogger;
 import com.fr.general.RegistEditionException;
 import com.fr.general.VT4FR;
+import com.fr.general.data.TableDataException;
 import com.fr.stable.StableUtils;
 
 import org.olap4j.CellSet;
@@ -46,7 +47,7 @@ public class SAPHANAQueryXMLADataModel extends XMLADataModel {
      * 初始化 ValueList
      */
     @Override
-    protected void initData() {
+    protected void initData() throws TableDataException {
         // The license check comes before the cache check, so even an already filled ValueList
         // cannot be read without HANA support.
         if (!supportHana) {
@@ -69,6 +70,8 @@ public class SAPHANAQueryXMLADataModel extends XMLADataModel {
             }
         } catch (Exception e) {
             FRLogger.getLogger().error(e.getMessage());
+            clearValueList();
+            throw new TableDataException(e.getMessage(), e);
         } finally {
             if (stmt != null) {
                 try {

@@ -3,6 +3,7 @@ package com.fr.data.impl.multidimensional.xmla;
 import com.fr.general.FRLogger;
 import com.fr.general.RegistEditionException;
 import com.fr.general.VT4FR;
+import com.fr.general.data.TableDataException;
 import com.fr.stable.StableUtils;
 
 import org.olap4j.CellSet;
@@ -47,7 +48,7 @@ public class SSASQueryXMLADataModel extends XMLADataModel {
      * 初始化 ValueList
      */
     @Override
-    protected void initData() {
+    protected void initData() throws TableDataException {
         // The license check comes before the cache check, so even an already filled ValueList
         // cannot be read without SSAS support.
         if (!supportSsas) {
@@ -70,6 +71,8 @@ public class SSASQueryXMLADataModel extends XMLADataModel {
             }
         } catch (Exception e) {
             FRLogger.getLogger().error(e.getMessage());
+            clearValueList();
+            throw new TableDataException(e.getMessage(), e);
         } finally {
             try {
                 if (stmt != null) {

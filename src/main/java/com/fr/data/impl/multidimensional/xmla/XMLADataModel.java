@@ -82,7 +82,7 @@ public abstract class XMLADataModel implements DataModel {
     /**
      * Runs the query when not done yet and fills the rows.
      */
-    protected abstract void initData();
+    protected abstract void initData() throws TableDataException;
 
     /**
      * The names of the row dimensions, read from the first row position.
