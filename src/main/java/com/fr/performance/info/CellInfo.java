@@ -15,6 +15,7 @@ public class CellInfo extends AbstractPerformanceInfo implements Comparable<Cell
     private long hyperlinkTime;
     private long filterTime;
     private long dynamicParaTime;
+    private long customDisplayTime;
 
     private static final  String[] INFO_NAME = {"calculateTime", "presentTime"};
 
@@ -73,13 +74,15 @@ public class CellInfo extends AbstractPerformanceInfo implements Comparable<Cell
         jsonObject.put("hyperlink", hyperlinkTime/MILLION);
         jsonObject.put("filter", filterTime/MILLION);
         jsonObject.put("dynamicPara", dynamicParaTime/MILLION);
+        jsonObject.put("customDisplay", customDisplayTime/MILLION);
 
         return jsonObject;
     }
 
     /**
-     * Filter and dynamic-parameter times are left out. The sum is divided only once, so it can
-     * exceed the displayed parts: 1,500,000 + 1,500,000 gives 3, while the parts show 1 + 1.
+     * Filter, dynamic-parameter and custom display times are left out. The sum is divided only
+     * once, so it can exceed the displayed parts: 1,500,000 + 1,500,000 gives 3, while the parts
+     * show 1 + 1.
      */
     private long getTotalTime(){
         return (calculateTime + presentTime + highlightTime + hyperlinkTime) / MILLION;
@@ -97,6 +100,7 @@ public class CellInfo extends AbstractPerformanceInfo implements Comparable<Cell
         this.addHyperlinkTime(jo.getLong("hyperlink")*MILLION);
         this.addFilterTime(jo.getLong("filter")*MILLION);
         this.addDynamicParameterTime(jo.getLong("dynamicPara")*MILLION);
+        this.addCustomDisplayTime(jo.optLong("customDisplay")*MILLION);
     }
 
     @Override
@@ -128,5 +132,9 @@ public class CellInfo extends AbstractPerformanceInfo implements Comparable<Cell
 
     public void addDynamicParameterTime(long time) {
         dynamicParaTime += time;
+    }
+
+    public void addCustomDisplayTime(long time) {
+        customDisplayTime += time;
     }
 }

@@ -119,7 +119,7 @@ public class ReportPerformanceInfo extends AbstractPerformanceInfo implements IR
 
     public void addCellCustomDisplayTime(String columnRow, long time) {
         CellInfo cellInfo = getCellInfo(columnRow);
-        cellInfo.addFilterTime(time);
+        cellInfo.addCustomDisplayTime(time);
     }
 
     public void addCellHighlightTime(String columnRow, long time) {

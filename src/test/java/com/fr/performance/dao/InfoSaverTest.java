@@ -5,6 +5,7 @@ import com.fr.performance.info.InfoCreator;
 import com.fr.performance.info.PerformanceInfo;
 import com.fr.performance.info.ReportPerformanceInfo;
 import com.fr.performance.info.SubmitInfo;
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.io.ByteArrayInputStream;
@@ -100,5 +101,14 @@ public class InfoSaverTest {
         assertEquals(22, reader.read().getSubmitTime());
         assertNull(reader.read());
         reader.close();
+    }
+
+    @Test
+    public void testCustomDisplayTimeIsNotFilterTime() throws Exception {
+        ReportPerformanceInfo info = report(1, 1);
+        info.addCellCustomDisplayTime("A1", 3000000);
+        JSONObject cell = info.getCellInfoMap().get("A1").createJSON();
+        assertEquals(0, cell.getLong("filter"));
+        assertEquals(3, cell.getLong("customDisplay"));
     }
 }
