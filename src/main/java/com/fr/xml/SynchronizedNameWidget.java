@@ -63,4 +63,12 @@ public class SynchronizedNameWidget {
         return null;
     }
 
+    /**
+     * Forgets the widgets and default values put on this thread.
+     */
+    public static void clear() {
+        threadNameWidgetMap.remove();
+        threadDefaultValueMpa.remove();
+    }
+
 }

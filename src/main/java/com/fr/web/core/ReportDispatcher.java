@@ -10,6 +10,7 @@ import com.fr.stable.web.WebletCreator;
 import com.fr.web.factory.WebletFactory;
 import com.fr.web.utils.WebUtils;
 import com.fr.web.reportlet.ReportletCreator;
+import com.fr.xml.SynchronizedNameWidget;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -51,6 +52,8 @@ public class ReportDispatcher {
             Calculator.setSavedVariables(null);
             // the records of a later request on this thread must not take this request's session
             FRLogManager.setSession(null);
+            // nor the widgets and default values put on this thread for this request
+            SynchronizedNameWidget.clear();
         }
     }
 

@@ -1,7 +1,9 @@
 package com.fr.web.core;
 
+import com.fr.form.ui.TextEditor;
 import com.fr.stable.fun.Service;
 import com.fr.web.WebTestSupport;
+import com.fr.xml.SynchronizedNameWidget;
 import junit.framework.TestCase;
 
 import javax.servlet.http.HttpServletRequest;
@@ -45,5 +47,13 @@ public class ReportDispatcherTest extends TestCase {
         WebTestSupport.Answer answer = new WebTestSupport.Browser().get("op=nosuch");
         assertEquals(HttpServletResponse.SC_BAD_REQUEST, answer.status);
         assertTrue(answer.text().contains("Unknown op: &quot;nosuch&quot;"));
+    }
+
+    public void testARequestLeavesNoWidgetsOnTheThread() throws Exception {
+        SynchronizedNameWidget.put("p", new TextEditor());
+        SynchronizedNameWidget.put("p", (Object) "1");
+        new WebTestSupport.Browser().get("op=nosuch");
+        assertNull(SynchronizedNameWidget.get("p"));
+        assertNull(SynchronizedNameWidget.getDefaultValue("p"));
     }
 }
