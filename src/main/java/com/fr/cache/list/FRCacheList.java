@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.AbstractList;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -26,10 +27,10 @@ public class FRCacheList extends AbstractList implements
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * Shared by all instances. Each constructor registers its prefix, so block files of two lists
-	 * never share a prefix.
+	 * Shared by all instances. Each constructor registers its prefix and finalize releases it, so
+	 * block files of two live lists never share a prefix.
 	 */
-	private static List prefix_list = new ArrayList();
+	private static List prefix_list = Collections.synchronizedList(new ArrayList());
 
 	private File cacheDirectory = null;
 
@@ -525,6 +526,7 @@ public class FRCacheList extends AbstractList implements
 	@Override
 	protected void finalize() throws Throwable {
 		super.finalize();
+		prefix_list.remove(prefix);
 
 		if (cacheDirectory != null) {
 			StableUtils.deleteFile(cacheDirectory);
