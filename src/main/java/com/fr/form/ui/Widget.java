@@ -13,6 +13,7 @@ import com.fr.stable.StringUtils;
 import com.fr.stable.script.CalculatorProvider;
 import com.fr.stable.web.Repository;
 import com.fr.stable.xml.XMLPrintWriter;
+import com.fr.stable.xml.XMLReadable;
 import com.fr.stable.xml.XMLable;
 import com.fr.stable.xml.XMLableReader;
 
@@ -351,6 +352,16 @@ public abstract class Widget extends Observer implements XMLable, Serializable {
             } else if (nodeName.equals("WidgetAttr")) {
                 this.disabled = reader.getAttrAsBoolean("disabled", false);
                 this.invisible = reader.getAttrAsBoolean("invisible", false);
+                // writeXML puts the privilege control inside WidgetAttr, so it is read from there.
+                reader.readXMLObject(new XMLReadable() {
+                    public void readXML(XMLableReader reader) {
+                        if (reader.isChildNode() && reader.getTagName().equals("PrivilegeControl")) {
+                            WidgetPrivilegeControl wpc = new WidgetPrivilegeControl();
+                            reader.readXMLObject(wpc);
+                            setWidgetPrivilegeControl(wpc);
+                        }
+                    }
+                });
             } else if (nodeName.equals("PrivilegeControl")) {
                 // This replaces the whole control, so roles added earlier from PrivilegeInvisible
                 // or PrivilegeUnusable tags are dropped if this tag comes after them.
