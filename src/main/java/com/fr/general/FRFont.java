@@ -370,12 +370,13 @@ public class FRFont extends Font implements FontProvider, Cloneable {
 	}
 
 	/**
-	 * Set the foreground color.
+	 * Set the foreground color. Fonts are shared, so this one is left unchanged.
 	 *
 	 * @param foreground the foreground color to be set.
+	 * @return the FRFont with this foreground color
 	 */
-	public void setForeground(Color foreground) {
-		this.foreground = foreground;
+	public FRFont setForeground(Color foreground) {
+		return applyForeground(foreground);
 	}
 
 	/**

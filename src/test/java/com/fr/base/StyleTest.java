@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.fr.base.background.ColorBackground;
+import com.fr.chart.base.TextAttr;
 import com.fr.general.FRFont;
 import com.fr.general.xml.GeneralXMLTools;
 import com.fr.stable.xml.XMLPrintWriter;
@@ -106,5 +107,13 @@ public class StyleTest {
         assertEquals("3.50", Style.valueToText("3.5", new DecimalFormat("0.00")));
         assertEquals("abc", Style.valueToText("abc", new DecimalFormat("0.00")));
         assertEquals("", Style.valueToText(null, null));
+    }
+
+    @Test
+    public void fontColorLeavesSharedFontUnchanged() {
+        TextAttr attr = new TextAttr(FRFont.getInstance("Arial", Font.PLAIN, 10f));
+        attr.setFRFontColor(Color.red);
+        assertEquals(Color.red, attr.getFRFont().getForeground());
+        assertEquals(Color.black, FRFont.getInstance("Arial", Font.PLAIN, 10f).getForeground());
     }
 }

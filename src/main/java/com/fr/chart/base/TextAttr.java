@@ -61,7 +61,7 @@ public class TextAttr implements XMLable {
         if(this.frFont == null){
             return;
         }
-        this.frFont.setForeground(c);
+        this.frFont = this.frFont.applyForeground(c);
 	}
 
 	public int getRotation() {
@@ -132,8 +132,8 @@ public class TextAttr implements XMLable {
      * @throws CloneNotSupportedException 不支持克隆
      */
     public Object clone() throws CloneNotSupportedException {
-        // The font is cloned so that changing the copy's font color cannot alter this object. The
-        // other fields are ints copied by super.clone.
+        // The font is shared, and setFRFontColor replaces it, so changing the copy's font color
+        // cannot alter this object. The other fields are ints copied by super.clone.
         TextAttr ta = (TextAttr)super.clone();
         if(frFont!=null) {
         	ta.frFont = (FRFont)this.frFont.clone();
