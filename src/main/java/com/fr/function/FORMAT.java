@@ -37,12 +37,13 @@ public class FORMAT extends AbstractFunction{
 		if(!(target instanceof Number || target instanceof Date)){//若是文本，转换为number或date
 			String str = target.toString();
 
-			// Text is tried first as a number, and only if that gives null, as a date.
+			// Text is tried first as a number, and only if that gives null, as a date. A whole
+			// number that reads as yyyyMMdd is taken as that date.
 			target = Utils.string2Number(str);
 			if(target == null){
 				target = DateUtils.string2Date(str, true);
 			}
-			else if(target instanceof Integer){
+			else if(target instanceof Integer && DateUtils.IntegerForm2Date(str) != null){
 				target = DateUtils.IntegerForm2Date(str);
 			}
 

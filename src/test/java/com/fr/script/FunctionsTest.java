@@ -50,6 +50,11 @@ public class FunctionsTest {
     }
 
     @Test
+    public void formatWholeNumberText() throws UtilEvalError {
+        assertEquals(new DecimalFormat("#,##0.00").format(1234), eval("FORMAT(\"1234\", \"#,##0.00\")"));
+    }
+
+    @Test
     public void findFromTheFirstCharacter() throws UtilEvalError {
         assertEquals(new Integer(1), eval("FIND(\"I\", \"Information\", 1)"));
     }
