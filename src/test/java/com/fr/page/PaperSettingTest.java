@@ -2,6 +2,7 @@ package com.fr.page;
 
 import com.fr.base.Margin;
 import com.fr.base.PaperSize;
+import com.fr.report.stable.ReportSettings;
 import com.fr.stable.unit.INCH;
 import com.fr.stable.unit.UNIT;
 import com.fr.stable.xml.XMLPrintWriter;
@@ -59,5 +60,14 @@ public class PaperSettingTest {
         PaperSetting back = new PaperSetting();
         XMLableReader.createXMLableReader(out.toString()).readXMLObject(back);
         assertEquals(ps, back);
+    }
+
+    @Test
+    public void clonedReportSettingsHaveTheirOwnPaper() throws Exception {
+        ReportSettings settings = new ReportSettings();
+        settings.setPaperSetting(letterWithInchMargins());
+        ReportSettings cloned = (ReportSettings) settings.clone();
+        cloned.getPaperSetting().setOrientation(PaperSetting.LANDSCAPE);
+        assertEquals(PaperSetting.PORTRAIT, settings.getPaperSetting().getOrientation());
     }
 }

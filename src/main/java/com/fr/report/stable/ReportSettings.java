@@ -444,9 +444,12 @@ public class ReportSettings implements XMLable, Cloneable, Serializable, ReportS
      * @throws CloneNotSupportedException if the superclass just supports this
      */
     public Object clone() throws CloneNotSupportedException {
-        // super.clone copies fields shallowly. Only the frozen position and the background are
-        // cloned below. paperSetting, headerHeight and footerHeight stay shared with the original.
+        // super.clone copies fields shallowly. The frozen position, the paper setting and the
+        // background are cloned below. headerHeight and footerHeight stay shared with the original.
         ReportSettings newReportSettings = (ReportSettings) super.clone();
+        if (paperSetting != null) {
+            newReportSettings.setPaperSetting((PaperSettingProvider) paperSetting.clone());
+        }
         if (writeFrozenColumnRow != null) {
             newReportSettings.setWriteFrozenColumnRow((ColumnRow) writeFrozenColumnRow.clone());
         }
