@@ -352,13 +352,11 @@ public abstract class Widget extends Observer implements XMLable, Serializable {
             } else if (nodeName.equals("WidgetAttr")) {
                 this.disabled = reader.getAttrAsBoolean("disabled", false);
                 this.invisible = reader.getAttrAsBoolean("invisible", false);
-                // writeXML puts the privilege control inside WidgetAttr, so it is read from there.
+                // writeXML puts the privilege control inside WidgetAttr, so its branch below reads it from there.
                 reader.readXMLObject(new XMLReadable() {
                     public void readXML(XMLableReader reader) {
                         if (reader.isChildNode() && reader.getTagName().equals("PrivilegeControl")) {
-                            WidgetPrivilegeControl wpc = new WidgetPrivilegeControl();
-                            reader.readXMLObject(wpc);
-                            setWidgetPrivilegeControl(wpc);
+                            Widget.this.readXML(reader);
                         }
                     }
                 });
