@@ -62,15 +62,18 @@ public class JavaScriptXMLUtils {
 	}
 	
 	/**
-	 * Other names are instantiated through a public no-argument constructor. If creation fails,
-	 * the error is logged and null is returned. If reading fails after creation, the partly read
+	 * Other names of scripts are instantiated through a public no-argument constructor; any other
+	 * class gives null. If creation fails, the error is logged and null is returned. If reading fails after creation, the partly read
 	 * instance is returned.
 	 */
 	private static JavaScript readerJavaScriptInClassName(String tmpVal, XMLableReader reader) {
 		JavaScript javaScript = null;
 		try {
-			javaScript = (JavaScript)GeneralUtils.classForName(tmpVal).newInstance();
-			reader.readXMLObject(javaScript);
+			Class type = GeneralUtils.classForName(tmpVal);
+			if (JavaScript.class.isAssignableFrom(type)) {
+				javaScript = (JavaScript)type.newInstance();
+				reader.readXMLObject(javaScript);
+			}
 		} catch (Exception e) {
             FRLogger.getLogger().error(e.getMessage(), e);
 		}

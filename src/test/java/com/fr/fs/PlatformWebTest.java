@@ -138,7 +138,12 @@ public class PlatformWebTest {
                 + "<ColumnConfig name=\"ID\" isKey=\"true\" skipUnmodified=\"false\"><O t=\"I\">1</O></ColumnConfig>"
                 + "<ColumnConfig name=\"V\" isKey=\"false\" skipUnmodified=\"false\"><O t=\"Formula\" class=\"com.fr.base.Formula\">"
                 + "<Attributes>=\"a\"+(1+2)</Attributes></O></ColumnConfig></DMLConfig></JavaScript>";
-        String answer = new Browser().get("op=fr_dbcommit&cmd=commit&xmlconf=" + URLEncoder.encode(xml, "UTF-8")).text();
+        WorkBook book = new WorkBook();
+        book.addReport("t", new WorkSheet());
+        WebTestSupport.saveTemplate("plus.cpt", book);
+        Browser browser = new Browser();
+        String sessionID = WebTestSupport.sessionOf(browser.get("reportlet=plus.cpt").text());
+        String answer = browser.get("op=fr_dbcommit&cmd=commit&sessionID=" + sessionID + "&xmlconf=" + URLEncoder.encode(xml, "UTF-8")).text();
         assertEquals("{\"success\":true}", answer);
         ResultSet rs = st.executeQuery("SELECT V FROM T WHERE ID = 1");
         rs.next();

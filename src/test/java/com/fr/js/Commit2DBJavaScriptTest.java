@@ -4,6 +4,8 @@ import com.fr.base.Formula;
 import com.fr.data.core.db.dml.Table;
 import com.fr.data.impl.JDBCDatabaseConnection;
 import com.fr.file.DatasourceManager;
+import com.fr.main.impl.WorkBook;
+import com.fr.report.worksheet.WorkSheet;
 import com.fr.web.WebTestSupport;
 import com.fr.write.DBManipulation;
 import com.fr.write.config.ColumnConfig;
@@ -21,6 +23,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class Commit2DBJavaScriptTest {
@@ -50,7 +53,16 @@ public class Commit2DBJavaScriptTest {
         String body = "op=fr_dbcommit&cmd=commit&name=Ann&xmlconf=" + URLEncoder.encode(config.getString("xmlconf"), "UTF-8")
                 + "&callback=" + URLEncoder.encode(config.getString("callback"), "UTF-8")
                 + "&feedbackMap=" + URLEncoder.encode(config.getJSONObject("feedbackMap").toString(), "UTF-8");
-        String answer = new WebTestSupport.Browser().send("", null, body.getBytes(StandardCharsets.UTF_8)).text();
+        WebTestSupport.Browser browser = new WebTestSupport.Browser();
+        // only a shown template's page writes
+        String refused = browser.send("", null, body.getBytes(StandardCharsets.UTF_8)).text();
+        assertFalse(refused, new JSONObject(refused).getBoolean("success"));
+        assertFalse(conn.createStatement().executeQuery("SELECT NAME FROM STAFF").next());
+        WorkBook book = new WorkBook();
+        book.addReport("staff", new WorkSheet());
+        WebTestSupport.saveTemplate("staff.cpt", book);
+        String sessionID = WebTestSupport.sessionOf(browser.get("reportlet=staff.cpt").text());
+        String answer = browser.send("", null, (body + "&sessionID=" + sessionID).getBytes(StandardCharsets.UTF_8)).text();
 
         assertTrue(answer, new JSONObject(answer).getBoolean("success"));
         // the callback runs in the page as the script answered, made with the action's feedback values

@@ -9,10 +9,12 @@ import com.fr.general.xml.GeneralXMLTools;
 import com.fr.js.AbstractJavaScript;
 import com.fr.js.Commit2DBJavaScript;
 import com.fr.js.JavaScript;
+import com.fr.js.JavaScriptXMLUtils;
 import com.fr.script.Calculator;
 import com.fr.stable.ParameterProvider;
 import com.fr.stable.StringUtils;
 import com.fr.stable.fun.Service;
+import com.fr.stable.xml.XMLableReader;
 import com.fr.web.core.ActionCMD;
 import com.fr.web.core.ReportRepositoryDeal;
 import com.fr.web.core.SessionDealWith;
@@ -33,8 +35,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Runs the database writes of a "commit to database" script sent by the browser:
- * op=fr_dbcommit&cmd=commit&xmlconf=&lt;the script's XML&gt;[&sessionID=..].
+ * Runs the database writes of a "commit to database" script sent by the browser from a shown template's page:
+ * op=fr_dbcommit&cmd=commit&xmlconf=&lt;the script's XML&gt;&sessionID=..; without a live session nothing is written.
  * The values are calculated with the action's own parameters over the request's parameters over the
  * session's parameters.
  * All writes to one database share a connection; every connection is committed when all writes
@@ -86,8 +88,8 @@ public class DBCommitService implements Service {
      * The script of the callback action (its XML as the commit action sends it), with the sent
      * feedback values added to its parameter map.
      */
-    private static String createCallbackJS(HttpServletRequest req, String sessionID, String callbackXML) {
-        JavaScript callback = (JavaScript) GeneralXMLTools.readStringAsXMLable(callbackXML);
+    private static String createCallbackJS(HttpServletRequest req, String sessionID, String callbackXML) throws Exception {
+        JavaScript callback = JavaScriptXMLUtils.readJavaScript(XMLableReader.createXMLableReader(callbackXML));
         String feedback = WebUtils.getHTTPRequestParameter(req, AbstractJavaScript.FEEDBACKMAP);
         if (StringUtils.isNotBlank(feedback)) {
             callback.addParameterMap(new JSONObject(feedback).toMap());
@@ -96,6 +98,10 @@ public class DBCommitService implements Service {
     }
 
     private static void commit(HttpServletRequest req, String sessionID) throws Exception {
+        SessionIDInfor info = SessionDealWith.getSessionIDInfor(sessionID);
+        if (info == null) {
+            throw new IllegalStateException("SessionID: \"" + sessionID + "\" time out.");
+        }
         String xml = WebUtils.getHTTPRequestParameter(req, XMLCONF);
         if (StringUtils.isBlank(xml)) {
             throw new IllegalArgumentException("No " + XMLCONF + " is given.");
@@ -106,10 +112,7 @@ public class DBCommitService implements Service {
             return;
         }
         Calculator ca = Calculator.createCalculator();
-        SessionIDInfor info = SessionDealWith.getSessionIDInfor(sessionID);
-        if (info != null) {
-            ca.pushNameSpace(ParameterMapNameSpace.create(info.getParameterMap4Execute()));
-        }
+        ca.pushNameSpace(ParameterMapNameSpace.create(info.getParameterMap4Execute()));
         ca.pushNameSpace(ParameterMapNameSpace.create(WebUtils.parameters4SessionIDInfor(req)));
         // the action's own parameters, as the cell worked them out (a formula gives its result)
         Map<String, Object> own = new HashMap<String, Object>();
