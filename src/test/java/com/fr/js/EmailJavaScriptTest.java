@@ -2,6 +2,8 @@ package com.fr.js;
 
 import com.fr.base.ConfigManager;
 import com.fr.base.EmailManager;
+import com.fr.main.impl.WorkBook;
+import com.fr.report.worksheet.WorkSheet;
 import com.fr.web.WebTestSupport;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -17,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class EmailJavaScriptTest {
@@ -44,7 +47,15 @@ public class EmailJavaScriptTest {
         JSONObject options = new JSONObject(js.substring(js.lastIndexOf("({xmlconf:") + 1, js.length() - 1));
         String body = "op=fr_email&cmd=send_js&xmlconf=" + URLEncoder.encode(options.getString("xmlconf"), "UTF-8")
                 + "&paraMap=" + URLEncoder.encode(options.getJSONObject("paraMap").toString(), "UTF-8");
-        String answer = new WebTestSupport.Browser().send("", null, body.getBytes(StandardCharsets.UTF_8)).text();
+        WebTestSupport.Browser browser = new WebTestSupport.Browser();
+        // only a shown template's page mails
+        String refused = browser.send("", null, body.getBytes(StandardCharsets.UTF_8)).text();
+        assertFalse(refused, new JSONObject(refused).getBoolean("success"));
+        WorkBook book = new WorkBook();
+        book.addReport("sales", new WorkSheet());
+        WebTestSupport.saveTemplate("sales.cpt", book);
+        String sessionID = WebTestSupport.sessionOf(browser.get("reportlet=sales.cpt").text());
+        String answer = browser.send("", null, (body + "&sessionID=" + sessionID).getBytes(StandardCharsets.UTF_8)).text();
         server.join(5000);
         smtp.close();
 

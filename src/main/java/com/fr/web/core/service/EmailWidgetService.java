@@ -31,8 +31,8 @@ import java.util.Map;
 /**
  * Mails the result of a session as PDF through the server's mail settings:
  * op=fr_email&cmd=send&sessionID=..&to=..[&cc=..&bcc=..&subject=..&body=..]; the mail of an e-mail action
- * (EmailJavaScript): op=fr_email&cmd=send_js&xmlconf=..[&paraMap=..&sessionID=..]. Answers
- * {"success":true} or {"success":false,"message":...}.
+ * (EmailJavaScript): op=fr_email&cmd=send_js&sessionID=..&xmlconf=..[&paraMap=..]. Both mail only from a
+ * live session. Answers {"success":true} or {"success":false,"message":...}.
  */
 public class EmailWidgetService implements Service {
 
@@ -81,10 +81,11 @@ public class EmailWidgetService implements Service {
                         EmailJavaScript mail = (EmailJavaScript) GeneralXMLTools.readStringAsXMLable(
                                 WebUtils.getHTTPRequestParameter(req, DBCommitService.XMLCONF), new EmailJavaScript());
                         SessionIDInfor info = SessionDealWith.getSessionIDInfor(sessionID);
-                        Map values = new HashMap();
-                        if (info != null) {
-                            values.putAll(info.getParameterMap4Execute());
+                        if (info == null) {
+                            throw new IllegalStateException("SessionID: \"" + sessionID + "\" time out.");
                         }
+                        Map values = new HashMap();
+                        values.putAll(info.getParameterMap4Execute());
                         String paraMap = WebUtils.getHTTPRequestParameter(req, "paraMap");
                         if (StringUtils.isNotBlank(paraMap)) {
                             values.putAll(new JSONObject(paraMap).toMap());
