@@ -195,12 +195,13 @@ public class LocalEnv implements Env {
     }
 
     /**
-     * The table data computed here with the given parameters, as an in-memory copy of its rows.
+     * The table data computed here with the given parameters, as an in-memory copy of its first rowCount rows
+     * (all of them when rowCount is negative).
      */
     public Object previewTableData(Object java, Map parameter, int rowCount) throws Exception {
         Calculator calculator = Calculator.createCalculator();
         calculator.pushNameSpace(ParameterMapNameSpace.create(parameter));
-        return EmbeddedTableData.embedify((TableData) java, calculator);
+        return EmbeddedTableData.embedify((TableData) java, calculator, rowCount);
     }
 
     public Object previewTableData(Object java, Map parameter, int columnCount, int rowCount, String[] column, int[] type) throws Exception {

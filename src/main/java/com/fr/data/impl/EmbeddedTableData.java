@@ -112,19 +112,34 @@ public class EmbeddedTableData extends AbstractParameterTableData {
      * A copy of the rows of tableData as computed with calculator.
      */
     public static EmbeddedTableData embedify(com.fr.base.TableData tableData, Calculator calculator) throws TableDataException {
+        return embedify(tableData, calculator, -1);
+    }
+
+    /**
+     * A copy of the first rowLimit rows of tableData as computed with calculator, or of all of them when rowLimit
+     * is negative; the rows after them are not read, and the model made for a part is released.
+     */
+    public static EmbeddedTableData embedify(com.fr.base.TableData tableData, Calculator calculator, int rowLimit) throws TableDataException {
         EmbeddedTableData embedded = new EmbeddedTableData();
         DataModel model = tableData.createDataModel(calculator);
         int columnCount = model.getColumnCount();
         for (int i = 0; i < columnCount; i++) {
             embedded.addColumn(model.getColumnName(i));
         }
-        int rowCount = model.getRowCount();
-        for (int r = 0; r < rowCount; r++) {
+        int rowCount = rowLimit < 0 ? model.getRowCount() : rowLimit;
+        for (int r = 0; r < rowCount && (rowLimit < 0 || model.hasRow(r)); r++) {
             List row = new ArrayList();
             for (int c = 0; c < columnCount; c++) {
                 row.add(model.getValueAt(r, c));
             }
             embedded.addRow(row);
+        }
+        if (rowLimit >= 0) {
+            try {
+                model.release();
+            } catch (Exception e) {
+                throw new TableDataException(e.getMessage(), e);
+            }
         }
         return embedded;
     }

@@ -1,5 +1,6 @@
 package com.fr.data.impl;
 
+import com.fr.base.LocalEnv;
 import com.fr.data.condition.CommonCondition;
 import com.fr.data.core.Compare;
 import com.fr.file.DatasourceManager;
@@ -10,6 +11,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -103,6 +105,9 @@ public class TableDataJobTest {
         DBTableData db = new DBTableData(new JDBCDatabaseConnection("org.hsqldb.jdbcDriver",
                 "jdbc:hsqldb:mem:tdjob", "sa", ""), "SELECT * FROM T ORDER BY A");
         EmbeddedTableData copy = EmbeddedTableData.embedify(db, Calculator.createCalculator());
+        // a preview of one row reads only that row
+        EmbeddedTableData preview = (EmbeddedTableData) new LocalEnv(".").previewTableData(db, new HashMap(), 1);
+        assertEquals(Arrays.asList("x"), column(preview.createDataModel(null), 1));
         conn.createStatement().execute("DELETE FROM T");
         conn.close();
         DataModel dm = copy.createDataModel(null);
