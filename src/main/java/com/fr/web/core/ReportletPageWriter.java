@@ -46,7 +46,7 @@ public class ReportletPageWriter {
         config.put("sessionID", info.getSessionID());
         config.put("servletURL", repo.getServletURL());
         config.put("type", type);
-        config.put("toolbar", toolBarManager(session.getContextBook(), type).toJSONConfig(repo, Calculator.createCalculator()));
+        config.put("toolbar", toolBarManager(session.getContextBook(), type).toJSONConfig(repo, (Calculator) repo.getCalculator()));
         // a template that shows its parameter dialog first and waits for it has its first page loaded by the dialog
         ReportParameterAttr parameterAttr = session.getContextBook().getReportParameterAttr();
         boolean showWindow = parameterAttr != null && parameterAttr.isShowWindow();
