@@ -63,8 +63,8 @@ public class JavaScriptXMLUtils {
 	
 	/**
 	 * Other names of scripts are instantiated through a public no-argument constructor; any other
-	 * class gives null. If creation fails, the error is logged and null is returned. If reading fails after creation, the partly read
-	 * instance is returned.
+	 * class gives null. If creation fails, the error is logged and null is returned. If reading
+	 * fails after creation, the partly read instance is returned.
 	 */
 	private static JavaScript readerJavaScriptInClassName(String tmpVal, XMLableReader reader) {
 		JavaScript javaScript = null;
